@@ -1,0 +1,88 @@
+package com.download.v1;
+
+import downloadtask.DownloadItem;
+import downloadtask.TaskComparator;
+import downloadtask.TaskItem;
+
+import java.util.List;
+
+/**
+ * Task manager for one bean type; the hosting service reacts to hasActiveTask to enter or leave
+ * the foreground.
+ */
+public interface DownloadTaskManager<B extends DownloadItem> {
+
+	int STATE_IDLE = 0;
+	/**
+	 * STATE_RUNNING and STATE_ACTIVE share the value 1, so they cannot be told apart by value.
+	 */
+	int STATE_RUNNING = 1;
+	int STATE_WAITING = 2;
+
+	int STATE_ACTIVE = 1;
+
+	int DEFAULT_ID = 0;
+
+	void start();
+	void restart();
+	void stop();
+	void pause();
+
+	void setWifiOnly(boolean wifiOnly);
+	boolean isWifiOnly();
+
+	void setAutoRetry(boolean autoRetry);
+	boolean isAutoRetry();
+	void setRetryCount(int n);
+
+	void setComparator(TaskComparator<B> compartor);
+
+	boolean isPaused();
+	boolean isRunning();
+	boolean isStopped();
+	boolean isInitialized();
+	boolean isLoading();
+	boolean isEmpty();
+
+	void addListener(DownloadListener<B> listener);
+	void removeListener(DownloadListener<B> listener);
+
+	/**
+	 * Ids given to these lookups are compared as stored; callers in DownloadManager suffix them
+	 * first.
+	 */
+	boolean containsTask(String videoId);
+	void addTasks(List<B> tasks);
+
+	boolean hasTasksWithStatus(List<B> tasks, int byDownloader);
+	boolean hasTaskWithStatus(int status);
+	boolean cancelTask(int status, String videoId);
+	boolean cancelTasks(List<String> videoIds, int status, Object tag);
+	boolean addTask(TaskItem<B> task);
+	void deleteTask(TaskItem<B> task);
+	/**
+	 * httpToStop is passed per call, together with the ids to remove.
+	 */
+	boolean removeTasks(List<String> videoIds, boolean httpToStop);
+	boolean removeTask(String videoId, boolean httpToStop);
+
+
+	boolean hasTasks(List<B> list);
+
+	/**
+	 * DownloadCenterService leaves the foreground only when the video manager returns false here.
+	 */
+	boolean hasActiveTask();
+	int getActiveCount();
+
+	void setMaxTasks(int maxTasks);
+
+	List<B> getTasks();
+	List<B> getFailedTasks();
+
+	boolean isTaskDownloading(String videoId);
+	void setTaskStatus(B task, int status);
+
+	boolean isTaskFinished(String videoId);
+
+}

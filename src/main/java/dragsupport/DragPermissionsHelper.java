@@ -1,0 +1,40 @@
+package dragsupport;
+
+import android.app.Activity;
+import android.os.Build;
+import android.support.annotation.RestrictTo;
+import android.support.annotation.ag_2;
+import android.view.DragAndDropPermissions;
+import android.view.DragEvent;
+
+/**
+ * Holds the grant as Object so the class loads below API 24, where DragAndDropPermissions does not
+ * exist.
+ */
+public final class DragPermissionsHelper {
+    private Object permissions;
+
+    private DragPermissionsHelper(Object permissions) {
+        this.permissions = permissions;
+    }
+
+    @ag_2
+    @RestrictTo(a = {RestrictTo.Scope.LIBRARY_GROUP})
+    public static DragPermissionsHelper obtain(Activity activity, DragEvent dragEvent) {
+        // Returns null below API 24 or when the activity grants nothing, so callers must
+        // null-check.
+        if (Build.VERSION.SDK_INT >= 24) {
+            DragAndDropPermissions permissions = activity.requestDragAndDropPermissions(dragEvent);
+            if (permissions != null)
+                return new DragPermissionsHelper(permissions);
+        }
+        return null;
+    }
+
+    public void release() {
+        // Only an API 24+ instance can hold a real grant, so the cast is guarded by the same
+        // check.
+        if (Build.VERSION.SDK_INT >= 24)
+            ((DragAndDropPermissions) this.permissions).release();
+    }
+}
