@@ -1,6 +1,6 @@
 package app.download;
 
-import android.support.annotation.af_2;
+import android.support.annotation.NonNull;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,7 +29,7 @@ class FileDownloader implements Downloader {
      *
      * @param client OkHttp 客户端实例
      */
-    FileDownloader(@af_2 OkHttpClient client) {
+    FileDownloader(@NonNull OkHttpClient client) {
         this.client = client;
     }
 
@@ -72,8 +72,8 @@ class FileDownloader implements Downloader {
 
         try {
             Request request = new Request.Builder()
-                    .a(downloadFileUrl)
-                    .d();
+                    .url(downloadFileUrl)
+                    .build();
 
             Call call = client.newCall(request);
             Response response = call.execute();
@@ -82,7 +82,7 @@ class FileDownloader implements Downloader {
 
             // When this check fails or the body is null, the result is status -1 with progress
             // 100, and no file is created at path.
-            if (!response.d() || body == null) {
+            if (!response.isSuccessful() || body == null) {
                 previousResult.setStatus(-1);
                 previousResult.setProgress(100);
                 return previousResult;
@@ -91,7 +91,7 @@ class FileDownloader implements Downloader {
             // 检查是否在开始前已被取消
             if (listener != null && listener.isCancelled()) {
                 previousResult.setStatus(-2);
-                call.c();  // 停止下载请求
+                call.cancel();  // 停止下载请求
                 return previousResult;
             }
 
@@ -129,7 +129,7 @@ class FileDownloader implements Downloader {
                 // 检查是否需要取消
                 if (listener != null && listener.isCancelled()) {
                     previousResult.setStatus(-2);
-                    call.c();  // 停止下载请求
+                    call.cancel();  // 停止下载请求
 
                     // Breaking keeps the bytes already written in the file; status -2 stops the
                     // success step below from running.

@@ -47,23 +47,23 @@ public class HttpClientHolder {
     private static OkHttpClient createClient() {
         // Every caller of getClient shares this one client and its settings.
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(true)
-                .a(true)
-                .b(10L, TimeUnit.SECONDS)
-                .c(true)
-                .c(10L, TimeUnit.SECONDS);
+                .followRedirects(true)
+                .followSslRedirects(true)
+                .connectTimeout(10L, TimeUnit.SECONDS)
+                .retryOnConnectionFailure(true)
+                .readTimeout(10L, TimeUnit.SECONDS);
 
         // 配置连接规格（TLS 版本）
-        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.b)
+        ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                 .tlsVersions(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2)
-                .c();
+                .build();
 
         // The specs are kept in the order added, with the TLS 1.1/1.2 spec first, then
-        // ConnectionSpec.c and ConnectionSpec.d.
+        // ConnectionSpec.COMPATIBLE_TLS and ConnectionSpec.CLEARTEXT.
         List<ConnectionSpec> specs = new ArrayList<>();
         specs.add(spec);
-        specs.add(ConnectionSpec.c);
-        specs.add(ConnectionSpec.d);
+        specs.add(ConnectionSpec.COMPATIBLE_TLS);
+        specs.add(ConnectionSpec.CLEARTEXT);
         builder.connectionSpecs(specs);
 
         return builder.build();
