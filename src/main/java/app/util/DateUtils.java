@@ -9,7 +9,7 @@ import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
 
-import app.time.ServerTime;
+import servertime.ServerTime;
 
 public class DateUtils {
 	/**

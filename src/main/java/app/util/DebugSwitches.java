@@ -1,6 +1,6 @@
 package app.util;
 
-import app.core.PreferenceHelper;
+import core.PreferenceHelper;
 
 /**
  * 快更调试开关

@@ -3,7 +3,7 @@ package app.util;
 import android.content.Context;
 import android.os.Environment;
 
-import app.core.AppContextHolder;
+import core.AppContextHolder;
 
 import java.io.File;
 

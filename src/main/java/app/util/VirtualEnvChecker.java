@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Build;
 import android.os.UserManager;
 
-import app.core.AppContextHolder;
+import core.AppContextHolder;
 
 import java.lang.reflect.Method;
 

@@ -6,7 +6,7 @@ import com.mimetec.app.model.AdListData;
 import com.mimetec.app.model.ServerResult;
 import com.mimetec.app.global.AppContext;
 import com.mimetec.app.global.AppPreferences;
-import prefs.DebugPreferences;
+import core.DebugPreferences;
 
 import app.net.ApiUrls;
 

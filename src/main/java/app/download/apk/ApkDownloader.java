@@ -32,9 +32,9 @@ import task.DownloadTask;
 
 import download.SortedTaskList;
 
-import util.ProgressUtils;
+import storage.ProgressUtils;
 
-import prefs.PreferenceHelper;
+import core.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.List;

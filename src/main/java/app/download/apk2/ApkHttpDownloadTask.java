@@ -33,7 +33,7 @@ import okhttp3.CacheControl;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
-import progress.ProgressUtils;
+import storage.ProgressUtils;
 import speed.SpeedCalculator;
 import speed.SpeedCounter;
 import speed.SpeedProvider;

@@ -35,7 +35,7 @@ import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-import progress.ProgressUtils;
+import storage.ProgressUtils;
 import listener.DownloadListener;
 import callback.DownloadCallback;
 import core.DownloadTask;

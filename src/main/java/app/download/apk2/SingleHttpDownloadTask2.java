@@ -15,11 +15,11 @@ import com.download.v1.utils.NetworkUtils;
 import com.download.v1.utils.StorageUtils;
 import com.download.v1.utils.UserAgentUtils;
 
-import progress.ProgressUtils;
+import storage.ProgressUtils;
 import listener.DownloadListener;
 import callback.DownloadCallback;
 import core.DownloadTask;
-import prefs.PreferenceHelper;
+import core.PreferenceHelper;
 import speed.SpeedCalculator;
 import speed.SpeedCounter;
 import speed.SpeedProvider;

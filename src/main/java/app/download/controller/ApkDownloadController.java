@@ -22,7 +22,7 @@ import com.download.v1.bean.DownloadObject;
 import com.download.v1.thread.BackgroundTask;
 import com.download.v1.utils.DialogUtils;
 import com.example.kgdownload.R;
-import preference.PreferenceHelper;
+import core.PreferenceHelper;
 
 import java.io.File;
 import java.lang.ref.WeakReference;

@@ -19,8 +19,8 @@ import com.download.v1.thread.BackgroundTask;
 import com.download.v1.utils.DialogUtils;
 import com.example.kgdownload.R;
 
-import common.AppContextHolder;
-import common.PreferenceHelper;
+import core.AppContextHolder;
+import core.PreferenceHelper;
 import session.TaskSession;
 import storage.ProgressUtils;
 

@@ -9,8 +9,8 @@ import android.text.TextUtils;
 
 import app.download.notify.DownloadNotifier;
 import helper.DownloadControlHelper;
-import preference.PreferenceHelper;
-import util.ProgressUtils;
+import core.PreferenceHelper;
+import storage.ProgressUtils;
 
 import com.mirovex.commponent.download.AddDownloadCallback;
 import com.mirovex.commponent.download.DownloadResultReporter;

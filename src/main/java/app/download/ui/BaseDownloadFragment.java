@@ -32,8 +32,8 @@ import com.download.v1.bean.DownloadObject;
 import com.example.kgdownload.R;
 import com.kg.v1.skin.SkinChangeHelper;
 
-import common.AppContextHolder;
-import common.PreferenceHelper;
+import core.AppContextHolder;
+import core.PreferenceHelper;
 
 import java.util.List;
 

@@ -19,7 +19,7 @@ import com.download.v1.DownloadManager;
 import com.download.v1.bean.DownloadObject;
 import com.example.kgdownload.R;
 
-import common.PreferenceHelper;
+import core.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

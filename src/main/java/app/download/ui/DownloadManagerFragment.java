@@ -31,7 +31,7 @@ import com.example.kgdownload.R;
 
 import images.ImageOptions;
 
-import preferences.PreferenceHelper;
+import core.PreferenceHelper;
 
 import java.util.ArrayList;
 import java.util.Collections;

@@ -3,7 +3,7 @@ package com.download.v1;
 import android.app.Activity;
 import android.content.Context;
 
-import appcontext.AppContextHolder;
+import core.AppContextHolder;
 import app.download.controller.DownloadServiceManager;
 
 import com.mirovex.commponent.download.DownloadStatus;

@@ -21,7 +21,7 @@ import com.download.v1.bean.ApkDownloadObject;
 import com.download.v1.bean.DownloadObject;
 import com.download.v1.bean.ShortVideoObject;
 
-import cf.ProgressUtils;
+import storage.ProgressUtils;
 
 import app.download.controller.ApkDownloadController;
 import app.download.controller.ShortVideoDownloadController;

@@ -8,7 +8,7 @@ import com.mirovex.commponent.download.DownloadStatus;
 import com.download.v1.DownloadManager;
 import com.download.v1.utils.FileTypeUtils;
 
-import cf.ProgressUtils;
+import storage.ProgressUtils;
 import da.HttpCall;
 
 import java.io.File;

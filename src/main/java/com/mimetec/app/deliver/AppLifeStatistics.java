@@ -5,7 +5,7 @@ import android.support.v4.util.ArrayMap;
 import com.mimetec.app.push.CWPushView;
 import com.mimetec.app.splash.SplashManager;
 
-import fy.PreferenceHelper;
+import core.PreferenceHelper;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -5,9 +5,9 @@ import android.text.TextUtils;
 import com.mirovex.v1.db.model.BbAdInfo;
 import com.mimetec.app.global.AppContext;
 
-import base.DeviceInfo;
+import core.DeviceInfo;
 
-import time.ServerTime;
+import servertime.ServerTime;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -13,8 +13,8 @@ import com.mimetec.app.util.TextHashUtil;
 
 import app.config.FeatureFlags;
 import app.net.ApiUrls;
-import fy.AppContextHolder;
-import y.ServerTime;
+import core.AppContextHolder;
+import servertime.ServerTime;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.config.DatabaseHolder;
 import com.raizlabs.android.dbflow.config.FlowConfig;
 import com.raizlabs.android.dbflow.config.FlowManager;
 
-import base.AppContextHolder;
+import core.AppContextHolder;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -3,7 +3,7 @@ package com.mimetec.app.global;
 import android.app.Application;
 import android.content.Context;
 
-import base.PreferenceHelper;
+import core.PreferenceHelper;
 
 /**
  * Process-wide holder for the Application, Context, channel and launch mode. Setters must run

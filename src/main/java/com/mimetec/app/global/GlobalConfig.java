@@ -14,8 +14,8 @@ import app.adids.AdIds;
 import app.net.ApiUrls;
 import app.util.DebugSwitches;
 
-import base.DebugPreferences;
-import base.PreferenceHelper;
+import core.DebugPreferences;
+import core.PreferenceHelper;
 
 import java.util.Calendar;
 import java.util.HashMap;

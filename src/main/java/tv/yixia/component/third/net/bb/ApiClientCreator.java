@@ -3,8 +3,8 @@ package tv.yixia.component.third.net.bb;
 import android.support.annotation.IntDef;
 import android.text.TextUtils;
 
-import common.AppContextHolder;
-import common.PreferenceHelper;
+import core.AppContextHolder;
+import core.PreferenceHelper;
 
 import app.util.DebugSwitches;
 

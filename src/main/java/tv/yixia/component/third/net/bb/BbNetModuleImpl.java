@@ -3,7 +3,7 @@ package tv.yixia.component.third.net.bb;
 import android.content.Context;
 import android.support.annotation.NonNull;
 
-import common.AppContextHolder;
+import core.AppContextHolder;
 
 import app.util.DebugSwitches;
 

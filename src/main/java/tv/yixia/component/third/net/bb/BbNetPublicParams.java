@@ -19,7 +19,7 @@ import video.yixia.tv.lab.location.CellPhoneInfoHelper;
 import video.yixia.tv.lab.net.NetWorkTypeUtils;
 import video.yixia.tv.lab.system.CommonUtils;
 
-import time.ServerTime;
+import servertime.ServerTime;
 
 /**
  * 通用API接口参数的提供类
