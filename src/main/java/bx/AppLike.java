@@ -1,0 +1,9 @@
+package bx;
+
+import component.ComponentLike;
+
+/**
+ * 同 component.ComponentLike
+ */
+public interface AppLike extends ComponentLike {
+}
