@@ -335,8 +335,8 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
     private void registerMessageHandler() {
         // Registers this fragment as the store's single handler and sends 4614 so the subclass
         // refreshes right away; skipped when already registered.
-        if (!messageHandler.equals(DownloadManager.getInstance().getVideoStore().getMessageHandler())) {
-            DownloadManager.getInstance().getVideoStore().setMessageHandler(messageHandler);
+        if (!messageHandler.equals(DownloadManager.getInstance().getVideoStore().getUiHandler())) {
+            DownloadManager.getInstance().getVideoStore().setUiHandler(messageHandler);
             messageHandler.sendEmptyMessage(4614);
         }
     }
@@ -344,8 +344,8 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
     private void unregisterMessageHandler() {
         // Clears the store's handler only if it is still this fragment's, so another fragment that
         // registered later keeps its own.
-        if (messageHandler.equals(DownloadManager.getInstance().getVideoStore().getMessageHandler())) {
-            DownloadManager.getInstance().getVideoStore().setMessageHandler(null);
+        if (messageHandler.equals(DownloadManager.getInstance().getVideoStore().getUiHandler())) {
+            DownloadManager.getInstance().getVideoStore().setUiHandler(null);
         }
     }
 
@@ -381,9 +381,9 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
                 setChoiceMode(true, allSelected);
             } else if (view.getId() == R.id.delete_tx) {
                 if (deleteSelected()) {
-                    // After a delete, allSelected is set to true while the label reads select-all
-                    // and the editor closes.
-                    allSelected = true;
+                    // After a delete the selection is cleared, the label reads select-all and the
+                    // editor closes.
+                    allSelected = false;
                     chooseAllText.setText(R.string.kg_down_choice_all);
                     setChoiceMode(false, false);
                 }

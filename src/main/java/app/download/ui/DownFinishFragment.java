@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.download.controller.VideoDownloadController;
-import imageconfig.ImageOptions;
+import images.ImageOptions;
 import com.download.v1.DownloadManager;
 import com.download.v1.bean.DownloadObject;
 import com.example.kgdownload.R;

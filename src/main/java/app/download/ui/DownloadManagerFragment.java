@@ -19,7 +19,6 @@ import android.widget.Toast;
 
 import app.download.controller.VideoDownloadController;
 
-import com.mirovex.commponent.download.DownloadNotifier;
 import com.mirovex.commponent.download.DownloadStatus;
 import com.download.v1.DownloadManager;
 import com.download.v1.bean.DownloadObject;
@@ -97,8 +96,8 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 		// Does nothing before onViewCreated has built the adapter. Otherwise it reloads the same
 		// way as a finished download.
 		if (adapter != null) {
-			List<DownloadObject> dataList = DownloadManager.getInstance().getVideoStore().getDownloadingList();
-			List<DownloadObject> statusList = DownloadManager.getInstance().getVideoStore().getFinishedList();
+			List<DownloadObject> dataList = DownloadManager.getInstance().getVideoStore().getUnfinishedTasks();
+			List<DownloadObject> statusList = DownloadManager.getInstance().getVideoStore().getFinishedTasks();
 			adapter.setData(dataList);
 			adapter.notifyDataSetChanged();
 			emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
@@ -111,8 +110,8 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 		// A finished item leaves the downloading list, so the whole list is reloaded rather than
 		// rebinding one row.
 		if (item.status == DownloadStatus.FINISHED) { // if status is finished reload data
-			List<DownloadObject> dataList = DownloadManager.getInstance().getVideoStore().getDownloadingList();
-			List<DownloadObject> statusList = DownloadManager.getInstance().getVideoStore().getFinishedList();
+			List<DownloadObject> dataList = DownloadManager.getInstance().getVideoStore().getUnfinishedTasks();
+			List<DownloadObject> statusList = DownloadManager.getInstance().getVideoStore().getFinishedTasks();
 			adapter.setData(dataList);
 			adapter.notifyDataSetChanged();
 			emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
@@ -160,10 +159,10 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 			for (DownloadObject downloadObject : list) {
 				items.add(downloadObject.getVideoId());
 			}
-			DownloadManager.getInstance().getVideoStore().deleteDownloads(list, new VideoDownloadController.DownloadTipListener() {
+			DownloadManager.getInstance().getVideoStore().removeDownloadTasksAsync(list, new VideoDownloadController.DownloadTipListener() {
 				@Override
 				public void onTipShown() {
-					DownloadNotifier.getInstance().notifyPendingList(items);
+					com.mirovex.commponent.download.DownloadManager.getInstance().notifyPendingList(items);
 				}
 			}, true);
 		}
