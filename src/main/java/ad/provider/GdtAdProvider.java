@@ -45,7 +45,7 @@ public class GdtAdProvider extends AbsThirdSdkManager {
                 config.setOpen(true);
                 config.setPid(sourceID);
                 config.setPidType(adsFrom);
-                isFetching = gdtSdk.loadRewardVideo(AppContext.getContext(), config, postition, adListener, requestCallback);
+                isFetching = gdtSdk.requestGdtRewardAd(AppContext.getContext(), config, postition, adListener, requestCallback);
             }
         }
         return isFetching;
@@ -70,7 +70,7 @@ public class GdtAdProvider extends AbsThirdSdkManager {
         config.setAppid(GdtSdk.getAppId());
         config.setPid(adInfo.getAds_pid());
         config.setPidType(adInfo.getAds_pid_type());
-        return gdtSdk.loadSplashAd(activity, adViewContainer, appLogo, config, adInfo.getAds_pos_id(), adInfo.getAds_position(), gdtSplashListener, requestCallback);
+        return gdtSdk.requestGdtSplashAd(activity, adViewContainer, appLogo, config, adInfo.getAds_pos_id(), adInfo.getAds_position(), gdtSplashListener, requestCallback);
     }
 
     @Override

@@ -54,7 +54,7 @@ public class TtAdProvider extends AbsThirdSdkManager {
             config.setPidType(adsFrom);
             // The application context is passed rather than the Activity argument, which is unused
             // here.
-            isFetching = ttSdk.loadRewardVideo(AppContext.getContext(), config, postition, adListener, requestCallback);
+            isFetching = ttSdk.requestRewardVideoAd(AppContext.getContext(), config, postition, adListener, requestCallback);
         }
         return isFetching;
     }
@@ -69,7 +69,7 @@ public class TtAdProvider extends AbsThirdSdkManager {
             config.setAppid(TTSdkAdRequester.getAppId());
             config.setPid(sourceID);
             config.setPidType(adsFrom);
-            isFetching = ttSdk.loadSponsorVideo(AppContext.getContext(), config, postition, adListener, requestCallback);
+            isFetching = ttSdk.requestFullScreenVideoAd(AppContext.getContext(), config, postition, adListener, requestCallback);
         }
         return isFetching;
     }
@@ -86,7 +86,7 @@ public class TtAdProvider extends AbsThirdSdkManager {
             config.setPid(sourceID);
             config.setPidType(adsFrom);
             // Unlike the video loads, this one receives the Activity itself.
-            isFetching = ttSdk.loadExpressInteractionAd(context, config, postition, adInteractionCallback, requestCallback);
+            isFetching = ttSdk.requestInteractionAd(context, config, postition, adInteractionCallback, requestCallback);
         }
 
         return isFetching;
@@ -109,7 +109,7 @@ public class TtAdProvider extends AbsThirdSdkManager {
             if (adCache.get(sourceID) == null) {
                 adCache.put(sourceID, new ArrayList<>());
             }
-            isFetching = ttSdk.loadHomeListAds(context, adCache.get(sourceID), config, postition, requestCallback);
+            isFetching = ttSdk.loadNativeExpressAd2(context, adCache.get(sourceID), config, postition, requestCallback);
         }
         return isFetching;
     }
@@ -127,7 +127,7 @@ public class TtAdProvider extends AbsThirdSdkManager {
         config.setPid(adInfo.getAds_pid());
         config.setPidType(adInfo.getAds_pid_type());
         // Splash size comes from AdConstants, not from rootView.
-        return ttSdk.loadSplashAd(activity, rootView, skipContainer, timeoutms, config, adInfo.getAds_pos_id(), adInfo.getAds_position(), ttSplashListener,
+        return ttSdk.fetchSplashAd(activity, rootView, skipContainer, timeoutms, config, adInfo.getAds_pos_id(), adInfo.getAds_position(), ttSplashListener,
                 AdConstants.getSplashWidth(), AdConstants.getSplashHeight(), requestCallback);
     }
 

@@ -4,7 +4,6 @@ import ad.provider.GdtAdProvider;
 import ad.provider.SigmobAdProvider;
 import ad.provider.TtAdProvider;
 
-import app.adids.AdIds;
 import app.config.ConfigSource;
 
 import com.mimetec.app.ad.AdSdkManager;
@@ -13,8 +12,8 @@ import com.mimetec.app.ad.ThirdSdkCallback;
 import java.util.ArrayList;
 
 /**
- * Singleton config. Constructing it writes the global AdIds fields and appends three ad providers
- * to the shared SDK list.
+ * Singleton config. Constructing it appends three ad providers to the shared SDK list; the AdIds
+ * fields keep what the global config stored.
  */
 public class SdkConfig implements ConfigSource {
 
@@ -28,11 +27,6 @@ public class SdkConfig implements ConfigSource {
 
 
     private SdkConfig() {
-        AdIds.mainAppId = "YOUR_MAIN_APP_ID";
-        AdIds.gdtAppId = "YOUR_GDT_APP_ID";
-        AdIds.slotId = "YOUR_SLOT_ID";
-        AdIds.secretKey = "YOUR_SECRET_KEY";
-
         // Appends rather than replaces, so each construction would add duplicates; the holder
         // idiom ensures this runs once.
         ArrayList<ThirdSdkCallback> list = AdSdkManager.getInstance().getSdkList();

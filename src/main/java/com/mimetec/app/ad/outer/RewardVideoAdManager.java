@@ -35,6 +35,7 @@ public class RewardVideoAdManager {
     private BbAdParamsObj adParams;
     private long lastRequestTime;
     private boolean isRequest;
+    private boolean waitingPermission;
     private List<BbAdInfo> adInfo;
     private BbAdInfo currentAdBean;
     private RewardAdCallback adCallback;
@@ -99,13 +100,32 @@ public class RewardVideoAdManager {
         currentAdBean = null;
         errorCause = "";
 
-        // Reports 102 and stops without loading ads or calling back.
+        // Reports 102 and parks the request until onPermissionResult.
         if (PermissionForceImeiActivity.needRequestPermission(activity, PermissionForceImeiActivity.REQUIRED_PERMISSIONS)) {
+            waitingPermission = true;
             reportAdStatus(102);
             return;
         }
         fetchAds();
 
+    }
+
+    /**
+     * 权限申请结果：继续等待中的请求，未授权时结束它
+     */
+    public void onPermissionResult() {
+        if (!waitingPermission) {
+            return;
+        }
+        waitingPermission = false;
+        if (PermissionForceImeiActivity.hasPermissions(activity, PermissionForceImeiActivity.REQUIRED_PERMISSIONS)) {
+            fetchAds();
+        } else {
+            if (adCallback != null) {
+                adCallback.onAdResult(null, adParams, false);
+            }
+            resetState();
+        }
     }
 
     public void fetchAds() {
@@ -214,12 +234,13 @@ public class RewardVideoAdManager {
      */
     public ThirdSdkAdAssistant.SdkRewardADListener rewardAdListener = new ThirdSdkAdAssistant.SdkRewardADListener() {
 
-        // Set only in onRewardVerify and never reset here, so onADClose reports the last verify
-        // result this listener received.
+        // Set in onRewardVerify and cleared for each loaded ad, so onADClose reports the verify
+        // result of the ad being closed.
         private boolean rewarded = false;
 
         @Override
         public void onADLoad(ThridSdkAdBean thridSdkAdBean) {
+            rewarded = false;
             if (DebugLog.isDebug()) {
                 DebugLog.w(TAG, thridSdkAdBean.getPid() + "  onADLoad : ");
             }
