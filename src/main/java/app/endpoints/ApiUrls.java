@@ -58,6 +58,26 @@ public interface ApiUrls {
     //视频预加载成功点
     @Deprecated
     String collectPreloadUrl = logRoot + "collect/preload/";
+    /*************************************** 游戏接口 ***************************************/
+    // 游戏脚本请求的根地址，后接脚本给出的接口路径
+    String SDK_BASE_URL = apiRoot + "sdk/";
+    interface GameUrls {
+        //全局配置
+        String configGlobalUrl = V1ApiUrls.globalConfigUrl;
+        //广告位配置
+        String adsConfigsUrl = apiRoot + "game/ads/configs";
+        //广告播放上报
+        String adsPlayReportUrl = apiRoot + "game/ads/play/report";
+        //游戏事件统计
+        String gameEventUrl = logRoot + "game/event";
+    }
+    interface AdLogUrls {
+        //广告事件统计（统计根地址，测试环境开关可切换）
+        String adsEventUrl = logRoot + "ad/event";
+    }
+    interface Video {
+        String videoInfosUrl = V3ApiUrls.videoInfosUrl;
+    }
     /*****************************广告接口**************************/
     interface LogUrls {
         //广告事件日志

@@ -6,4 +6,6 @@ package app.session;
 public class AppSession {
     public static String uid = "";
     public static String token = "";
+    public static String pcId = "";
+    public static String packageName = "";
 }

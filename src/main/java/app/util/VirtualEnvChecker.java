@@ -50,7 +50,7 @@ public class VirtualEnvChecker {
                     && obj1.getClass() == binderProxyCls
                     && obj2.getClass().getName().equals("android.os.BinderProxy")
                     && obj2.getClass() == binderProxyCls);
-        } catch (ClassNotFoundException e) {
+        } catch (ClassNotFoundException | NullPointerException e) {
             e.printStackTrace();
         }
 

@@ -8,7 +8,7 @@ import com.mimetec.app.global.AppContext;
 import com.mimetec.app.global.AppPreferences;
 import core.DebugPreferences;
 
-import app.net.ApiUrls;
+import app.endpoints.ApiUrls;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -44,7 +44,7 @@ import gdt.GdtManager;
 
 import mine.MineComponent;
 
-import app.net.NetModuleImpl;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBusBuilder;
@@ -116,7 +116,7 @@ public class GameShellApplication extends Application{
                 DeviceInfo.getGameUdid(this), DebugLog.isDebug());
         if (isMainProcess) {
             AcosUtils.getInstance().init(this);
-            NetModuleConfig.Builder builder = new NetModuleConfig.Builder(this, new NetModuleImpl());
+            NetModuleConfig.Builder builder = new NetModuleConfig.Builder(this, new BbNetModuleImpl());
             builder.bindBbNetExtraBusiness(null).build().executeInit();
         }
         // Runs in all processes: migration happens only in the main one, but database init runs

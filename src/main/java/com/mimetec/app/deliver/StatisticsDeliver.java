@@ -12,7 +12,7 @@ import com.mimetec.app.global.AppContext;
 import com.mimetec.app.util.TextHashUtil;
 
 import app.config.FeatureFlags;
-import app.net.ApiUrls;
+import app.endpoints.ApiUrls;
 import core.AppContextHolder;
 import servertime.ServerTime;
 

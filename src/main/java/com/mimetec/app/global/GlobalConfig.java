@@ -11,7 +11,7 @@ import com.mimetec.app.event.ConfigResultEvent;
 import com.mimetec.app.extra.GameCodeUpgrade;
 
 import app.adids.AdIds;
-import app.net.ApiUrls;
+import app.endpoints.ApiUrls;
 import app.util.DebugSwitches;
 
 import core.DebugPreferences;

@@ -1,6 +1,6 @@
 package com.mimetec.app.request
 
-import app.net.ApiUrls
+import app.endpoints.ApiUrls
 import com.mirovex.v1.db.model.BbCommonAdBean
 import com.mimetec.app.ad.outer.BbAdParamsObj
 import org.cocos2dx.bb.GameFunction

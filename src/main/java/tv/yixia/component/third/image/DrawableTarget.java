@@ -7,14 +7,14 @@ import android.widget.TextView;
 
 import java.lang.ref.WeakReference;
 
-import av.l_2;
-import aw.f_2;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Adapts an image load to two hooks: success and clearing both go to setDrawable, and failure goes
  * to onFailed.
  */
-public abstract class DrawableTarget extends l_2<Drawable> {
+public abstract class DrawableTarget extends SimpleTarget<Drawable> {
 
     public DrawableTarget() {
         super();
@@ -25,20 +25,20 @@ public abstract class DrawableTarget extends l_2<Drawable> {
     }
 
     @Override
-    public final void b(@Nullable Drawable errorDrawable) {
+    public final void onLoadFailed(@Nullable Drawable errorDrawable) {
         // The error drawable is ignored, and subclasses only learn that the load failed.
         onFailed();
     }
 
     @Override
-    public final void c(@Nullable Drawable placeholder) {
+    public final void onLoadCleared(@Nullable Drawable placeholder) {
         // Clearing the load passes null so subclasses can drop the shown image. The placeholder
         // itself is never shown.
         setDrawable(null);
     }
 
     @Override
-    public final void a(@NonNull Drawable resource, @Nullable f_2<? super Drawable> transition) {
+    public final void onResourceReady(@NonNull Drawable resource, @Nullable Transition<? super Drawable> transition) {
         setDrawable(resource);
     }
 

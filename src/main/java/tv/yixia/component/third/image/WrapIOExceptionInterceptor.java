@@ -11,7 +11,7 @@ public class WrapIOExceptionInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Interceptor.Chain chain) throws IOException {
         try {
-            return chain.proceed(chain.a());
+            return chain.proceed(chain.request());
         } catch (Throwable e) {
             if (e instanceof IOException) {
                 throw e;

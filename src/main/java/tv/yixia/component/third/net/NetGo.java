@@ -12,12 +12,14 @@ import tv.yixia.component.third.net.request.PostRequest;
 
 public final class NetGo {
 
-    public static <T> PostRequest<T> post(String url) {
-        return new PostRequest<T>(url);
+    // Not generic, so Kotlin can call post(url) without a type argument; Java's NetGo.<X>post(url)
+    // still compiles (the type argument is ignored), and the callback decides the body type.
+    public static PostRequest<Object> post(String url) {
+        return new PostRequest<Object>(url);
     }
 
-    public static <T> GetRequest<T> get(String url) {
-        return new GetRequest<T>(url);
+    public static GetRequest<Object> get(String url) {
+        return new GetRequest<Object>(url);
     }
 
     /**
@@ -48,14 +50,14 @@ public final class NetGo {
 
         // Queued and running calls are both scanned. A call is cancelled when its request tag
         // equals an OkTag built from the same tag and type.
-        for (Call queuedCall : client.v().e()) {
-            if (tag.equals(queuedCall.a().e())) {
-                queuedCall.c();
+        for (Call queuedCall : client.dispatcher().queuedCalls()) {
+            if (tag.equals(queuedCall.request().tag())) {
+                queuedCall.cancel();
             }
         }
-        for (Call runningCall : client.v().f()) {
-            if (tag.equals(runningCall.a().e())) {
-                runningCall.c();
+        for (Call runningCall : client.dispatcher().runningCalls()) {
+            if (tag.equals(runningCall.request().tag())) {
+                runningCall.cancel();
             }
         }
     }

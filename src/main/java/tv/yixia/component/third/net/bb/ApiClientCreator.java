@@ -51,73 +51,73 @@ public class ApiClientCreator {
                 timeOut = 12;
         }
         OkHttpClient.Builder builder = new OkHttpClient.Builder()
-                .b(true)
-                .b(timeOut, TimeUnit.SECONDS)
-                .a(true)
-                .c(true)
-                .c(timeOut, TimeUnit.SECONDS);
+                .followRedirects(true)
+                .connectTimeout(timeOut, TimeUnit.SECONDS)
+                .followSslRedirects(true)
+                .retryOnConnectionFailure(true)
+                .readTimeout(timeOut, TimeUnit.SECONDS);
 
         // Interceptor order matters. Debug interceptors run before the type-specific ones. For
         // data and statistics, public params are added first, then the body is encrypted, retry
         // wraps the encrypted call, and the response is decrypted.
-        builder.a(new OkHttpExceptionInterceptor());
+        builder.addInterceptor(new OkHttpExceptionInterceptor());
         // The test-environment interceptor is added in engineer mode or when debug is forced. The
         // DNS override needs engineer mode and a stored URL.
         if (DebugSwitches.isEngineerMode() || DebugSwitches.forceDebug) {
-            builder.a(new TestEvnIntercept());
+            builder.addInterceptor(new TestEvnIntercept());
         }
         if (DebugSwitches.isEngineerMode()) {
             String dnsConfigUrl = PreferenceHelper.getInstance().getString("kg_server_dns_config_url", null);
             if (!TextUtils.isEmpty(dnsConfigUrl)) {
-                builder.a(new TestDnsIntercept(dnsConfigUrl));
+                builder.addInterceptor(new TestDnsIntercept(dnsConfigUrl));
             }
         }
         switch (type) {
             case API_TYPE_DATA:
-                builder.a(new BasicPublicParamsInterceptor(true));
-                builder.a(new OkHttpEncryptRequestInterceptor());
-                builder.a(new OkHttpRetryIntercept(true));
-                builder.a(new OkHttpDecryptResponseInterceptor());
+                builder.addInterceptor(new BasicPublicParamsInterceptor(true));
+                builder.addInterceptor(new OkHttpEncryptRequestInterceptor());
+                builder.addInterceptor(new OkHttpRetryIntercept(true));
+                builder.addInterceptor(new OkHttpDecryptResponseInterceptor());
 
                 try {
                     // The modern spec limited to TLS 1.1 to 1.3 is tried first, then the two
                     // library fallbacks. If building the list throws, the client keeps the default
                     // specs.
-                    ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.b)
+                    ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                             .tlsVersions(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2, TlsVersion.TLS_1_3)
-                            .c();
+                            .build();
 
                     List<ConnectionSpec> specs = new ArrayList<>();
                     specs.add(spec);
-                    specs.add(ConnectionSpec.c);
-                    specs.add(ConnectionSpec.d);
+                    specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                    specs.add(ConnectionSpec.CLEARTEXT);
                     builder.connectionSpecs(specs);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case API_TYPE_STATISTIC:
-                builder.a(new BasicPublicParamsInterceptor(false));
-                builder.a(new OkHttpEncryptRequestInterceptor());
-                builder.a(new OkHttpRetryIntercept(false));
-                builder.a(new OkHttpDecryptResponseInterceptor());
+                builder.addInterceptor(new BasicPublicParamsInterceptor(false));
+                builder.addInterceptor(new OkHttpEncryptRequestInterceptor());
+                builder.addInterceptor(new OkHttpRetryIntercept(false));
+                builder.addInterceptor(new OkHttpDecryptResponseInterceptor());
                 break;
             case API_TYPE_OTHER:
-                builder.a(new OtherApiHttpIntercept());
+                builder.addInterceptor(new OtherApiHttpIntercept());
                 break;
             case API_TYPE_BB_RED_PACKET:
-                builder.a(new BasicPublicParamsInterceptor(true));
-                builder.a(new OkHttpRetryIntercept(true));
+                builder.addInterceptor(new BasicPublicParamsInterceptor(true));
+                builder.addInterceptor(new OkHttpRetryIntercept(true));
 
                 try {
-                    ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.b)
+                    ConnectionSpec spec = new ConnectionSpec.Builder(ConnectionSpec.MODERN_TLS)
                             .tlsVersions(TlsVersion.TLS_1_1, TlsVersion.TLS_1_2, TlsVersion.TLS_1_3)
-                            .c();
+                            .build();
 
                     List<ConnectionSpec> specs = new ArrayList<>();
                     specs.add(spec);
-                    specs.add(ConnectionSpec.c);
-                    specs.add(ConnectionSpec.d);
+                    specs.add(ConnectionSpec.COMPATIBLE_TLS);
+                    specs.add(ConnectionSpec.CLEARTEXT);
                     builder.connectionSpecs(specs);
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -132,7 +132,7 @@ public class ApiClientCreator {
                     new SharedPrefsCookiePersistor(AppContextHolder.getContext()));
             builder.cookieJar(persistentCookieJar);
         }
-        return builder.c();
+        return builder.build();
     }
 
     static final String BASE_URL_FOR_DATA_DEBUG = "http://203.0.113.10:9111/";

@@ -47,22 +47,22 @@ public class BasicPublicParamsInterceptor implements Interceptor {
     @Override
     public Response intercept(@NonNull Chain chain) throws IOException {
 
-        Request request = chain.a();
-        RequestBody originalBody = request.d();
+        Request request = chain.request();
+        RequestBody originalBody = request.body();
 
         OkTag tag = null;
         int requestType = 0;
 
         // A request without an OkTag is treated as type 0 and uses the default API signer.
-        if (request.e() instanceof OkTag) {
-            tag = (OkTag) request.e();
+        if (request.tag() instanceof OkTag) {
+            tag = (OkTag) request.tag();
             requestType = tag.getNetRequestType();
         }
 
         Request newRequest;
 
-        MediaType mediaType = (originalBody != null && originalBody.a() != null) ?
-                originalBody.a() : null;
+        MediaType mediaType = (originalBody != null && originalBody.contentType() != null) ?
+                originalBody.contentType() : null;
 
 
         String contentType = mediaType != null ? mediaType.toString() : "";
@@ -101,13 +101,13 @@ public class BasicPublicParamsInterceptor implements Interceptor {
         }
 
         if (DebugLog.isDebug()) {
-            DebugLog.d("NetWorkInterceptor", "raw data url: " + request.a() + "requestContent: " + requestContent + " sign: " + sign);
+            DebugLog.d("NetWorkInterceptor", "raw data url: " + request.url() + "requestContent: " + requestContent + " sign: " + sign);
         }
-        RequestBody body = RequestBody.create(MediaType.b("application/json; charset=utf-8"), requestContent);
-        newRequest = request.f()
-                .b("Sign", sign)
-                .a(body)
-                .d();
+        RequestBody body = RequestBody.create(MediaType.parse("application/json; charset=utf-8"), requestContent);
+        newRequest = request.newBuilder()
+                .addHeader("Sign", sign)
+                .post(body)
+                .build();
 
         return chain.proceed(newRequest);
     }
@@ -143,7 +143,7 @@ public class BasicPublicParamsInterceptor implements Interceptor {
             // reuses the same id.
             String requestId = tag != null ? tag.getImpressionId() : "";
             if(TextUtils.isEmpty(requestId)){
-                requestId = NetModuleUtils.createImpressionId(originalBody.hashCode() + "");
+                requestId = NetModuleUtils.createImpressionId(originalBody == null ? -1 + "" : originalBody.hashCode() + "");
                 if (tag != null) {
                     tag.setImpressionId(requestId);
                 }
@@ -160,12 +160,12 @@ public class BasicPublicParamsInterceptor implements Interceptor {
         // keep only the last value.
         Map<String, String> params = new TreeMap<>();
 
-        if (originalBody != null && originalBody.c() > 0) {
+        if (originalBody != null && originalBody.size() > 0) {
 
-            int parameterSize = originalBody.c();
+            int parameterSize = originalBody.size();
 
             for (int index = 0; index < parameterSize; index++) {
-                params.put(originalBody.b(index), originalBody.d(index));
+                params.put(originalBody.name(index), originalBody.value(index));
             }
         }
 
@@ -225,11 +225,11 @@ public class BasicPublicParamsInterceptor implements Interceptor {
 
         byte[] requestBody = encodeParameters(params);
 
-        RequestBody body = FormBody.create(MediaType.b("application/x-www-form-urlencoded"), requestBody);
-        Request newRequest = originalRequest.f()
-                .b("Sign", sign)
-                .a(body)
-                .d();
+        RequestBody body = FormBody.create(MediaType.parse("application/x-www-form-urlencoded"), requestBody);
+        Request newRequest = originalRequest.newBuilder()
+                .addHeader("Sign", sign)
+                .post(body)
+                .build();
 
         return newRequest;
     }

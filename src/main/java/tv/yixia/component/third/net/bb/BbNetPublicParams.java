@@ -96,10 +96,10 @@ public final class BbNetPublicParams {
         map.put("carrier", DeviceInfo.getSimOperatorInfo(context));
 
         //AB测试的Id
-        if (TextUtils.isEmpty(DebugSwitches.getAbTestId())) {
+        if (TextUtils.isEmpty(DebugSwitches.getKuaiGengAbid())) {
             map.put("abId", PreferenceHelper.getInstance().getString("KuaiGengAbTestkey", ""));
         } else {
-            map.put("abId", DebugSwitches.getAbTestId());
+            map.put("abId", DebugSwitches.getKuaiGengAbid());
         }
 
         // 用户id, 对可能产生的null进行过滤
@@ -205,10 +205,10 @@ public final class BbNetPublicParams {
 
         map.put("_token", TextUtils.isEmpty(AppContextHolder.token) ? PreferenceHelper.getInstance().getString("kgUserToken", "") : AppContextHolder.token);
         //AB测试的Id
-        if (TextUtils.isEmpty(DebugSwitches.getAbTestId())) {
+        if (TextUtils.isEmpty(DebugSwitches.getKuaiGengAbid())) {
             map.put("_abId", PreferenceHelper.getInstance().getString("KuaiGengAbTestkey", ""));
         } else {
-            map.put("_abId", DebugSwitches.getAbTestId());
+            map.put("_abId", DebugSwitches.getKuaiGengAbid());
         }
 
         // 位置信息------start

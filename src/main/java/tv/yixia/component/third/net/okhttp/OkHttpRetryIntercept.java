@@ -4,8 +4,6 @@ import android.net.Uri;
 import android.support.annotation.NonNull;
 import android.text.TextUtils;
 
-import http.ResponseBodyCheck;
-
 import java.io.EOFException;
 import java.io.IOException;
 import java.lang.annotation.Retention;
@@ -26,6 +24,7 @@ import okhttp3.MediaType;
 import okhttp3.Request;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpHeaders;
 
 import okio.Buffer;
 import okio.BufferedSource;
@@ -539,7 +538,7 @@ public class OkHttpRetryIntercept implements Interceptor {
 
         // Empty and compressed bodies are not read, so null is returned and the API path treats
         // them as non-JSON.
-        if (!ResponseBodyCheck.hasBody(response)) {
+        if (!HttpHeaders.hasBody(response)) {
         } else if (bodyEncoded(response.headers())) {
         } else {
 
