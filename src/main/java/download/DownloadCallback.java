@@ -1,13 +1,13 @@
 package download;
 
-import da.TaskItem;
+import downloadtask.DownloadItem;
 
 import java.util.List;
 
 /**
  * Receives lifecycle events for download items; each per-item method is passed the affected item.
  */
-public interface DownloadCallback<T extends TaskItem> {
+public interface DownloadCallback<T extends DownloadItem> {
     void onStart();
 
     void onAdd(T downloadItem);

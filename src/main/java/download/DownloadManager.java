@@ -4,9 +4,9 @@ import com.download.v1.DownloadRepository;
 
 import com.download.v1.bean.DownloadQueueItem;
 
-import da.TaskComparator;
+import downloadtask.TaskComparator;
 import da.TaskFilter;
-import da.TaskItem;
+import downloadtask.DownloadItem;
 import da.TasksListener;
 
 import java.util.List;
@@ -14,7 +14,7 @@ import java.util.List;
 /**
  * 下载的任务管理接口类
  */
-public interface DownloadManager<B extends TaskItem> {
+public interface DownloadManager<B extends DownloadItem> {
     DownloadQueueItem<B> findTask(String taskId);
 
     TaskFilter<B> getFilter();

@@ -24,11 +24,11 @@ import persistence.UpdateTasksCommand;
 
 import callback.TaskCallbacks;
 
-import sort.TaskComparator;
+import downloadtask.TaskComparator;
 
 import store.TaskNameProvider;
 
-import task.DownloadTask;
+import core.DownloadTask;
 
 import download.SortedTaskList;
 
@@ -64,8 +64,8 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
                 if (nameProvider == null || o1 == null || o2 == null) {
                     return -1;
                 }
-                DownloadObject downloadObject1 = (DownloadObject) nameProvider.getObject(o1.getId());
-                DownloadObject downloadObject2 = (DownloadObject) nameProvider.getObject(o2.getId());
+                DownloadObject downloadObject1 = (DownloadObject) nameProvider.getObject(o1.getName());
+                DownloadObject downloadObject2 = (DownloadObject) nameProvider.getObject(o2.getName());
 
                 if (downloadObject1 == null || downloadObject2 == null) {
                     return -1;
@@ -97,7 +97,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
             }
 
             public String keyOf(ApkDownloadObject mBean) {
-                return mBean.getId();
+                return mBean.getKey();
             }
         };
     }
@@ -122,7 +122,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
      * 下载
      */
     @Override
-    protected void start() {
+    public void start() {
         super.start();
         // notifyState is empty here, so the codes 1 for start and 2 for stop only take effect in
         // an override.
@@ -133,7 +133,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
      * 暂停
      */
     @Override
-    protected void pause() {
+    public void pause() {
         super.pause();
     }
 
@@ -141,7 +141,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
      * 停止
      */
     @Override
-    protected void stop() {
+    public void stop() {
         super.stop();
         notifyState(2);
     }
@@ -161,35 +161,35 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
                         db.statusMessage = "";
                         switch (db.status) {
                             case WAITING:
-                                db.setStatus(-1);
+                                db.setStatusCode(-1);
                                 break;
                             case PAUSING:
-                                db.setStatus(5);
+                                db.setStatusCode(5);
                                 break;
                             case PAUSING_NO_NETWORK:
-                                db.setStatus(7);
+                                db.setStatusCode(7);
                                 break;
                             case PAUSING_NO_WIFI:
-                                db.setStatus(8);
+                                db.setStatusCode(8);
                                 break;
                             case PAUSING_SDFULL:
-                                db.setStatus(9);
+                                db.setStatusCode(9);
                                 break;
                             case PAUSING_SDREMOVE:
-                                db.setStatus(10);
+                                db.setStatusCode(10);
                                 break;
                             case DEFAULT:
                             case STARTING:
-                                db.setStatus(0);
+                                db.setStatusCode(0);
                                 break;
                             case DOWNLOADING:
-                                db.setStatus(1);
+                                db.setStatusCode(1);
                                 break;
                             case FINISHED:
-                                db.setStatus(2);
+                                db.setStatusCode(2);
                                 break;
                             case FAILED:
-                                db.setStatus(3);
+                                db.setStatusCode(3);
                                 break;
                         }
                         // Records marked needDel=1 by markDeleted are removed from the result and
@@ -201,7 +201,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
                     if (loadData.removeAll(deleteData)) {
                         ArrayList<String> idList = new ArrayList<String>();
                         for (DownloadObject db : deleteData) {
-                            idList.add(db.getId());
+                            idList.add(db.getKey());
                         }
                         ApkDownloader.this.deleteTasksById(idList, true);
                         DebugLog.d(TAG, "to del needDel=1 record succ！delete task total：" + deleteData.size());
@@ -245,7 +245,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
                             DebugLog.d(TAG, "saveToPersistence>>> success!");
                             if (DebugLog.isDebug()) {//正式版关闭测试代码
                                 for (DownloadObject db : copy) {
-                                    DebugLog.d(TAG, "name:" + db.name + ";status:" + db.getStatusCode());
+                                    DebugLog.d(TAG, "name:" + db.displayName + ";status:" + db.getStatusCode());
                                 }
                             }
                         }
@@ -304,7 +304,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
             // does not drop the fraction early.
             case 17:
                 for (DownloadObject db : list) {
-                    db.setCompleteSize(db.totalSize * (Integer) arg / 100L);
+                    db.updateProgress(db.totalSize * (Integer) arg / 100L);
                 }
                 break;
             case 21:
@@ -327,8 +327,8 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
                 for (DownloadObject db : list) {
                     if (db.getStatusCode() != 2) {
                         isHandled = true;
-                        db.savePath = ProgressUtils.getSavePath(context, db.key);
-                        db.setCompleteSize(0L);
+                        db.directory = ProgressUtils.getSavePath(context, db.key);
+                        db.updateProgress(0L);
                     }
                 }
                 break;

@@ -27,8 +27,8 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.Future;
 
 import callback.DownloadCallback;
-import downloader.DownloadTask;
-import listener.DownloadListener;
+import core.DownloadTask;
+import persistence.DownloadListener;
 import okhttp3.CacheControl;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -70,7 +70,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         if (worker != null) {
             return false;
         }
-        worker = new DownloadWorker(context, getDownloadObject(), this, listener);
+        worker = new DownloadWorker(context, getObject(), this, listener);
         Future<?> future = DownloadExecutors.DOWNLOAD_EXECUTOR.submit(worker);
         worker.setFuture(future);
         return true;
@@ -108,7 +108,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
     @Override
     protected boolean retryWithUrl(String downloadUrl, boolean singleVideo) {
-        getDownloadObject().displayName = downloadUrl;
+        getObject().title = downloadUrl;
         worker = null;
         return true;
     }
@@ -116,7 +116,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
     @Override
     public long getTotalSize() {
-        return getDownloadObject().getDownloadedBytes();
+        return getObject().getDownloadedBytes();
     }
 
     protected static class DownloadWorker extends PollingTask<DownloadObject> implements DownloadUrlUpdateHelper.UrlUpdateListener, DownloadCallback, SpeedProvider {
@@ -148,7 +148,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public DownloadObject getTask() {
+        public DownloadObject acquire() {
             return task;
         }
 
@@ -180,7 +180,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         @Override
         public boolean prepare(DownloadObject downloadObject) {
             Process.setThreadPriority(10);
-            if (StorageUtils.isStorageFull(downloadObject.directory, BUFFER_SIZE)) {
+            if (StorageUtils.isSpaceFull(downloadObject.directory, BUFFER_SIZE)) {
                 DebugLog.d(TAG, "sdcard is full...");
                 errorCode = "-1008";
                 return false;
@@ -196,7 +196,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void notifyFailure(DownloadObject downloadObject) {
+        public void onRejected(DownloadObject downloadObject) {
             owner.notifyError(errorCode, false);
         }
 
@@ -206,7 +206,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public boolean download(DownloadObject downloadObject) {
+        public boolean isComplete(DownloadObject downloadObject) {
             Response response = null;
             try {
                 sniffer.reset();
@@ -243,12 +243,12 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                     saveFileSize = saveFile.exists() ? saveFile.length() : 0;
                 }
                 Request.Builder httpRequestBuilder = new Request.Builder().url(downloadUrl);
-                httpRequestBuilder.b("Range", String.format(Locale.ENGLISH, "bytes=%d-", saveFileSize < 0 ? 0 : saveFileSize));
-                httpRequestBuilder.b("Connection", "Keep-Alive");
-                httpRequestBuilder.b("User-Agent", StringUtils.encoding(UserAgentUtils.getUserAgent()));
+                httpRequestBuilder.addHeader("Range", String.format(Locale.ENGLISH, "bytes=%d-", saveFileSize < 0 ? 0 : saveFileSize));
+                httpRequestBuilder.addHeader("Connection", "Keep-Alive");
+                httpRequestBuilder.addHeader("User-Agent", StringUtils.encoding(UserAgentUtils.getUserAgent()));
                 httpRequestBuilder.tag((Object) downloadObject.getKey());
-                httpRequestBuilder.cacheControl(CacheControl.a);
-                Request request = httpRequestBuilder.a().d();
+                httpRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+                Request request = httpRequestBuilder.get().build();
                 response = DownloadManager.getInstance().getHttpClient().newCall(request).execute();
                 if (response == null) {
                     DebugLog.e(TAG, downloadObject.getRawFileName() + "http return null response!");
@@ -274,8 +274,8 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                 int statusCode = response.code();
                 String contentType = response.header("Content-Type");
                 String location = "";
-                if (response.m() != null) {
-                    location = response.m().header("Location");
+                if (response.priorResponse() != null) {
+                    location = response.priorResponse().header("Location");
                 }
                 String etag = response.header("Etag");
                 if (DebugLog.isDebug()) {
@@ -308,6 +308,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                             DebugLog.d(TAG, downloadObject.getRawFileName() + "，file download finish1 =" + contentLength);
                             saveHeaders(downloadObject, contentType, location, saveFile);
                             renameToApk(downloadObject);
+                            success = true;
                             return true;
                         } else {
                             DebugLog.d(TAG, downloadObject.getRawFileName() + "content length error:return error");
@@ -385,12 +386,12 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                     DebugLog.d(TAG, "download error:" + errorCode + ":" + e.getMessage());
                     if (checkFinished(downloadObject, saveFile, response, contentType, location)) {
                         DebugLog.d(TAG, "ingore exception:file is finished!!");
-                    } else if (StorageUtils.isStorageFull(downloadObject.directory, BUFFER_SIZE)) {
+                    } else if (StorageUtils.isSpaceFull(downloadObject.directory, BUFFER_SIZE)) {
                         DebugLog.d(TAG, "sdcard is full..");
                         errorCode = "-1008";
                         downloadObject.speed = 0L;
                         success = false;
-                    } else if (!StorageUtils.isDirWritable(downloadObject.directory)) {
+                    } else if (!StorageUtils.isPathAvailable(downloadObject.directory)) {
                         DebugLog.d(TAG, "io exception!");
                         errorCode = "-1007";
                         success = false;
@@ -465,7 +466,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
             }
         }
         @Override
-        public void onDownloadDone(DownloadObject downloadObject) {
+        public void onComplete(DownloadObject downloadObject) {
             buffer = null;
             if (success) {
                 DebugLog.d(TAG, downloadObject.getRawFileName() + ",download finish!");
@@ -477,7 +478,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void onDownloadCancel(DownloadObject downloadObject) {
+        public void onCancelled(DownloadObject downloadObject) {
             DebugLog.d(TAG, downloadObject.getRawFileName() + "，download cancel..");
             buffer = null;
             if (canceller != null) {

@@ -36,7 +36,7 @@ import okhttp3.Response;
 import okhttp3.ResponseBody;
 
 import storage.ProgressUtils;
-import listener.DownloadListener;
+import persistence.DownloadListener;
 import callback.DownloadCallback;
 import core.DownloadTask;
 import speed.SpeedCalculator;
@@ -129,8 +129,8 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
     @Override
     protected boolean retryWithUrl(String downloadUrl, boolean needRecord) {
-        // The new url goes into displayName, while getPath reads the download address from title.
-        getObject().displayName = downloadUrl;
+        // The new url goes into title, where getPath reads the download address.
+        getObject().title = downloadUrl;
         task = null;
         return true;
     }
@@ -147,7 +147,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
         return path;
     }
 
-    protected static class SegmentDownloader extends PollingTask implements DownloadUrlUpdateHelper.UrlUpdateListener,
+    protected static class SegmentDownloader extends PollingTask<DownloadObject> implements DownloadUrlUpdateHelper.UrlUpdateListener,
             DownloadCallback<DownloadObject>, SpeedProvider {
 
         private static final String REQUEST_M3U8_TAG = "requestM3U8Tag";
@@ -400,7 +400,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
             // BUFFER_SIZE is the minimum free space asked for before starting; when low, errorCode
             // becomes "-1008" and prepare fails.
-            if (!StorageUtils.isSpaceLow(object.directory, BUFFER_SIZE)) {
+            if (!StorageUtils.isSpaceFull(object.directory, BUFFER_SIZE)) {
                 url = getPath(object);
                 if (isRunning()) {
                     if (StringUtils.isEmpty(url)) {
@@ -474,7 +474,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void notifyError(DownloadObject object) {
+        public void onRejected(DownloadObject object) {
             taskListener.notifyError(errorCode, false);
         }
 
@@ -522,13 +522,14 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     DebugLog.d(TAG, REQUEST_M3U8_TAG, "segment have download");
                 }
             }
+            finished = result;
             return result;
         }
 
         public boolean downloadSegment(String url, File saveFile, DownloadObject object) {
             speedMeter.reset();
             boolean result = false;
-            NetworkInfo encoding = NetworkUtils.getActiveNetworkInfo(context);
+            NetworkInfo encoding = NetworkUtils.getNetworkInfo(context);
             if (encoding == null) {
                 errorCode = "-1009";
                 return result;
@@ -751,13 +752,13 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     // Storage full or unmounted still returns true, so the segment is reported as
                     // downloaded and isComplete renames the temp file; errorCode carries the
                     // cause.
-                    if (StorageUtils.isSpaceLow(object.directory, BUFFER_SIZE)) {
+                    if (StorageUtils.isSpaceFull(object.directory, BUFFER_SIZE)) {
                         DebugLog.d(TAG, "sdcard is full..");
                         errorCode = "-1008";
                         object.speed = 0;
                         finished = false;
                         result = true;
-                    } else if (!StorageUtils.isStorageMounted(object.directory)) {
+                    } else if (!StorageUtils.isPathAvailable(object.directory)) {
                         DebugLog.d(TAG, "io exception!");
                         errorCode = "-1007";
                         finished = false;
@@ -773,7 +774,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                 DebugLog.e(TAG, "e=" + e);
                 // The network is checked again to tell a lost connection ("-1009") apart from
                 // other request errors, which leave errorCode unchanged.
-                if (NetworkUtils.getActiveNetworkInfo(DownloadManager.getInstance().getContext()) == null) {
+                if (NetworkUtils.getNetworkInfo(DownloadManager.getInstance().getContext()) == null) {
                     errorCode = "-1009";
                 }
             } finally {
@@ -813,7 +814,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                 renameWithSuffix(downloadObject);
                 //拉平进度条
                 taskListener.notifyProgress(-1);
-                // finished is the flag onDownloadDone reads to choose between notifyFinished and
+                // finished is the flag onComplete reads to choose between notifyFinish and
                 // notifyError.
                 finished = true;
 
@@ -824,12 +825,12 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
 
         @Override
-        public void onDownloadDone(DownloadObject downloadObject) {
+        public void onComplete(DownloadObject downloadObject) {
             // The buffer is dropped at the end; prepare allocates a new one before the next run.
             buffer = null;
             if (finished) {
                 DebugLog.d(TAG, downloadObject.getRawFileName() + ",download finish!");
-                taskListener.notifyFinished();
+                taskListener.notifyFinish();
             } else {
                 DebugLog.d(TAG, downloadObject.getRawFileName() + ",download error，errorCode:" + errorCode);
                 taskListener.notifyError(errorCode, true);
@@ -837,7 +838,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void onDownloadCancel(DownloadObject downloadObject) {
+        public void onCancelled(DownloadObject downloadObject) {
             DebugLog.d(TAG, downloadObject.getRawFileName() + "，download cancel..");
             buffer = null;
             if (urlUpdater != null) {
@@ -857,7 +858,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
             return isRunning();
         }
 
-        public DownloadObject getObject() {
+        public DownloadObject acquire() {
             return downloadObject;
         }
 

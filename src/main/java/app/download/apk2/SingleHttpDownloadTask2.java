@@ -16,7 +16,7 @@ import com.download.v1.utils.StorageUtils;
 import com.download.v1.utils.UserAgentUtils;
 
 import storage.ProgressUtils;
-import listener.DownloadListener;
+import persistence.DownloadListener;
 import callback.DownloadCallback;
 import core.DownloadTask;
 import core.PreferenceHelper;
@@ -94,7 +94,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
         if(downloadWorker != null){
             return false;
         }
-        downloadWorker = new DownloadWorker(appContext,getData(),this,listener);
+        downloadWorker = new DownloadWorker(appContext,getObject(),this,listener);
 
         Future future = DownloadExecutors.EXECUTOR.submit(downloadWorker);
         downloadWorker.setFuture(future);
@@ -102,7 +102,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
     }
 
     @Override
-    protected boolean cancel(boolean cancelParams) {
+    protected boolean stop(boolean cancelParams) {
         if (downloadWorker != null) {
             try {
                 // The worker reference is cleared only if cancel succeeds, so a failed cancel
@@ -118,7 +118,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
     }
 
     @Override
-    protected boolean stop() {
+    protected boolean pause() {
         if (downloadWorker != null) {
             downloadWorker.cancel();;
             downloadWorker = null;
@@ -128,23 +128,22 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
     }
 
     @Override
-    protected boolean release() {
+    protected boolean reset() {
         downloadWorker = null;
         return true;
     }
 
     @Override
-    protected boolean setSavePath(String fileName, boolean reset) {
-        getData().displayName = fileName;
-        // Clearing the worker allows a later start to create a new one that uses the new display
-        // name.
+    protected boolean retryWithUrl(String fileName, boolean reset) {
+        getObject().title = fileName;
+        // Clearing the worker allows a later start to create a new one that uses the new address.
         downloadWorker = null;
         return true;
     }
 
     @Override
-    public long getCompletedSize() {
-        return getData().getDownloadedBytes();
+    public long getTotalSize() {
+        return getObject().getDownloadedBytes();
     }
 
     private static boolean isShareUrl(String url) {
@@ -279,7 +278,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void onPrepareFailed(Object download) {
+        public void onRejected(Object download) {
             notifyPrepareFailed((DownloadObject) download);
 
         }
@@ -361,21 +360,21 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
 
                 // 构造下载的HTTP 请求
                 Request httpRequest = null;
-                Request.Builder requestBuilder = new Request.Builder().a(url);
+                Request.Builder requestBuilder = new Request.Builder().url(url);
                 // 设置HTTP 请求header
                 // 设置断点续传字段值
-                requestBuilder.b(
+                requestBuilder.addHeader(
                         "Range",
                         String.format(Locale.ENGLISH, "bytes=%d-",
                                 savedFileSize < 0 ? 0 : savedFileSize));
-                requestBuilder.b("Connection", "Keep-Alive");
-                requestBuilder.b("User-Agent",
+                requestBuilder.addHeader("Connection", "Keep-Alive");
+                requestBuilder.addHeader("User-Agent",
                                                                                                                              StringUtils.encoding(UserAgentUtils.getUserAgent()));
-                requestBuilder.a((Object) ins.getKey());
-                requestBuilder.a(CacheControl.a);
-                httpRequest = requestBuilder.a().d();
+                requestBuilder.tag((Object) ins.getKey());
+                requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+                httpRequest = requestBuilder.get().build();
 
-                response =  DownloadManager.getInstance().getHttpClient().a(httpRequest).b();
+                response =  DownloadManager.getInstance().getHttpClient().newCall(httpRequest).execute();
 
                 if (response == null) {
                     DebugLog.e(TAG, ins.getRawFileName() + "http return null response!");
@@ -387,14 +386,14 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 }
 
                 /* 取得InputStream */
-                ResponseBody body = response.h();
+                ResponseBody body = response.body();
                 if (body == null) {
                     DebugLog.d(TAG, ins.getRawFileName() + "responseBody=null");
                     errorCode = "-1006";
                     return false;
                 }
 
-                inputStream = body.d();
+                inputStream = body.byteStream();
                 if (inputStream == null) {
                     DebugLog.d(TAG, ins.getRawFileName() + ",服务器响应没有内容，InputStream == null");
                     errorCode = "-1004";
@@ -404,19 +403,19 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 String type = null;
                 String location = "";
 
-                int status = response.c();//Http状态码
+                int status = response.code();//Http状态码
 
-                type = response.b("Content-Type");//Content-Type字段值
+                type = response.header("Content-Type");//Content-Type字段值
 
-                if (response.m() != null) {
-                    location = response.m().b("Location");
+                if (response.priorResponse() != null) {
+                    location = response.priorResponse().header("Location");
                 }
 
-                String etag = response.b("Etag");//Etag字段值
+                String etag = response.header("Etag");//Etag字段值
 
                 if (DebugLog.isDebug()) {
                     DebugLog.d(TAG, "+++++++++++debug++++++++++++++++++++++++start");
-                    String contentDisposition = response.b("Content-Disposition");//Content-Disposition字段值
+                    String contentDisposition = response.header("Content-Disposition");//Content-Disposition字段值
                     DebugLog.d(TAG, ins.getRawFileName() + ",save path=:" + file.getAbsolutePath());
                     DebugLog.d(TAG, ins.getRawFileName() + "current download url=:" + url);
                     DebugLog.d(TAG, ins.getRawFileName() + ",server return status code=:" + status);
@@ -431,7 +430,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 // Resume is only accepted when the server replies with 206 to the Range request.
                 boolean isRequestPartSucc = (status == 206 && savedFileSize >= 0);
                 // 获取内容大小
-                long contentLength = body.b();//须使用contentLength获取原文件大小
+                long contentLength = body.contentLength();//须使用contentLength获取原文件大小
 
                 //首先判断是否需要更新下载地址
                 DownloadObject sninferIns = ins;
@@ -455,8 +454,8 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                     sninferIns.speed = 0;
                     taskCallback.notifyProgress(-1);
                     return false;
-                } else if (!FileTypeUtils.isMediaType(type)
-                        && !FileTypeUtils.isStreamType(type)) {
+                } else if (!FileTypeUtils.isVideoMimeType(type)
+                        && !FileTypeUtils.isAudioMimeType(type)) {
                     errorCode = "-1005";
                     finished = false;
                     sninferIns.speed = 0;
@@ -489,7 +488,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                         resolveFileSuffix(sninferIns, type, location, file);
 
                         renameWithSuffix(sninferIns);
-
+                        finished = true;
                         return true;
                     } else {
                         DebugLog.d(TAG, ins.getRawFileName() + "content length error:return error");
@@ -640,8 +639,8 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 try {
                     // The body is closed on every exit path, including early returns, so the
                     // connection is released.
-                    if (response != null && response.h() != null) {
-                        response.h().close();
+                    if (response != null && response.body() != null) {
+                        response.body().close();
                     }
                 } catch (RuntimeException e) {
                 }
@@ -677,8 +676,8 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
             // file, even an empty one, passes this check.
             if (file.length() >= ins.totalSize) {
                 try {
-                    if (response != null && response.h() != null) {
-                        response.h().close();
+                    if (response != null && response.body() != null) {
+                        response.body().close();
                     }
                 } catch (RuntimeException e) {
                 }
@@ -743,12 +742,12 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public boolean onPrepare(Object download) {
+        public boolean prepare(Object download) {
             return prepare((DownloadObject) download);
         }
 
         @Override
-        public boolean onDownload(Object download) {
+        public boolean isComplete(Object download) {
             return downloadFile((DownloadObject) download);
         }
 
@@ -758,7 +757,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public void onCancel(Object download) {
+        public void onCancelled(Object download) {
             cancelTask((DownloadObject) download);
         }
 
@@ -895,12 +894,12 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
             if (TextUtils.isEmpty(download.suffix) || TextUtils.equals(
                     FileTypeUtils.VideoType.UNKNOWN.suffix,
                     download.suffix)) {
-                download.suffix = FileTypeUtils.getTypeByContentType(type).getSuffix();
+                download.suffix = FileTypeUtils.getVideoTypeByMime(type).getSuffix();
                 DebugLog.d(TAG,
                         "get file type(by content type)=" + download.suffix);
 
                 if (TextUtils.equals(download.suffix, FileTypeUtils.VideoType.UNKNOWN.suffix)) {
-                    download.suffix = FileTypeUtils.getTypeByFileHeader(file.getAbsolutePath()).suffix;
+                    download.suffix = FileTypeUtils.detectVideoTypeFromFile(file.getAbsolutePath()).suffix;
                     DebugLog.d(TAG,
                             "get file type(by file header)=" + download.suffix);
                 }

@@ -120,8 +120,8 @@ public class DownloadManager {
 			return httpClient;
 		} else {
 			OkHttpClient.Builder builder = new OkHttpClient.Builder();
-			builder.b(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
-			builder.c(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+			builder.connectTimeout(CONNECT_TIMEOUT_MS, TimeUnit.MILLISECONDS);
+			builder.readTimeout(READ_TIMEOUT_MS, TimeUnit.MILLISECONDS);
 			// Downloads bypass any system proxy.
 			builder.proxy(Proxy.NO_PROXY);
             httpClient = builder.build();

@@ -3,7 +3,7 @@ package com.download.v1;
 import com.download.v1.bean.DownloadQueueItem;
 
 import downloadtask.DownloadItem;
-import taskdata.DownloadTask;
+import core.DownloadTask;
 
 /**
  * Lookup by video id for stored tasks and their queue entries.

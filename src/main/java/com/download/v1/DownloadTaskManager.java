@@ -2,7 +2,7 @@ package com.download.v1;
 
 import downloadtask.DownloadItem;
 import downloadtask.TaskComparator;
-import downloadtask.TaskItem;
+import com.download.v1.bean.DownloadQueueItem;
 
 import java.util.List;
 
@@ -58,8 +58,8 @@ public interface DownloadTaskManager<B extends DownloadItem> {
 	boolean hasTaskWithStatus(int status);
 	boolean cancelTask(int status, String videoId);
 	boolean cancelTasks(List<String> videoIds, int status, Object tag);
-	boolean addTask(TaskItem<B> task);
-	void deleteTask(TaskItem<B> task);
+	boolean addTask(DownloadQueueItem<B> task);
+	void deleteTask(DownloadQueueItem<B> task);
 	/**
 	 * httpToStop is passed per call, together with the ids to remove.
 	 */

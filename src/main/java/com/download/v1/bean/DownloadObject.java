@@ -9,7 +9,7 @@ import com.download.v1.DownloadManager;
 import com.download.v1.utils.FileTypeUtils;
 
 import storage.ProgressUtils;
-import da.HttpCall;
+import downloadtask.DownloadItem;
 
 import java.io.File;
 import java.text.Collator;
@@ -21,7 +21,7 @@ import video.yixia.tv.lab.utils.StringUtils;
 /**
  * 下载实体对象
  */
-public class DownloadObject implements Parcelable, HttpCall, Comparable {
+public class DownloadObject implements Parcelable, DownloadItem, Comparable {
     /**
      * 媒资ID
      */
@@ -237,6 +237,26 @@ public class DownloadObject implements Parcelable, HttpCall, Comparable {
     public String referer;
 
     /**
+     * 已下载的字节数
+     */
+    public long completeSize;
+
+    /**
+     * 状态信息
+     */
+    public String statusMessage;
+
+    /**
+     * 待删除标记（1 为待删除）
+     */
+    public int needDel;
+
+    /**
+     * 下载方式
+     */
+    public int downloadWay;
+
+    /**
      * 按显示名称排序
      */
     public static class NameComparator implements Comparator {
@@ -389,7 +409,7 @@ public class DownloadObject implements Parcelable, HttpCall, Comparable {
         this.suffix = parcel.readString();
         this.key = parcel.readString();
         this.addedTime = parcel.readLong();
-        this.statusCode = parcel.readInt();
+        setStatusCode(parcel.readInt());
         this.speed = parcel.readLong();
         this.retryCount = parcel.readInt();
         this.priorityLevel = parcel.readInt();
@@ -404,6 +424,7 @@ public class DownloadObject implements Parcelable, HttpCall, Comparable {
         this.scanCode = parcel.readInt();
         this.headers =  parcel.readString();
         this.referer =  parcel.readString();
+        this.completeSize = parcel.readLong();
     }
 
     public DownloadObject(String videoId, String itemId) {
@@ -466,6 +487,7 @@ public class DownloadObject implements Parcelable, HttpCall, Comparable {
         dest.writeInt(this.scanCode);
         dest.writeString(this.headers);
         dest.writeString(this.referer);
+        dest.writeLong(this.completeSize);
     }
 
     @Override
@@ -565,6 +587,11 @@ public class DownloadObject implements Parcelable, HttpCall, Comparable {
     }
 
     @Override
+    public boolean isShowNotification() {
+        return true;
+    }
+
+    @Override
     public String getDirectory() {
         return directory;
     }
@@ -596,7 +623,7 @@ public class DownloadObject implements Parcelable, HttpCall, Comparable {
      */
     @Override
     public long getDownloadedBytes() {
-        return (long) (totalSize * progress / 100.0F);
+        return completeSize;
     }
 
     /**
@@ -604,6 +631,7 @@ public class DownloadObject implements Parcelable, HttpCall, Comparable {
      * 2000 bytes gives 25.0. Nothing caps it at 100 when downloadedBytes exceeds totalSize.
      */
     public void updateProgress(final long downloadedBytes) {
+        completeSize = downloadedBytes;
         if (totalSize <= 0) {
             progress = 0f;
         } else {
@@ -718,6 +746,7 @@ public class DownloadObject implements Parcelable, HttpCall, Comparable {
             this.scanCode = obj.scanCode;
             this.headers = obj.headers;
             this.referer = obj.referer;
+            this.completeSize = obj.completeSize;
         }
     }
 

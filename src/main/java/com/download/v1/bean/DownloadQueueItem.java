@@ -1,25 +1,25 @@
 package com.download.v1.bean;
 
-import da.HttpCall;
+import downloadtask.DownloadItem;
 
 /**
  * 下载队列管理
  */
 
-public class DownloadQueueItem<B extends HttpCall> {
+public class DownloadQueueItem<B extends DownloadItem> {
 
     public DownloadQueueItem(String name, int priority) {
         this.priority = priority;
         this.name = name;
     }
 
-    private download.DownloadListener<B> listener;
+    private download.DownloadCallback<B> listener;
     /**
      * Stays -1 until a position is assigned.
      */
     public int index = -1;
 
-    public dd.DownloadTask<B> queue;
+    public core.DownloadTask<B> queue;
     private String name;
     private int priority;
 
@@ -35,11 +35,11 @@ public class DownloadQueueItem<B extends HttpCall> {
         this.priority = priority;
     }
 
-    public void setListener(download.DownloadListener<B> listener) {
+    public void setListener(download.DownloadCallback<B> listener) {
         this.listener = listener;
     }
 
-    public download.DownloadListener<B> getListener() {
+    public download.DownloadCallback<B> getListener() {
         return this.listener;
     }
 

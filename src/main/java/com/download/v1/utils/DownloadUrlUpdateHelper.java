@@ -2,7 +2,7 @@ package com.download.v1.utils;
 
 import android.text.TextUtils;
 
-import com.mirovex.v1.model.ServerDataResult;
+import com.mimetec.app.model.ServerResult;
 import com.download.v1.bean.DownloadObject;
 import com.download.v1.bean.ShortVideoObject;
 
@@ -80,7 +80,7 @@ public class DownloadUrlUpdateHelper {
     }
 
     public static <T> T parseResultData(Class<T> cls, String response) {
-        ServerDataResult<T> info = parseServerResult(cls, response);
+        ServerResult<T> info = parseServerResult(cls, response);
         // Data is returned only for the success code "A0000"; parse errors, an empty response or
         // any other code give null.
         if (info != null && TextUtils.equals("A0000", info.getCode())) {
@@ -89,11 +89,11 @@ public class DownloadUrlUpdateHelper {
         return null;
     }
 
-    public static <T> ServerDataResult<T> parseServerResult(Class<T> cls, String response) {
-        ServerDataResult<T> info = null;
+    public static <T> ServerResult<T> parseServerResult(Class<T> cls, String response) {
+        ServerResult<T> info = null;
 
         if (!TextUtils.isEmpty(response)) {
-            ParameterizedTypeImpl type = new ParameterizedTypeImpl(ServerDataResult.class, new Class[]{cls});
+            ParameterizedTypeImpl type = new ParameterizedTypeImpl(ServerResult.class, new Class[]{cls});
             try {
                 info = GsonWrapper.buildGson().fromJson(response, type);
             } catch (Throwable e) {
@@ -176,11 +176,12 @@ public class DownloadUrlUpdateHelper {
                         JSONObject videoObject = mediaObject.optJSONObject("video");
                         JSONArray playUrlArray = videoObject.optJSONArray("playUrl");
                         JSONObject urlObject = playUrlArray.optJSONObject(0);
-                        downloadObject.url1 = urlObject.optString("master");
+                        // The workers request title, and extra once half their retries are spent.
+                        downloadObject.title = urlObject.optString("master");
                         JSONArray urlBackupArray = urlObject.optJSONArray("backup");
-                        downloadObject.url2 = urlBackupArray.optString(0);
+                        downloadObject.extra = urlBackupArray.optString(0);
                         // Either the master or the backup URL is enough for success.
-                        if (!TextUtils.isEmpty(downloadObject.url1) || !TextUtils.isEmpty(downloadObject.url2)) {
+                        if (!TextUtils.isEmpty(downloadObject.title) || !TextUtils.isEmpty(downloadObject.extra)) {
                             listener.onUrlReady(downloadObject);
                             return;
                         }

@@ -1,0 +1,9 @@
+package callback;
+
+/**
+ * What an HTTP worker tells its task: whether it still runs.
+ */
+public interface DownloadCallback<T> {
+
+    boolean isActive();
+}

@@ -1,0 +1,11 @@
+package callback;
+
+/**
+ * Callbacks of the persistence commands.
+ */
+public class TaskCallbacks {
+
+    public interface CallbackListener {
+        void onResult(int key, Object data);
+    }
+}

@@ -1,0 +1,7 @@
+package da;
+
+/**
+ * Filter over the beans of a download scheduler.
+ */
+public interface TaskFilter<B> {
+}

@@ -1,0 +1,7 @@
+package da;
+
+/**
+ * Listener over the queue entries of a download scheduler.
+ */
+public interface TasksListener<T> {
+}
