@@ -362,7 +362,7 @@ public abstract class BaseMainActivity extends AppActivity {
         super.onResume();
         ActivityDelegate.getInstance().onResume(this);
         ActivityHelper.onResume(this);
-        JavascriptRequest.Companion.getInstance().onResume();
+        JavascriptRequest.Companion.getInstance().onEnterAppForeground();
         // Runs on every resume, so the missing-permission notice can be reported again each time
         // the game returns to the foreground.
         checkImeiPermission();
@@ -373,7 +373,7 @@ public abstract class BaseMainActivity extends AppActivity {
         super.onPause();
         ActivityDelegate.getInstance().onPause(this);
         ActivityHelper.onPause(this);
-        JavascriptRequest.Companion.getInstance().onPause();
+        JavascriptRequest.Companion.getInstance().onEnterAppBackground();
     }
 
     @Override
