@@ -91,10 +91,6 @@ public class DownloadTask implements ProgressCallback, ProgressResponseBody.Prog
         return type;
     }
 
-    public String getUrl() {
-        return url;
-    }
-
     public String getPath() {
         return path;
     }

@@ -352,7 +352,7 @@ public abstract class BaseMainActivity extends AppActivity {
         // layout and is dropped if the window is gone.
         getWindow().getDecorView().postDelayed(() -> {
             //检查更新
-            GameCodeUpgrade.Companion.getInstance().checkUpgrade();
+            GameCodeUpgrade.Companion.getInstance().onEnterGame();
         }, 3000);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
     }
@@ -422,7 +422,7 @@ public abstract class BaseMainActivity extends AppActivity {
         AppPreferences.getInstance().putLong("bb_last_startup_time", System.currentTimeMillis());
         AppPreferences.getInstance().putInt("bb_last_exit_time", (int) (System.currentTimeMillis() / 1000));
         GlobalConfig.getInstance().reset();
-        GameCodeUpgrade.Companion.getInstance().release();
+        GameCodeUpgrade.Companion.getInstance().onDestroy();
         SplashManager.getInstance().release();
     }
 
