@@ -3,7 +3,7 @@ package dragsupport;
 import android.app.Activity;
 import android.os.Build;
 import android.support.annotation.RestrictTo;
-import android.support.annotation.ag_2;
+import android.support.annotation.Nullable;
 import android.view.DragAndDropPermissions;
 import android.view.DragEvent;
 
@@ -18,8 +18,8 @@ public final class DragPermissionsHelper {
         this.permissions = permissions;
     }
 
-    @ag_2
-    @RestrictTo(a = {RestrictTo.Scope.LIBRARY_GROUP})
+    @Nullable
+    @RestrictTo({RestrictTo.Scope.LIBRARY_GROUP})
     public static DragPermissionsHelper obtain(Activity activity, DragEvent dragEvent) {
         // Returns null below API 24 or when the activity grants nothing, so callers must
         // null-check.

@@ -10,14 +10,14 @@ import android.graphics.Shader;
 import util.Checks;
 
 import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
-import com.bumptech.glide.load.resource.bitmap.n_2;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
 
 import java.security.MessageDigest;
 
 /**
  * Crops via the parent transform, then redraws the result with rounded corners.
  */
-public class RoundedCornersTransform extends n_2 {
+public class RoundedCornersTransform extends CenterCrop {
     private final int radius;
 
     /**
@@ -42,7 +42,7 @@ public class RoundedCornersTransform extends n_2 {
 
         // Tries to reuse a pooled ARGB_8888 bitmap of the same size and falls back to a fresh one,
         // so the output always has an alpha channel for transparent corners.
-        Bitmap result = pool.a(bitmap.getWidth(), bitmap.getHeight(),
+        Bitmap result = pool.get(bitmap.getWidth(), bitmap.getHeight(),
                 Bitmap.Config.ARGB_8888);
         if (result == null) {
             result = Bitmap.createBitmap(bitmap.getWidth(), bitmap.getHeight(),

@@ -1,0 +1,7 @@
+package com.mimetec.app.base.card;
+
+/**
+ * Event sent by a main card.
+ */
+public class CardEventForMain {
+}
