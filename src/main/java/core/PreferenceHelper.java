@@ -11,7 +11,6 @@ public class PreferenceHelper {
     private static final PreferenceHelper sInstance = new PreferenceHelper("kg_preferences");
 
     private final String name;
-    private SharedPreferences preferences;
 
     protected PreferenceHelper(String name) {
         this.name = name;
@@ -21,11 +20,9 @@ public class PreferenceHelper {
         return sInstance;
     }
 
-    public synchronized SharedPreferences getPreferences() {
-        if (preferences == null) {
-            preferences = AppContextHolder.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
-        }
-        return preferences;
+    /** 系统按文件名缓存同一个实例 */
+    public SharedPreferences getPreferences() {
+        return AppContextHolder.getContext().getSharedPreferences(name, Context.MODE_PRIVATE);
     }
 
     public int getInt(String key, int defValue) {

@@ -2,7 +2,6 @@ package storage;
 
 import android.content.Context;
 import android.os.Environment;
-import android.os.StatFs;
 
 import java.io.File;
 
@@ -44,19 +43,11 @@ public class ProgressUtils {
     }
 
     public static long getAvailableStorage(Context context) {
-        try {
-            return new StatFs(storageRoot(context).getPath()).getAvailableBytes();
-        } catch (Exception e) {
-            return 0;
-        }
+        return storageRoot(context).getUsableSpace();
     }
 
     public static long getTotaleStorage(Context context) {
-        try {
-            return new StatFs(storageRoot(context).getPath()).getTotalBytes();
-        } catch (Exception e) {
-            return 0;
-        }
+        return storageRoot(context).getTotalSpace();
     }
 
     public static boolean isSDFull(Context context) {

@@ -75,9 +75,8 @@ public class DateUtils {
         Calendar end = Calendar.getInstance();
         end.setTime(endDate);
 
-        Calendar now = Calendar.getInstance();
-        begin.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
-        end.set(now.get(Calendar.YEAR), now.get(Calendar.MONTH), now.get(Calendar.DAY_OF_MONTH));
+        begin.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
+        end.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH));
         
         // 如果开始时间在结束时间之前，判断是否在时间范围内
         if (end.after(begin)) {

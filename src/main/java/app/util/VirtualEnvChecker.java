@@ -43,6 +43,9 @@ public class VirtualEnvChecker {
 
         Object obj1 = getSystemService2("activity");
         Object obj2 = getSystemService2("package");
+        if (obj1 == null || obj2 == null) {
+            return ret;
+        }
         try {
             Class binderProxyCls = Class.forName("android.os.BinderProxy");
 

@@ -1,0 +1,71 @@
+package app.util;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+import android.os.Environment;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import core.AppContextHolder;
+import core.PreferenceHelper;
+import video.yixia.tv.lab.file.FileUtils;
+
+@RunWith(RobolectricTestRunner.class)
+public class UtilJobsTest {
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AppContextHolder.init(app);
+    }
+
+    @Test
+    public void virtualEnvCheckTreatsMissingServicesAsNotFound() {
+        assertFalse(VirtualEnvChecker.isRunInVirtual());
+    }
+
+    @Test
+    public void copyLibsCopiesTheSdCardTreeIntoTheAppDir() throws Exception {
+        File so = new File(Environment.getExternalStorageDirectory(), "abcd/ijk/libijkplayer.so");
+        so.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(so)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        NativeLibCopier copier = NativeLibCopier.getInstance();
+        File stale = new File(copier.getFfmpegLibDir(), "old.so");
+        FileUtils.makeSureFileExist(stale);
+
+        final boolean[] done = {false};
+        copier.copyLibs(() -> done[0] = true);
+
+        assertTrue(done[0]);
+        assertEquals(3, new File(copier.getIjkLibDir(), "libijkplayer.so").length());
+        assertFalse(stale.exists());
+    }
+
+    @Test
+    public void debugSwitchesPersistThroughTheSharedPreferences() {
+        DebugSwitches.setEngineerMode(true);
+        PreferenceHelper.getInstance().putString("kuai_geng_abid_setup", "ab7");
+        PreferenceHelper.getInstance().putBoolean("test_env_switch", true);
+        DebugSwitches.load();
+        assertTrue(DebugSwitches.isEngineerMode());
+        assertTrue(DebugSwitches.isTestEnv());
+        assertEquals("ab7", DebugSwitches.getKuaiGengAbid());
+
+        DebugSwitches.reset();
+        DebugSwitches.load();
+        assertFalse(DebugSwitches.isEngineerMode());
+        assertEquals("", DebugSwitches.getKuaiGengAbid());
+    }
+}
