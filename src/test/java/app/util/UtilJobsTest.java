@@ -15,9 +15,12 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Map;
 
 import core.AppContextHolder;
+import core.DeviceInfo;
 import core.PreferenceHelper;
+import tv.yixia.component.third.net.bb.BbNetPublicParams;
 import video.yixia.tv.lab.file.FileUtils;
 
 @RunWith(RobolectricTestRunner.class)
@@ -67,5 +70,16 @@ public class UtilJobsTest {
         DebugSwitches.load();
         assertFalse(DebugSwitches.isEngineerMode());
         assertEquals("", DebugSwitches.getKuaiGengAbid());
+    }
+
+    @Test
+    public void requestParamsReadTheSharedStoreAndSurviveTheVirtualCheck() {
+        // GlobalConfig stores the A/B key under the former base.PreferenceHelper, the params read it under core.
+        PreferenceHelper.getInstance().putString("KuaiGengAbTestkey", "ab-42");
+        DebugSwitches.reset();
+        Map<String, Object> params = BbNetPublicParams.getPublicRequestParamsForPost();
+        assertEquals("ab-42", params.get("_abId"));
+        assertEquals(0, params.get("_isVirtualApp"));
+        assertEquals(DeviceInfo.getUdid(RuntimeEnvironment.getApplication()), params.get("_udid"));
     }
 }
