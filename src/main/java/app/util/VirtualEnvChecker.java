@@ -53,7 +53,7 @@ public class VirtualEnvChecker {
                     && obj1.getClass() == binderProxyCls
                     && obj2.getClass().getName().equals("android.os.BinderProxy")
                     && obj2.getClass() == binderProxyCls);
-        } catch (ClassNotFoundException | NullPointerException e) {
+        } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
 
