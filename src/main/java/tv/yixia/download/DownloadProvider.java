@@ -15,7 +15,7 @@ import com.mirovex.commponent.download.DownloadStatus;
 import com.mirovex.commponent.download.DownloadTask;
 import com.mirovex.commponent.download.IDownloadCall;
 import com.mirovex.commponent.download.IDownloadTaskOptCall;
-import com.mirovex.v1.global.Global;
+import core.AppContextHolder;
 import com.download.v1.DownloadManager;
 import com.download.v1.bean.ApkDownloadObject;
 import com.download.v1.bean.DownloadObject;
@@ -27,7 +27,7 @@ import app.download.controller.ApkDownloadController;
 import app.download.controller.ShortVideoDownloadController;
 import app.download.controller.VideoDownloadController;
 
-import cy.TaskQueue;
+import downloadcore.TaskQueue;
 
 import app.download.notify.ApkDownloadNotifier;
 import app.download.notify.DownloadNotifier;
@@ -90,7 +90,7 @@ public class DownloadProvider implements DownloadManagerApi {
 
     @Override
     public void stopAll() {
-        DownloadNotifier.getInstance(Global.getGlobalContext()).cancelAll();
+        DownloadNotifier.getInstance(AppContextHolder.getAppContext()).cancelAll();
     }
 
     @Override
@@ -391,7 +391,7 @@ public class DownloadProvider implements DownloadManagerApi {
 
     @Override
     public void reset() {
-        ApkDownloadNotifier.getInstance(Global.getGlobalContext()).cancelAll();
+        ApkDownloadNotifier.getInstance(AppContextHolder.getAppContext()).cancelAll();
     }
 
     @Override

@@ -1,0 +1,7 @@
+package callback;
+
+/**
+ * Marker of the callbacks a CallbackHolder holds.
+ */
+public interface Callback {
+}
