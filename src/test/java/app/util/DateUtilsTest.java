@@ -39,6 +39,10 @@ public class DateUtilsTest {
         assertTrue(DateUtils.isSameDayAsNow(serverNow));
         assertFalse(DateUtils.isSameDayAsNow(System.currentTimeMillis()));
         assertTrue(DateUtils.isSameDayByFormat(System.currentTimeMillis()));
+        // the server answers in seconds
+        ServerTime.calibrate((System.currentTimeMillis() - 2 * DAY) / 1000);
+        assertTrue(DateUtils.isSameDayAsNow(System.currentTimeMillis() - 2 * DAY));
+        assertFalse(DateUtils.isSameDayAsNow(serverNow));
 
         // 2020-01-05 03:00 UTC is 11:00 in GMT+8; move it to 20:30:00.000 there.
         long time = Date.UTC(120, 0, 5, 3, 0, 0);
