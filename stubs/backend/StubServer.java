@@ -69,6 +69,7 @@ public final class StubServer {
         server.start();
         route("/sdk/", StubServer::echo);
         route("/static/", StubServer::staticFile);
+        route("/v1/config/global", ConfigStub::globalConfig);
     }
 
     /** Starts the server once per class loader and returns it. */
