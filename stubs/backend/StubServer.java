@@ -70,6 +70,7 @@ public final class StubServer {
         route("/sdk/", StubServer::echo);
         route("/static/", StubServer::staticFile);
         route("/v1/config/global", ConfigStub::globalConfig);
+        DownloadFiles.register(this);
     }
 
     /** Starts the server once per class loader and returns it. */
