@@ -18,6 +18,7 @@ import backend.StubServer;
 import com.lanveto.utils.AcosConfig;
 import core.AppContextHolder;
 
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -39,7 +40,9 @@ import tv.yixia.component.third.net.callback.JavaBeanCallback;
 import tv.yixia.component.third.net.callback.StringCallback;
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
+import tv.yixia.component.third.net.okhttp.BbNetModuleProxy;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import tv.yixia.component.third.net.okhttp.dns.DNSPointer;
 
 @RunWith(RobolectricTestRunner.class)
 public class NetGoTest {
@@ -143,6 +146,25 @@ public class NetGoTest {
         StubServer.Arrival arrival = server.received("/sdk/ping").get(0);
         assertNotNull(arrival.params.get("_reqId"));
         assertTrue(arrival.signValid());
+    }
+
+    @Test
+    public void failedHostIsRetriedOnTheNext() throws Exception {
+        // nothing listens on 127.0.0.2, so the first pointer refuses the connection
+        final List<DNSPointer> pointers = Arrays.asList(new DNSPointer("http://127.0.0.2"), new DNSPointer("http://127.0.0.1"));
+        BbNetModuleProxy.getInstance().init(new BbNetModuleImpl() {
+            @Override
+            public List<DNSPointer> queryDNSListByDomain(String domain) {
+                return "127.0.0.1".equals(domain) ? pointers : super.queryDNSListByDomain(domain);
+            }
+        });
+        Result result = new Result();
+        NetGo.post(ApiUrls.SDK_BASE_URL + "switch").tag("s").enqueue(result);
+
+        assertEquals("A0000", new JSONObject((String) await(result)).getString("code"));
+        assertEquals(1, server.received("/sdk/switch").size());
+        assertEquals(0, pointers.get(0).getHot());
+        assertEquals(1, pointers.get(1).getHot());
     }
 
     @Test

@@ -18,10 +18,6 @@ public class OkTag {
         this.netRequestType = builder.netRequestType;
     }
 
-    public String getTag() {
-        return tag;
-    }
-
     public int getNetRequestType() {
         return netRequestType;
     }
