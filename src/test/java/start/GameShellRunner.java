@@ -1,0 +1,180 @@
+package start;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.Handler;
+import android.os.IBinder;
+import android.os.Looper;
+
+import org.cocos2dx.bb.GameFunctionCall;
+import org.junit.Assert;
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
+
+import backend.StubServer;
+
+/**
+ * The start command (README): runs the app in Robolectric and feeds it the engine's bridge calls from
+ * standard input, one a line: {@code communicate {json}}, {@code login {json}}, {@code share {json}}.
+ * Prints each return value as {@code = value}; the engine stand-in prints each script it is handed.
+ * Between lines the main looper runs for two seconds, its clock moving with real time. Ends on end of input.
+ * It is no test: {@code main} runs it through JUnit so that Robolectric sets up the app from the manifest.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = GameShellRunner.SystemServices.class)
+public class GameShellRunner {
+
+    public static void main(String[] args) {
+        org.junit.runner.Result result = JUnitCore.runClasses(GameShellRunner.class);
+        for (Failure failure : result.getFailures()) {
+            System.err.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    @Test
+    public void run() throws Exception {
+        // the Application was created from the manifest before this method
+        Application app = RuntimeEnvironment.getApplication();
+        StubServer server = StubServer.pointApp();
+        System.out.println("# back end at " + server.baseUrl());
+
+        Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+        Assert.assertNotNull("the manifest names no launcher activity", launch);
+        @SuppressWarnings("unchecked")
+        Class<? extends Activity> launcher = (Class<? extends Activity>) Class.forName(launch.getComponent().getClassName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
+        GameFunctionCall game = (GameFunctionCall) controller.get();
+        System.out.println("# " + app.getClass().getName() + " / " + launcher.getName() + " started");
+        idle();
+
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+        String line;
+        while ((line = in.readLine()) != null) {
+            line = line.trim();
+            if (line.isEmpty() || line.startsWith("#")) {
+                continue;
+            }
+            int space = line.indexOf(' ');
+            String call = space < 0 ? line : line.substring(0, space);
+            String json = space < 0 ? "" : line.substring(space + 1).trim();
+            try {
+                switch (call) {
+                    case "communicate":
+                        System.out.println("= " + game.communicate(json));
+                        break;
+                    case "login":
+                        game.gameLogin(json);
+                        System.out.println("= (void)");
+                        break;
+                    case "share":
+                        game.gameShare(json);
+                        System.out.println("= (void)");
+                        break;
+                    default:
+                        System.out.println("? " + call + ": the calls are communicate, login, share");
+                }
+            } catch (RuntimeException e) {
+                System.out.println("! " + e);
+            }
+            idle();
+        }
+        controller.pause().stop().destroy();
+        idle();
+    }
+
+    /** Lets the main looper run, its clock moving with real time, so replies from other threads land. */
+    private static void idle() throws InterruptedException {
+        ShadowLooper looper = ShadowLooper.shadowMainLooper();
+        for (int i = 0; i < 20; i++) {
+            looper.idleFor(Duration.ofMillis(100));
+            Thread.sleep(100);
+        }
+        looper.idle();
+    }
+
+    /**
+     * Plays the system's part for the app's own services, which Robolectric only records: a started or
+     * bound service is created once, on the main looper; each start reaches onStartCommand and each bind
+     * hands the service's binder to the connection.
+     */
+    @Implements(className = ShadowContextImpl.CLASS_NAME)
+    public static class SystemServices extends ShadowContextImpl {
+
+        private static final Map<String, Service> running = new HashMap<>();
+        private static int startId;
+
+        private static boolean own(Intent intent) {
+            ComponentName c = intent.getComponent();
+            return c != null && c.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+        }
+
+        @SuppressWarnings("unchecked")
+        private static Service service(Intent intent) throws ClassNotFoundException {
+            String name = intent.getComponent().getClassName();
+            Service service = running.get(name);
+            if (service == null) {
+                service = Robolectric.buildService((Class<? extends Service>) Class.forName(name), intent).create().get();
+                running.put(name, service);
+            }
+            return service;
+        }
+
+        @Implementation
+        @Override
+        protected ComponentName startService(Intent intent) {
+            ComponentName name = super.startService(intent);
+            if (own(intent)) {
+                final Intent copy = new Intent(intent);
+                new Handler(Looper.getMainLooper()).post(() -> {
+                    try {
+                        service(copy).onStartCommand(copy, 0, ++startId);
+                    } catch (ClassNotFoundException e) {
+                        throw new IllegalStateException(e);
+                    }
+                });
+            }
+            return name;
+        }
+
+        @Implementation
+        @Override
+        protected boolean bindService(Intent intent, ServiceConnection connection, int flags) {
+            if (!own(intent)) {
+                return super.bindService(intent, connection, flags);
+            }
+            final Intent copy = new Intent(intent);
+            new Handler(Looper.getMainLooper()).post(() -> {
+                try {
+                    IBinder binder = service(copy).onBind(copy);
+                    connection.onServiceConnected(copy.getComponent(), binder);
+                } catch (ClassNotFoundException e) {
+                    throw new IllegalStateException(e);
+                }
+            });
+            return true;
+        }
+    }
+}
