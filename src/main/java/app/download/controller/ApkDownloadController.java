@@ -13,8 +13,7 @@ import com.mirovex.commponent.download.ApkDownloadStatusCallback;
 import com.mirovex.commponent.download.DownloadStatus;
 import com.mirovex.commponent.download.DownloadTask;
 import com.mirovex.commponent.download.IDownLoadModel;
-import com.mirovex.commponent.download.TaskCallback;
-import com.download.v1.DownloadListener;
+import com.mirovex.commponent.download.DownloadListener;
 import com.download.v1.DownloadManager;
 import com.download.v1.DownloadTaskManager;
 import com.download.v1.bean.ApkDownloadObject;
@@ -116,10 +115,11 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
         List<ApkDownloadObject> list = new ArrayList<ApkDownloadObject>();
         for(DownloadTask task : taskInfos) {
             ApkDownloadObject object = new ApkDownloadObject(task.downloadUrl,"01");
-            object.alias = task.appName;
-            object.title = task.packageName;
+            object.alias = task.packageName;
+            object.title = task.downloadUrl;
+            object.displayName = task.appName;
             object.extra = task.category;
-            object.url = TextUtils.isEmpty(task.md5) ? "" : task.md5;
+            object.url = TextUtils.isEmpty(task.iconUrl) ? "" : task.iconUrl;
             object.fileName = TextUtils.isEmpty(task.versionName) ? task.downloadUrl : task.versionName;
             object.directory = TextUtils.isEmpty(task.channel) ? ProgressUtils.getDefaultDirectory(this.context) : task.channel;
             object.pausedReason = DownloadObject.PausedReason.MANUALLY;
@@ -174,10 +174,10 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		if(object != null) {
 			task = new DownloadTask();
 			task.downloadUrl = object.videoId;
-			task.appName = object.alias;
-			task.packageName = object.title;
+			task.appName = object.displayName;
+			task.packageName = object.alias;
 			task.category = object.extra;
-			task.md5 = object.url;
+			task.iconUrl = object.url;
 			task.fallbackName = object.fileName;
 			task.directory = object.directory;
 			task.priority = object.errorCode;
@@ -214,7 +214,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
     public void pauseAll(){
     	if (taskManager != null) {
-    		taskManager.pauseAll();
+    		taskManager.pause();
     	}
 
     }
@@ -225,7 +225,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
      * @param callback
      */
 
-    public void addTask(Context context, DownloadTask taskParam, TaskCallback callback) {
+    public void addTask(Context context, DownloadTask taskParam, DownloadListener callback) {
         if (taskParam != null) {
         	List<DownloadTask> items = new ArrayList<DownloadTask>();
         	items.add(taskParam);
@@ -241,12 +241,12 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
      * @param dataList
      * @param callback
      */
-    public void addTasksAsync(Context context, List<DownloadTask> dataList, TaskCallback callback) {
+    public void addTasksAsync(Context context, List<DownloadTask> dataList, DownloadListener callback) {
     	//--$1, 无context时使用下载管理器的context
         Context appContext = context == null ? DownloadManager.getInstance().getContext() : context.getApplicationContext();
 
         final List<DownloadTask> tmpTasks = dataList;
-    	final TaskCallback tmpCallback = callback;
+    	final DownloadListener tmpCallback = callback;
 
     	//--$2, 在后台任务中创建并添加任务
     	new BackgroundTask<Void, Void, List<ApkDownloadObject>>() {
@@ -362,7 +362,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		removeTasksAsync(list, null, noCheck);
 	}
 
-	public void removeTasksAsync(List<DownloadObject> tasks, final TaskCallback callback,boolean noCheck) {
+	public void removeTasksAsync(List<DownloadObject> tasks, final DownloadListener callback,boolean noCheck) {
 	    DebugLog.d(TAG, TAG + "-->removeDownloadTaskAsync : "+ tasks.size());
         final List<DownloadObject> list = tasks;
 		new BackgroundTask<Void, Void, Void>() {
@@ -373,7 +373,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
                     objects.add((ApkDownloadObject)object);
                 }
                 DebugLog.d(TAG, TAG + "-->: "+ objects.size());
-				removeTasks(objects,noCheck);
+				deleteTasks(objects,noCheck);
 				return null;
 			}
 
@@ -482,6 +482,18 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 	 * @param taskId
 	 * @param status
 	 */
+	public void restartTask(ApkDownloadObject task) {
+		startTask(task);
+	}
+
+	public void setTasksEnabled(boolean enabled) {
+		if (enabled) {
+			startDownloadTask(null, context, false, true);
+		} else {
+			pauseAll();
+		}
+	}
+
 	public void setTaskStatus(ApkDownloadObject taskId, int status) {
 		DebugLog.d(TAG, "setTaskStatus");
 		if (taskManager != null) {
@@ -490,7 +502,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 	}
 
 	private class InnerListener implements
-			DownloadListener<ApkDownloadObject> {
+			com.download.v1.DownloadListener<ApkDownloadObject> {
 
 		private void updateTaskStatus(ApkDownloadObject task, int downloadStatus) {
 			int index=taskList.indexOf(task);
@@ -510,7 +522,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		@Override
 		public void onLoad2(List<ApkDownloadObject> taskList) {
 		    refreshTaskList();
-            Message msg = uiHandler.obtainMessage(4609, null);
+            Message msg = handler.obtainMessage(4609, null);
             msg.obj = taskList;
             msg.sendToTarget();
 		}
@@ -522,7 +534,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
                         + "onAdd ");
 
             	refreshTaskList();
-            	uiHandler.obtainMessage(4609, null).sendToTarget();
+            	handler.obtainMessage(4609, null).sendToTarget();
 
                 for (ApkDownloadObject task : tasks) {
                     ApkDownloadNotifier.getInstance(context).notifyWaiting(task);
@@ -625,8 +637,8 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		public void onNoNetwork2() {
 			DebugLog.d(TAG, "onNoNetwork");
 			if (taskManager != null && getUnfinishedCount() > 0) {
-				setRunning(false);
-				setGlobalStatus(7);
+				setAutoRunning(false);
+				stopAllRunningTasks(7);
 				if (uiHelper != null)
 					uiHelper.showNetworkError();
 				ApkDownloadNotifier.getInstance(context).notifyNetworkDisconnected();
@@ -659,8 +671,8 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 				DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
 
 				if(currentTask != null ) {
-					setRunning(false);
-					setGlobalStatus(9);
+					setAutoRunning(false);
+					stopAllRunningTasks(9);
 					currentTask.displayName = "-1008";
 					refreshTaskList();
 				}
@@ -690,7 +702,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		public void onPrepare2() {
 			DebugLog.d(TAG, "onPrepare");
 			refreshTaskList();
-			loadTasks(null,context, false, false);
+			startDownloadTask(null,context, false, false);
 		}
 	}
 
@@ -787,8 +799,8 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 													int which) {
 												DownloadManager
 														.getInstance()
-														.getVideoStore()
-														.setMobileDownloadAllowed(
+														.getApkStore()
+														.setAutoRunning(
 																true);
 											}
 										},
@@ -799,13 +811,13 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 													int which) {
 												DownloadManager
 														.getInstance()
-														.getVideoStore()
-														.setMobileDownloadAllowed(
+														.getApkStore()
+														.setAutoRunning(
 																false);
 												DownloadManager
 														.getInstance()
-														.getVideoStore()
-														.setStatus(8);
+														.getApkStore()
+														.stopAllRunningTasks(8);
 											}
 										}, null, null);
 					}

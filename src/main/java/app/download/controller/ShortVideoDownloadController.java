@@ -21,7 +21,7 @@ import com.example.kgdownload.R;
 
 import core.AppContextHolder;
 import core.PreferenceHelper;
-import session.TaskSession;
+import sync.TaskSynchronizer;
 import storage.ProgressUtils;
 
 import java.lang.ref.WeakReference;
@@ -45,7 +45,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
 
     private Handler uiHandler;
 
-    private TaskSession taskSession = new TaskSession();
+    private TaskSynchronizer taskSession = new TaskSynchronizer();
     private NetworkDialogHelper networkDialogHelper;
 
     public ShortVideoDownloadController(DownloadTaskManager<ShortVideoObject> taskCore, Context appContext) {
@@ -56,8 +56,8 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
     public void initController(DownloadTaskManager<ShortVideoObject> taskCore) {
         DebugLog.d(TAG, "#start init VideoDownloadController");
         this.taskManager = taskCore;
-        this.taskListener = new ShortVideoListener();
-        this.taskManager.addListener(taskListener);
+        this.listener = new ShortVideoListener();
+        this.taskManager.addListener(listener);
         this.taskManager.setWifiOnly(false);
         DebugLog.d(TAG, "#end init VideoDownloadController");
     }
@@ -85,7 +85,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
     private List<ShortVideoObject> addTasksAndTrim(Context context, List<DownloadTask> aliasList, boolean newDownTop) {
         List<ShortVideoObject> downloadList = addTasks(context, aliasList);
         // A copy is taken so that sorting does not reorder the shared task list.
-        List<DownloadObject> sortDownLoadList = new ArrayList<DownloadObject>(tasks);
+        List<DownloadObject> sortDownLoadList = new ArrayList<DownloadObject>(taskList);
         DebugLog.e(TAG, " sortDownLoadTask current down size: " + sortDownLoadList);
         // Trimming runs only after the new tasks are added, so the count includes them; with the
         // limit of 10, adding 3 to 9 existing tasks gives 12 and removes the first 2 of the sorted
@@ -120,34 +120,34 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         ArrayList<ShortVideoObject> tarenaDatas = new ArrayList<ShortVideoObject>();
         for (DownloadTask task : downloadList) {
             deviation++;
-            ShortVideoObject data = new ShortVideoObject(task.id, "01");
-            data.alias = task.alias;
-            data.title = task.title;
-            data.extra = task.extra;
-            data.url = TextUtils.isEmpty(task.url) ? "" : task.url;
-            data.directory = TextUtils.isEmpty(task.directory) ? ProgressUtils
-                    .getDownloadDir(appContext) : task.directory;
+            ShortVideoObject data = new ShortVideoObject(task.downloadUrl, "01");
+            data.alias = task.appName;
+            data.title = task.downloadUrl;
+            data.extra = task.downloadUrl;
+            data.url = TextUtils.isEmpty(task.iconUrl) ? "" : task.iconUrl;
+            data.directory = TextUtils.isEmpty(task.channel) ? ProgressUtils
+                    .getDownloadDir(context) : task.channel;
             data.pausedReason = DownloadObject.PausedReason.MANUALLY;
             data.displayType = DownloadObject.DisplayType.SINGLE_EPISODE;
             // Mode 1 is one of the three modes getTasks keeps after a refresh; a task added with
             // another mode would drop out of the list at the next reload.
             data.mode = 1;
             // An empty file name falls back to the task id, so every task has a file name.
-            data.fileName = TextUtils.isEmpty(task.fileName) ? task.id : task.fileName;
-            data.customFileName = TextUtils.isEmpty(task.fileName) ? data.fileName
-                    : task.fileName;
+            data.fileName = TextUtils.isEmpty(task.versionName) ? task.downloadUrl : task.versionName;
+            data.customFileName = TextUtils.isEmpty(task.versionName) ? data.fileName
+                    : task.versionName;
             // The headers keep whatever the object already holds when the task gives none.
-            data.headers = TextUtils.isEmpty(task.headers) ? data.headers
-                    : task.headers;
+            data.headers = TextUtils.isEmpty(task.apkId) ? data.headers
+                    : task.apkId;
             // Adding the loop position keeps creation times distinct and in list order within one
             // batch, so the creation-time sort in addTasksAndTrim stays stable; a batch of 3 gets
             // now+1, now+2 and now+3.
             data.createTime = System.currentTimeMillis() + deviation;
             data.updateTime = data.createTime;
             // A task flagged noError starts with error code 0; any other task starts with 1.
-            data.errorCode = task.noError ? 0 : 1;
-            data.token = task.token;
-            data.referer = task.referer;
+            data.errorCode = task.enabled ? 0 : 1;
+            data.token = task.sourceName;
+            data.referer = task.extraInfo;
             data.setStatusCode(0);
             tarenaDatas.add(data);
         }
@@ -159,7 +159,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
                 DebugLog.d(TAG, "addDownloadTaskForBatch is start!");
                 taskManager.addTasks(tarenaDatas);
             } else {
-                DownloadServiceManager.getInstance(appContext).bindRemoteService(context);
+                DownloadServiceManager.getInstance(this.context).bindRemoteService(context);
                 tarenaDatas = null;
             }
         } else {
@@ -172,6 +172,23 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         if (taskManager != null) {
             taskManager.start();
         }
+    }
+
+    /**
+     * Reloads the list from the manager and tells the UI handler (4614).
+     */
+    public void refreshTasks() {
+        if (taskManager != null) {
+            taskList = taskManager.getTasks();
+            needsRefresh = true;
+            if (uiHandler != null) {
+                uiHandler.sendEmptyMessage(4614);
+            }
+        }
+    }
+
+    public int getPendingCount() {
+        return getTaskCount();
     }
 
     public void addTasksAsync(final Context context, final List<DownloadTask> downloadList, final boolean newDownTop, final OnTasksReadyListener listener) {
@@ -216,9 +233,9 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
      */
     public DownloadObject findTaskById(String key) {
         DownloadObject result = null;
-        for (int i = 0; i < tasks.size(); i++) {
-            if (tasks.get(i).getKey().equals(key)) {
-                result = tasks.get(i);
+        for (int i = 0; i < taskList.size(); i++) {
+            if (taskList.get(i).getKey().equals(key)) {
+                result = taskList.get(i);
             }
         }
         return result;
@@ -294,17 +311,17 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
             tortaskList = new ArrayList<ShortVideoObject>();
             // Iterating over a copy keeps the loop independent of changes to the shared list while
             // it is being rebuilt.
-            ArrayList<ShortVideoObject> taskList_Cloned = new ArrayList<ShortVideoObject>(tasks);
+            ArrayList<ShortVideoObject> taskList_Cloned = new ArrayList<ShortVideoObject>(taskList);
             for (ShortVideoObject taobTask : taskList_Cloned) {
                 if ((taobTask.mode == 1) || (taobTask.mode == 4) || (taobTask.mode == 2)) {
                     tortaskList.add(taobTask);
                 }
             }
             needsRefresh = false;
-            tasks = tortaskList;
-            result = tasks;
+            taskList = tortaskList;
+            result = taskList;
         } else {
-            result = tasks;
+            result = taskList;
         }
         return result;
     }
@@ -333,7 +350,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         // The cache is keyed by the id with the default suffix appended, so a raw id must go
         // through appendDefaultSuffix first; an unknown id does nothing.
         String keyId = DownloadObject.appendDefaultSuffix(id);
-        DownloadObject downloadObject = DownloadManager.getInstance().getTaskCache().getTask(keyId);
+        DownloadObject downloadObject = findTaskById(keyId);
         if (downloadObject != null) {
             ArrayList<DownloadObject> list = new ArrayList<DownloadObject>();
             list.add(downloadObject);
@@ -355,8 +372,8 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
      */
     public void clearAllTasks() {
         if (taskManager != null) {
-            taskManager.removeListener(taskListener);
-            tasks.clear();
+            taskManager.removeListener(listener);
+            taskList.clear();
             if (uiHandler != null) {
                 uiHandler.sendEmptyMessage(4614);
             }
@@ -395,9 +412,9 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
          * so references elsewhere see the change, and an unknown task is ignored.
          */
         private void notifyTaskChanged(ShortVideoObject task, int downloadStatus) {
-            int index = tasks.indexOf(task);
+            int index = taskList.indexOf(task);
             if (index != -1) {
-                tasks.get(index).copyFrom(task);
+                taskList.get(index).copyFrom(task);
                 boolean isSuccess = (uiHandler != null);
                 DebugLog.w(TAG, " InnerListener : " + isSuccess
                         + " downloadStatus == " + task.status);
@@ -416,7 +433,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
          * tasks in other modes.
          */
         private void reloadTasks() {
-            tasks = taskManager.getTasks();
+            taskList = taskManager.getTasks();
             needsRefresh = true;
             if (uiHandler != null) {
                 uiHandler.sendEmptyMessage(4614);
@@ -424,7 +441,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onStorageFull(ShortVideoObject task) {
+        public void onProgress(ShortVideoObject task) {
             DebugLog.d(TAG, "onSDFull");
             if (taskManager != null) {
                 DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
@@ -437,14 +454,14 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
                 // Auto-resume is switched off and status code 9 set before the reload, so
                 // listeners reading the reloaded list see the stopped state.
                 if (task != null) {
-                    setAutoResume(false);
-                    setStatusCode(9);
+                    setAutoRunning(false);
+                    stopAllRunningTasks(9);
                     task.displayName = "-1008";
                     reloadTasks();
                 }
 
                 if (networkDialogHelper != null) {
-                    networkDialogHelper.showStorageFullDialog();
+                    networkDialogHelper.showSdcardFull();
                 }
             }
         }
@@ -491,13 +508,13 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onTaskStart(ShortVideoObject downloadObject) {
+        public void onStart2(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, "onStart status == " + downloadObject.status.ordinal());
             notifyTaskChanged(downloadObject, 0);
         }
 
         @Override
-        public void onTaskResume(ShortVideoObject downloadObject) {
+        public void onPause2(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, "onStart status == " + downloadObject.status.ordinal());
             notifyTaskChanged(downloadObject, 0);
         }
@@ -519,7 +536,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onTaskDownloading(ShortVideoObject downloadObject) {
+        public void onStop(ShortVideoObject downloadObject) {
             if (downloadObject != null) {
                 progressTick = 0;
                 DebugLog.d(TAG, "onDownloading status == " + downloadObject.status
@@ -529,7 +546,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onTaskComplete(ShortVideoObject downloadObject) {
+        public void onComplete2(ShortVideoObject downloadObject) {
 
             DebugLog.e(TAG, downloadObject.fileName + "onComplete " + downloadObject.getFilePath());
             // Only files saved under the public DCIM folder are sent for a media scan, so other
@@ -544,7 +561,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onTaskError(ShortVideoObject downloadObject) {
+        public void onError2(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, downloadObject.fileName + "on error" + downloadObject
                     .displayName);
             String ttt = downloadObject.displayName;
@@ -565,7 +582,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         public void onPrepare2() {
             DebugLog.d(TAG, "onPrepare");
             reloadTasks();
-            autoStartTasks(null, appContext, false, false);
+            startDownloadTask(null, context, false, false);
         }
 
         @Override
@@ -574,10 +591,10 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
             // Network callbacks act only while unfinished tasks exist; with none, no status change
             // or dialog happens.
             if ((taskManager != null) && (getTaskCount() > 0)) {
-                setAutoResume(false);
+                setAutoRunning(false);
                 // Status code 7 and auto-resume off mark that downloads stopped for lack of
                 // network.
-                setStatusCode(7);
+                stopAllRunningTasks(7);
                 if (uiHandler != null) {
                     Message message = Message.obtain();
                     message.what = 4620;
@@ -585,7 +602,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
                 }
 
                 if (networkDialogHelper != null) {
-                    networkDialogHelper.showNetworkErrorDialog();
+                    networkDialogHelper.showNetworkError();
                 }
 
             }
@@ -596,7 +613,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
             DebugLog.d(TAG, "onNetworkNotWifi");
             if ((taskManager != null) && (getTaskCount() > 0)) {
                 if (networkDialogHelper != null) {
-                    networkDialogHelper.showMobileNetDialog();
+                    networkDialogHelper.showMobileNetTip();
                 }
             }
         }
@@ -612,7 +629,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
                     uiHandler.sendMessage(message);
                 }
                 if (networkDialogHelper != null) {
-                    networkDialogHelper.onWifiAvailable();
+                    networkDialogHelper.onWifiConnected();
                 }
             }
         }
@@ -644,11 +661,11 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onWifiAvailable() {
+        public void onWifiConnected() {
         }
 
         @Override
-        public void showNetworkErrorDialog() {
+        public void showNetworkError() {
             if (activityRef != null) {
                 Activity activity = activityRef.get();
                 if (activity != null) {
@@ -675,7 +692,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void showMobileNetDialog() {
+        public void showMobileNetTip() {
             if (activityRef != null) {
                 Activity activity = activityRef.get();
                 if (activity != null) {
@@ -690,12 +707,12 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
                      */
 
                     if (onlyWifi
-                            || ((!onlyWifi) && (DownloadManager.isMobileTipPending()))) {
+                            || ((!onlyWifi) && (DownloadManager.isEnabled()))) {
                         /**
                          * Mark the tip as shown, so it is only shown once
                          * while the network is mobile.
                          */
-                        DownloadManager.setMobileTipPending(false);
+                        DownloadManager.setEnabled(false);
                         // The dialog text comes from the manager's context, while the dialog
                         // itself is attached to the Activity.
                         DialogUtils.showDialog(activity, DownloadManager.getInstance()
@@ -713,8 +730,8 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
                                                         int which) {
                                         // Choosing yes lets the controller resume downloads on the
                                         // mobile network.
-                                        DownloadManager.getInstance().getVideoController()
-                                                .setAutoResume(true);
+                                        DownloadManager.getInstance().getShortVideoStore()
+                                                .setAutoRunning(true);
                                     }
 
                                 },
@@ -725,10 +742,10 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
                                                         int which) {
                                         // Choosing no keeps downloads stopped and records status
                                         // code 8.
-                                        DownloadManager.getInstance().getVideoController()
-                                                .setAutoResume(false);
-                                        DownloadManager.getInstance().getVideoController()
-                                                .setStatusCode(8);
+                                        DownloadManager.getInstance().getShortVideoStore()
+                                                .setAutoRunning(false);
+                                        DownloadManager.getInstance().getShortVideoStore()
+                                                .stopAllRunningTasks(8);
                                     }
 
                                 }, null, null);
@@ -738,7 +755,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void showStorageFullDialog() {
+        public void showSdcardFull() {
             if (activityRef != null) {
                 Activity activity = activityRef.get();
                 if (activity != null) {

@@ -8,12 +8,10 @@ import android.os.Message;
 import android.text.TextUtils;
 
 import app.download.notify.DownloadNotifier;
-import helper.DownloadControlHelper;
+import sync.TaskSynchronizer;
 import core.PreferenceHelper;
 import storage.ProgressUtils;
 
-import com.mirovex.commponent.download.AddDownloadCallback;
-import com.mirovex.commponent.download.DownloadResultReporter;
 import com.mirovex.commponent.download.DownloadStatus;
 import com.mirovex.commponent.download.DownloadTask;
 import com.download.v1.DownloadListener;
@@ -69,7 +67,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void showMobileNetTips() {
+        public void showMobileNetTip() {
             if (activityRef != null) {
                 Activity activity = activityRef.get();
                 if (activity != null) {
@@ -110,7 +108,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void showNetErrorTips() {
+        public void showNetworkError() {
             if (activityRef != null) {
                 Activity activity = activityRef.get();
                 if (activity != null) {
@@ -133,7 +131,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void showSdCardFullTips() {
+        public void showSdcardFull() {
             if (activityRef != null) {
                 Activity activity = activityRef.get();
                 if (activity != null) {
@@ -157,7 +155,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onWifiAvailable() {
+        public void onWifiConnected() {
         }
 
     }
@@ -284,7 +282,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
             DebugLog.d(TAG, task.fileName + "onComplete");
             // A completed download is reported with the fixed result "200". onError2 reports
             // task.displayName as the result code instead.
-            DownloadResultReporter.getInstance().notifyProgress(task.videoId, task.retryCount,
+            com.mirovex.commponent.download.DownloadManager.getInstance().notifyProgress(task.videoId, task.retryCount,
                     task.priorityLevel, task.title, "200");
             notifyStatus(task, 0);
             DownloadNotifier.getInstance(context).cancelProgress();
@@ -296,7 +294,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
             DebugLog.d(TAG, task.fileName + "on error" + task.displayName);
             String errorCode = task.displayName;
 
-            DownloadResultReporter.getInstance().notifyProgress(task.videoId, task.retryCount,
+            com.mirovex.commponent.download.DownloadManager.getInstance().notifyProgress(task.videoId, task.retryCount,
                     task.priorityLevel, task.title, errorCode);
             notifyStatus(task, 0);
         }
@@ -322,7 +320,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
                     refreshTaskList();
                 }
                 if (tipsHelper != null) {
-                    tipsHelper.showSdCardFullTips();
+                    tipsHelper.showSdcardFull();
                 }
             }
         }
@@ -345,7 +343,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
                     uiHandler.sendMessage(msg);
                 }
                 if (tipsHelper != null) {
-                    tipsHelper.showNetErrorTips();
+                    tipsHelper.showNetworkError();
                 }
             }
 
@@ -366,7 +364,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
                 }
 
                 if (tipsHelper != null) {
-                    tipsHelper.showMobileNetTips();
+                    tipsHelper.showMobileNetTip();
                 }
 
             }
@@ -384,7 +382,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
                     uiHandler.sendMessage(msg);
                 }
                 if (tipsHelper != null) {
-                    tipsHelper.onWifiAvailable();
+                    tipsHelper.onWifiConnected();
                 }
             }
         }
@@ -459,9 +457,9 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
 
         VideoDownObject downloadTask = new VideoDownObject(task.downloadUrl, "01");
         downloadTask.alias = task.appName;
-        downloadTask.title = task.packageName;
+        downloadTask.title = task.downloadUrl;
         downloadTask.extra = task.iconUrl;
-        downloadTask.url = TextUtils.isEmpty(task.md5) ? "" : task.md5;
+        downloadTask.url = TextUtils.isEmpty(task.iconUrl) ? "" : task.iconUrl;
         downloadTask.fileName = TextUtils.isEmpty(task.versionName) ? task.downloadUrl
                 : task.versionName;
         downloadTask.directory = TextUtils.isEmpty(task.channel) ? ProgressUtils.getDownloadDir(this.context)
@@ -480,7 +478,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         downloadTask.token = task.sourceName;
         downloadTask.referer = task.extraInfo;
 
-        downloadTask.retryCount = task.retryTimes;
+        downloadTask.retryCount = task.retryCount;
         downloadTask.priorityLevel = task.maxRetry;
         downloadTask.setStatusCode(0);
         List<VideoDownObject> ret = new ArrayList<VideoDownObject>();
@@ -500,7 +498,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
     }
 
     public void addDownloadTaskAsync(Context context,
-            final DownloadTask task, final AddDownloadCallback callback) {
+            final DownloadTask task, final com.mirovex.commponent.download.DownloadListener callback) {
         // A null context falls back to the download manager's context. Otherwise the application
         // context is used, so the background task does not hold an activity.
         final Context appContext = (context == null ? DownloadManager
@@ -536,7 +534,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
 
     private DownloadTipsHelper tipsHelper;
 
-    private DownloadControlHelper controlHelper = new DownloadControlHelper();
+    private TaskSynchronizer controlHelper = new TaskSynchronizer();
 
     /**
      * Reuses a single tips helper and only re-points its activity. A null activity disables the
@@ -589,7 +587,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
                     removeList.add((VideoDownObject) task);
                 }
                 DebugLog.d(TAG, "VideoDownloadController-->: " + removeList.size());
-                deleteDownloadTasks(removeList, keepFile);
+                deleteTasks(removeList, keepFile);
                 return null;
             }
 

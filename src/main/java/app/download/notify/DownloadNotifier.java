@@ -100,7 +100,7 @@ public class DownloadNotifier {
         // text never shows more done than total; for example a complete size of 120 with a total
         // of 100 shows as 100/100.
         long totalDownloadSize = Math.max(0L, downloadObject.totalSize);
-        long totalDownloadedSize = Math.max(0L, downloadObject.getCompleteSize());
+        long totalDownloadedSize = Math.max(0L, downloadObject.getDownloadedBytes());
         totalDownloadedSize = Math.min(totalDownloadedSize, totalDownloadSize);
         // The percent comes from downloadObject.progress and is truncated to an int, not worked
         // out from the two sizes, so it may not match them.
@@ -112,8 +112,8 @@ public class DownloadNotifier {
         progressBuilder.setWhen(0)
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification))
-                .setTicker(downloadObject.getTitle()+" 开始缓存")
-                .setContentTitle(downloadObject.getTitle())
+                .setTicker(downloadObject.getDisplayName()+" 开始缓存")
+                .setContentTitle(downloadObject.getDisplayName())
                 .setContentText("正在缓存 "+progressText)
                 .setOngoing(true)
                 .setPriority(Notification.PRIORITY_HIGH);
@@ -150,7 +150,7 @@ public class DownloadNotifier {
             case STARTING:
             case DOWNLOADING:
                 totalDownloadSize = Math.max(0L, downloadObject.totalSize);
-                totalDownloadedSize = Math.max(0L, downloadObject.getCompleteSize());
+                totalDownloadedSize = Math.max(0L, downloadObject.getDownloadedBytes());
                 totalDownloadedSize = Math.min(totalDownloadedSize, totalDownloadSize);
                 progress = (int) downloadObject.progress;
                 progressText = "正在缓存 " + StringUtils.byte2XB(totalDownloadedSize) + "/" + StringUtils.byte2XB(totalDownloadSize) + " (" + progress + "%)";
@@ -187,7 +187,7 @@ public class DownloadNotifier {
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification))
                 .setTicker(null)
-                .setContentTitle(downloadObject.getTitle())
+                .setContentTitle(downloadObject.getDisplayName())
                 .setContentText(progressText)
                 .setOngoing(true)
                 .setPriority(Notification.PRIORITY_HIGH);
@@ -238,8 +238,8 @@ public class DownloadNotifier {
         resultBuilder.setWhen(System.currentTimeMillis())
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification))
-                .setTicker(downloadObject.getTitle()+" "+msg)
-                .setContentTitle(downloadObject.getTitle())
+                .setTicker(downloadObject.getDisplayName()+" "+msg)
+                .setContentTitle(downloadObject.getDisplayName())
                 .setContentText(msg)
                 .setOngoing(false)
                 .setAutoCancel(true);
@@ -264,8 +264,8 @@ public class DownloadNotifier {
         resultBuilder.setWhen(System.currentTimeMillis())
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(), R.mipmap.ic_notification))
-                .setTicker(downloadObject.getTitle() +"缓存完成")
-                .setContentTitle(downloadObject.getTitle())
+                .setTicker(downloadObject.getDisplayName() +"缓存完成")
+                .setContentTitle(downloadObject.getDisplayName())
                 .setContentText("缓存完成")
                 .setOngoing(false)
                 .setAutoCancel(true);

@@ -429,7 +429,7 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 						case DOWNLOADING:
 							// The cast assumes every item in this list is a VideoDownObject; any
 							// other DownloadObject throws ClassCastException here.
-							DownloadManager.getInstance().getVideoStore().pauseDownload((VideoDownObject) item);
+							DownloadManager.getInstance().getVideoStore().pauseTask((VideoDownObject) item);
 							break;
 						case PAUSING_NO_NETWORK:// 无网暂停
 						case PAUSING_NO_WIFI:// wifi暂停
@@ -449,7 +449,7 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 							} else {
 								// on a mobile network, ask once before resuming
 								if (NetworkStatus.WIFI == net || !(onlyWifi || (!onlyWifi && DownloadManager.isEnabled()))) {
-									DownloadManager.getInstance().getVideoStore().startDownload((VideoDownObject) item);
+									DownloadManager.getInstance().getVideoStore().startTask((VideoDownObject) item);
 								} else {
 									// Cleared before the dialog, so later resumes in this state no
 									// longer match the isEnabled() branch and start without
@@ -458,7 +458,7 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 									DialogUtils.showDialog((Activity) context, context.getResources().getString(R.string.kg_down_mobile_net_download_tips), context.getResources().getString(R.string.kg_down_yes), context.getResources().getString(R.string.kg_down_no), new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
-											DownloadManager.getInstance().getVideoStore().startDownload((VideoDownObject) item);
+											DownloadManager.getInstance().getVideoStore().startTask((VideoDownObject) item);
 										}
 									}, null, null, null);
 								}

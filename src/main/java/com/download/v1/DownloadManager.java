@@ -54,10 +54,8 @@ public class DownloadManager {
 		return enabled;
 	}
 
-	/**
-	 * The argument is ignored, so isEnabled keeps returning true.
-	 */
 	public static void setEnabled(boolean enabled) {
+		DownloadManager.enabled = enabled;
 	}
 
 	private DownloadManager() {
@@ -185,6 +183,11 @@ public class DownloadManager {
 		if (currentActivity == null)
 		{
 			DownloadServiceManager.getInstance(context).unbindRemoteService(context,false);
+		} else {
+			// 网络、存储提示框弹在这个 Activity 上
+			getVideoStore().registerActivity(currentActivity);
+			getShortVideoStore().registerActivity(currentActivity);
+			getApkStore().registerActivity(currentActivity);
 		}
 	}
 

@@ -145,7 +145,10 @@ public class DownloadProvider implements DownloadManagerApi {
                     if (!(taskList instanceof List)) {
                         return;
                     }
-                    ArrayList<DownloadTask> downloadList = (ArrayList<DownloadTask>) taskList;
+                    List<DownloadTask> downloadList = new ArrayList<DownloadTask>();
+                    for (Object task : (List) taskList) {
+                        downloadList.add(toDownloadItem((DownloadObject) task));
+                    }
                     if (CollectionUtil.empty(downloadList)) {
                         return;
                     }
@@ -344,7 +347,10 @@ public class DownloadProvider implements DownloadManagerApi {
                 if (!(taskList instanceof List)) {
                     return;
                 }
-                ArrayList<DownloadTask> downloadList = (ArrayList<DownloadTask>) taskList;
+                List<DownloadTask> downloadList = new ArrayList<DownloadTask>();
+                for (Object task : (List) taskList) {
+                    downloadList.add(toDownloadItem((DownloadObject) task));
+                }
                 if (CollectionUtil.empty(downloadList)) {
                     return;
                 }

@@ -102,6 +102,8 @@ public class ApkDownloadReceiver extends BroadcastReceiver {
                 } else if ("tv.yixia.bobo.APK_DOWNLOAD_RESTART".equals(action)) { // 如果下载操作是重新下载
                     DebugLog.i(TAG, "onReceive 重新下载 apkId = " + apkId);
                     handleDownloadClick(context, apkResInfo);
+                } else if ("tv.yixia.bobo.APK_DOWNLOAD_INSTALL".equals(action)) { // 点击安装
+                    AppUtils.install(context, apkResInfo.getFilePath());
                 }
             }
         }

@@ -2,6 +2,10 @@ package com.mirovex.commponent.download;
 
 import android.app.Activity;
 import android.content.Context;
+import android.os.Handler;
+import android.support.v4.app.Fragment;
+
+import com.download.v1.bean.DownloadObject;
 
 import java.util.List;
 
@@ -12,33 +16,30 @@ import service.BaseService;
  * first argument.
  */
 public interface DownloadManagerApi extends BaseService {
+    Fragment createDownloadFragment();
+
+    Fragment createTaskFragment(Handler handler);
+
     int getStatusCode(String param1, int param2);
 
     void attachActivity(Activity param1);
 
     /**
-     * The single-task start takes a listener for that task; startTasks and startTasksOrdered take
-     * a list plus a flag whose meaning depends on the implementation.
+     * The single-task start takes a listener for that task.
      */
     void startTask(Context param1, DownloadTask param2, DownloadListener param3);
 
-    void startTasks(Context param1, List<DownloadTask> param2, DownloadListener param3, boolean param4);
+    void addTasks(Context context, boolean notify, List<DownloadTask> urls, IDownloadTaskOptCall<List<DownloadTask>> callback);
 
-    void startTasksOrdered(Context param1, boolean param2, List<DownloadTask> param3, DownloadListener param4);
+    void addTasksAndDelete(Context context, List<DownloadTask> addList, IDownloadTaskOptCall<List<DownloadTask>> callback, boolean isRunning);
 
-    void addTask(DownloadTask param1);
+    void registerCallback(IDownloadCall callback);
 
-    void removeTask(String param1);
+    void unregisterCallback(IDownloadCall callback);
 
-    /**
-     * Callbacks and listeners are both registered under a string key; the unregister methods take
-     * the same key.
-     */
-    void registerCallback(String param1, DownloadConstants param2);
+    void addTask(Context context, DownloadTask singleTask, DownloadListener listener);
 
     void registerListener(String param1, DownloadListener param2);
-
-    void setAutoInstall(boolean param1);
 
     boolean isEnabled();
 
@@ -46,31 +47,7 @@ public interface DownloadManagerApi extends BaseService {
 
     int getActiveCount();
 
-    DownloadConstants getCallback(String param1);
-
-    void resumeTask(Context param1, DownloadTask param2, DownloadListener param3);
-
-    void resumeTasks(Context param1, List<DownloadTask> param2, DownloadListener param3, boolean param4);
-
-    void updateTask(DownloadTask param1);
-
-    void unregisterCallback(String param1, DownloadConstants param2);
-
-    void setAllowMobile(boolean param1);
-
-    /**
-     * Raw List types here and in getFinishedTasks give no element type, so callers must cast
-     * elements themselves.
-     */
-    List getAllTasks();
-
-    void saveTask(DownloadTask param1);
-
     boolean isPaused(String param1);
-
-    void unregisterListener(String param1, DownloadConstants param2);
-
-    List getFinishedTasks();
 
     String[] getFilePaths(String param1);
 
@@ -84,12 +61,6 @@ public interface DownloadManagerApi extends BaseService {
 
     void stopAll();
 
-    DownloadTask getTaskById(String param1);
-
-    boolean isBusy();
-
-    DownloadTask findTask(String param1);
-
     void pauseAll();
 
     boolean isInstalled(String param1);
@@ -100,11 +71,7 @@ public interface DownloadManagerApi extends BaseService {
      * The parameter names of this and the later methods do not always match what they look up, for
      * example getTaskByUrl(apkId). Callers should check the implementation.
      */
-    void cleanupFile(String url);
-
     void restoreAll();
-
-    DownloadConstants getCallbackByName(String apkId);
 
     int getLimit();
 
@@ -113,6 +80,8 @@ public interface DownloadManagerApi extends BaseService {
     void reset();
 
     boolean isDownloading(String apkId);
+
+    void setApkTasksEnabled(boolean enabled);
 
     List<DownloadTask> getTaskList();
 
@@ -124,11 +93,17 @@ public interface DownloadManagerApi extends BaseService {
 
     DownloadTask getTaskByName(String name);
 
+    void setStatusCallback(String url, ApkDownloadStatusCallback callback);
+
     void cancel(String apkId);
 
-    DownloadConstants getListener(String apkId);
+    ApkDownloadStatusCallback getStatusCallback(String url);
+
+    void pauseTask(DownloadTask task);
+
+    void restartTask(DownloadTask task);
 
     void retry(String apkUrl);
 
-    void deleteTask(DownloadTask task);
+    DownloadTask toDownloadItem(DownloadObject task);
 }

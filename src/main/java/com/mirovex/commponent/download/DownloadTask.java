@@ -12,7 +12,7 @@ import video.yixia.tv.lab.utils.StringUtils;
 /**
  * 下载任务实体
  */
-public class DownloadTask {
+public class DownloadTask implements IDownLoadModel {
 
 	/**
 	 * APK ID
