@@ -3,6 +3,8 @@ package com.download.v1.utils;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
@@ -14,12 +16,22 @@ import com.example.kgdownload.R;
  */
 public class DialogUtils {
 
-    public static Dialog showDialog(Activity activity, String message, String positiveText, String negativeText,
+    public static Dialog showDialog(final Activity activity, final String message, final String positiveText, final String negativeText,
                                     final DialogInterface.OnClickListener positive,
                                     final DialogInterface.OnClickListener negative,
-                                    DialogInterface.OnCancelListener cancel,
-                                    DialogInterface.OnDismissListener dismiss) {
+                                    final DialogInterface.OnCancelListener cancel,
+                                    final DialogInterface.OnDismissListener dismiss) {
         if (activity == null || activity.isFinishing()) {
+            return null;
+        }
+        // 下载事件来自下载线程：对话框回到主线程再弹
+        if (Looper.myLooper() != Looper.getMainLooper()) {
+            new Handler(Looper.getMainLooper()).post(new Runnable() {
+                @Override
+                public void run() {
+                    showDialog(activity, message, positiveText, negativeText, positive, negative, cancel, dismiss);
+                }
+            });
             return null;
         }
         final Dialog dialog = new Dialog(activity);
