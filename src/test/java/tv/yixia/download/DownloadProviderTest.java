@@ -55,7 +55,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The download component's jobs through its provider API, as another module gets it from the
- * ComponentManager; files come from the back-end stand-in with Range answers.
+ * ComponentManager; files come from the back-end stand-in's download paths.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DownloadProviderTest {
@@ -75,7 +75,6 @@ public class DownloadProviderTest {
         reset(DownloadNotifier.class, "instance", null);
         reset(DownloadManager.class, "enabled", true);
         server = StubServer.get();
-        server.route("/download/", DownloadProviderTest::rangeFile);
         server.clearReceived();
         // the system's part: binding the service hands over its binder
         Intent intent = new Intent(app, DownloadCenterService.class);
@@ -256,22 +255,6 @@ public class DownloadProviderTest {
     private void network(NetworkInfo info) {
         ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
         shadowOf(cm).setActiveNetworkInfo(info);
-    }
-
-    /** Files under stubs/data/, the part a Range header asks for (206); playlists name their parts by address. */
-    static StubServer.Reply rangeFile(StubServer.Arrival a) throws Exception {
-        byte[] all = Files.readAllBytes(StubServer.dataFile(a.path.substring(1)).toPath());
-        if (a.path.endsWith(".m3u8")) {
-            String dir = StubServer.get().baseUrl() + a.path.substring(1, a.path.lastIndexOf('/') + 1);
-            all = new String(all, "UTF-8").replaceAll("(?m)^([^#\\s].*)$", dir + "$1").getBytes("UTF-8");
-        }
-        String range = a.header("Range");
-        int from = range == null ? 0 : Integer.parseInt(range.replaceAll("bytes=(\\d+)-.*", "$1"));
-        if (from >= all.length) {
-            return StubServer.Reply.text(416, "");
-        }
-        return new StubServer.Reply(206, "application/octet-stream", Arrays.copyOfRange(all, from, all.length))
-                .header("Content-Range", "bytes " + from + "-" + (all.length - 1) + "/" + all.length);
     }
 
     private static void reset(Class<?> type, String field, Object value) throws Exception {
