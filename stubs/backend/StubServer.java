@@ -71,6 +71,7 @@ public final class StubServer {
         route("/static/", StubServer::staticFile);
         route("/v1/config/global", ConfigStub::globalConfig);
         DownloadFiles.register(this);
+        StatisticsStub.register(this);
     }
 
     /** Starts the server once per class loader and returns it. */

@@ -401,7 +401,7 @@ public abstract class BaseMainActivity extends AppActivity {
         super.onStart();
         ActivityDelegate.getInstance().onStart(this);
         // Reports lifecycle event code 2 on every start, including restarts from the background.
-        AppLifeStatistics.getInstance().report(2);
+        AppLifeStatistics.getInstance().enterAppSimple(2);
     }
 
     @Override

@@ -30,6 +30,7 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         startedCount++;
         if (startedCount == 1) {
             record(activity, "foreground");
+            AppLifeStatistics.getInstance().enterAppSimple(2);
         }
     }
 
@@ -46,6 +47,8 @@ public class ActivityLifecycle implements Application.ActivityLifecycleCallbacks
         startedCount--;
         if (startedCount == 0) {
             record(activity, "background");
+            // 退到后台：以类型 2 记录退出（已按类型 1 重置过的不再记）
+            AppLifeStatistics.getInstance().resumeApp();
             DaemonManager.flush();
         }
     }

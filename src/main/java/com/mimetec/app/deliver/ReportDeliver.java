@@ -24,6 +24,7 @@ public class ReportDeliver implements DaemonConfig.Uploader {
                     @Override
                     public void onSuccess(NetResponse<String> response) {
                         callback.onResult(true);
+                        StatisticsDeliver.resendFailedRecords();
                     }
 
                     @Override

@@ -462,6 +462,35 @@ public class StatisticsDeliver {
 
 
     /**
+     * 重发保存的失败记录（日志上传成功后由 ReportDeliver 调用）：按类型发回原地址，服务端接受后删除
+     */
+    public static void resendFailedRecords() {
+        for (final FailedStatisticRecord record : FailedStatisticRecord.loadAll()) {
+            String url = record.getType() == 8 ? ApiUrls.AdLogUrls.adsEventUrl : ApiUrls.GameUrls.gameEventUrl;
+            JSONObject body;
+            try {
+                body = new JSONObject(record.getData());
+            } catch (JSONException e) {
+                record.delete();
+                continue;
+            }
+            PostRequest postRequest = (PostRequest)
+                    NetGo.<String>post(url).setParams(body).requestType(4);
+            postRequest.enqueue(new StringCallback() {
+                @Override
+                public void onSuccess(NetResponse<String> response) {
+                    record.delete();
+                }
+
+                @Override
+                public void onFailure(NetException e) {
+                    DebugLog.d(TAG, "resend failed " + e.getMessage());
+                }
+            });
+        }
+    }
+
+    /**
      * 组合数据状态 一些公共参数
      */
     private static JSONObject buildCommonParams(@Nullable Map<String, Object> dataParams) {
