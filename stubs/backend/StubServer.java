@@ -70,6 +70,7 @@ public final class StubServer {
         route("/sdk/", StubServer::echo);
         route("/static/", StubServer::staticFile);
         route("/v1/config/global", ConfigStub::globalConfig);
+        route("/game/ads/", AdsStub::ads);
         DownloadFiles.register(this);
         StatisticsStub.register(this);
     }
