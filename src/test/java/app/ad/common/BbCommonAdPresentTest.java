@@ -85,7 +85,8 @@ public class BbCommonAdPresentTest {
 
         // 全局配置缓存的列表：请求失败或广告位没有广告时用它
         GlobalConfig.getInstance().fetchConfig();
-        while (AppPreferences.getInstance().getString("bobo_game_reward_video_ad", "").isEmpty()) {
+        long end = System.currentTimeMillis() + 15000;
+        while (AppPreferences.getInstance().getString("bobo_game_reward_video_ad", "").isEmpty() && System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
         }
