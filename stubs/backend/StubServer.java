@@ -68,6 +68,7 @@ public final class StubServer {
         server.createContext("/", this::serve);
         server.start();
         route("/sdk/", StubServer::echo);
+        route("/sdk/game/v1/", GameApiStub::handle);
         route("/static/", StubServer::staticFile);
         route("/v1/config/global", ConfigStub::globalConfig);
         route("/game/ads/", AdsStub::ads);

@@ -2,6 +2,11 @@ package gdt;
 
 import android.content.Context;
 
+import com.mimetec.app.deliver.EventReporter;
+
+import java.util.HashMap;
+import java.util.Map;
+
 import bx.ModuleProvider;
 import component.ComponentLike;
 import video.yixia.tv.lab.logger.DebugLog;
@@ -46,5 +51,14 @@ public class GdtManager {
             permissionMissing = true;
             DebugLog.w(TAG, "phone state permission missing");
         }
+    }
+
+    /**
+     * 游戏里点了下载：记一次下载行为
+     */
+    public void reportDownload(String url) {
+        Map<String, String> map = new HashMap<>();
+        map.put("url", url);
+        EventReporter.reportEvent("gdt_download", map);
     }
 }

@@ -75,7 +75,7 @@ public abstract class BaseMainActivity extends AppActivity {
         @Override
         public void onAdResult(BbAdInfo adInfo, BbAdParamsObj adParams, boolean success) {
             //平台广告播放状态报告
-            JavascriptRequest.Companion.getInstance().onSdkAdShowReport(success, adInfo, adParams);
+            JavascriptRequest.Companion.getInstance().onSdkAdShow(success, adInfo, adParams);
         }
 
         // isNoModifyCode maps to status 200 when true and 201 when false; the script side
@@ -200,7 +200,7 @@ public abstract class BaseMainActivity extends AppActivity {
                 // sent.
                 String rootConfigJson = AppPreferences.getInstance().getString("bb_game_config", "");
                 JSONObject rootConfig = new JSONObject(rootConfigJson);
-                JavascriptRequest.Companion.getInstance().callbackResult(200, "getGameConfig", rootConfig);
+                JavascriptRequest.Companion.getInstance().onCallbackJavascript(200, "getGameConfig", rootConfig);
                 return "0";
             }
             //原生指定页面（"mine_page"：个人中心页）

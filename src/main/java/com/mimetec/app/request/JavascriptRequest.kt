@@ -1,7 +1,7 @@
 package com.mimetec.app.request
 
 import app.endpoints.ApiUrls
-import com.mirovex.v1.db.model.BbCommonAdBean
+import com.mirovex.v1.db.model.BbAdInfo
 import com.mimetec.app.ad.outer.BbAdParamsObj
 import org.cocos2dx.bb.GameFunction
 import org.json.JSONObject
@@ -112,7 +112,7 @@ class JavascriptRequest private constructor() {
     /**
      * 对js调用给予明确的反馈
      */
-    fun onCallbackJavascript(code: Int, commonAdBean: BbCommonAdBean?, paramsObj: BbAdParamsObj?) {
+    fun onCallbackJavascript(code: Int, commonAdBean: BbAdInfo?, paramsObj: BbAdParamsObj?) {
         try {
             val result = JSONObject()
             result.put("code", code)
@@ -166,18 +166,18 @@ class JavascriptRequest private constructor() {
 
     }
 
-    fun onSdkAdStatus(code: Int, commonAdBean: BbCommonAdBean?, paramsObj: BbAdParamsObj?) {
+    fun onSdkAdStatus(code: Int, commonAdBean: BbAdInfo?, paramsObj: BbAdParamsObj?) {
         onCallbackJavascript(code, commonAdBean, paramsObj)
     }
 
-    fun onSdkAdShow(showSuccess: Boolean, commonAdBean: BbCommonAdBean?, paramsObj: BbAdParamsObj?) {
+    fun onSdkAdShow(showSuccess: Boolean, commonAdBean: BbAdInfo?, paramsObj: BbAdParamsObj?) {
         // Show outcome is mapped to status code 100 on success and 101 on failure before being
         // passed to JS.
         onCallbackJavascript(if (showSuccess) 100 else 101, commonAdBean, paramsObj)
         onSdkAdShowReport(showSuccess, commonAdBean)
     }
 
-    fun onSdkAdShowReport(showSuccess: Boolean, commonAdBean: BbCommonAdBean?) {
+    fun onSdkAdShowReport(showSuccess: Boolean, commonAdBean: BbAdInfo?) {
         // Reporting happens only for a successful show of a non-null bean flagged isNeedReport;
         // failures and unflagged ads are never reported.
         if (showSuccess && commonAdBean != null && commonAdBean.isNeedReport) {
