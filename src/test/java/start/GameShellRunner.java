@@ -103,6 +103,13 @@ public class GameShellRunner {
         }
         controller.pause().stop().destroy();
         idle();
+        // the reports the back end kept: statistics, analytics logs, tracking
+        for (StubServer.Arrival a : server.received()) {
+            if (a.path.matches("/(ad|game|collect)/event|/track/.*")) {
+                System.out.println("# arrived " + a.method + " " + a.path + " "
+                        + (a.query != null ? a.query : a.params.containsKey("logs") ? a.params.get("logs") : a.params.get("params")));
+            }
+        }
     }
 
     /** Lets the main looper run, its clock moving with real time, so replies from other threads land. */
