@@ -592,9 +592,13 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         saveToPersistence(Collections.singletonList(bean), PersistenceType.UPDATE, null);
         if (run) {
             schedule();
-        } else {
-            for (com.download.v1.DownloadListener<B> l : listeners) {
-                l.onPause2(bean);
+            return;
+        }
+        boolean idle = getActiveCount() == 0;
+        for (com.download.v1.DownloadListener<B> l : listeners) {
+            l.onPause2(bean);
+            if (idle) {
+                l.onNoDowningTask();
             }
         }
     }

@@ -1,0 +1,270 @@
+package com.download.v1;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.Looper;
+
+import core.PreferenceHelper;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import com.download.v1.bean.ApkDownloadObject;
+import com.download.v1.bean.DownloadObject;
+import com.download.v1.bean.ShortVideoObject;
+import com.download.v1.bean.VideoDownObject;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Proxy;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import app.download.controller.DownloadServiceManager;
+import backend.StubServer;
+import downloadtask.DownloadItem;
+import tv.yixia.download.DownLoadAppLike;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+
+/**
+ * The download engine as the app starts it: DownloadManager.init binds DownloadCenterService (this
+ * test plays the system's part: it creates the service and connects the binding), whose hub runs
+ * the three managers against the back-end stand-in.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class DownloadEngineTest {
+
+    private Application app;
+    private StubServer server;
+    private ServiceController<DownloadCenterService> service;
+    private DownloadHub hub;
+
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        // what the Application does before it creates the download component
+        core.AppContextHolder.init(app);
+        new NetModuleConfig.Builder(app, new BbNetModuleImpl()).bindBbNetExtraBusiness(null).build().executeInit();
+        server = StubServer.pointApp();
+        // A fresh process each test: the service manager singleton binds anew.
+        Field instance = DownloadServiceManager.class.getDeclaredField("instance");
+        instance.setAccessible(true);
+        instance.set(null, null);
+        hub = startService();
+        // the component as the Application creates it
+        new DownLoadAppLike().onAppCreate(app);
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private DownloadHub startService() {
+        service = Robolectric.buildService(DownloadCenterService.class).create();
+        Intent intent = new Intent(app, DownloadCenterService.class);
+        DownloadCenterService.LocalBinder binder = (DownloadCenterService.LocalBinder) service.get().onBind(intent);
+        shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, DownloadCenterService.class), binder);
+        return binder.getService();
+    }
+
+    /** Records the manager's events; a latch per event name. */
+    static class Events {
+        final List<String> seen = Collections.synchronizedList(new ArrayList<String>());
+        /** Runs once this task has bytes on disk, on the download thread. */
+        volatile DownloadObject watch;
+        volatile Runnable onBytes;
+
+        <B extends DownloadItem> DownloadListener<B> listener() {
+            return (DownloadListener<B>) Proxy.newProxyInstance(DownloadListener.class.getClassLoader(),
+                    new Class[]{DownloadListener.class}, (proxy, m, args) -> {
+                        if (m.getDeclaringClass() == Object.class) {
+                            return m.getName().equals("equals") ? proxy == args[0] : m.invoke(this, args);
+                        }
+                        seen.add(m.getName());
+                        if (m.getName().equals("onStop") && watch != null && watch.getDownloadedBytes() > 0) {
+                            watch = null;
+                            onBytes.run();
+                        }
+                        return null;
+                    });
+        }
+
+        void await(String event) throws InterruptedException {
+            long end = System.currentTimeMillis() + 20000;
+            while (!seen.contains(event)) {
+                assertTrue("no " + event + " in " + seen, System.currentTimeMillis() < end);
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(20);
+            }
+        }
+    }
+
+    private static <B extends DownloadItem> DownloadTaskManager<B> loaded(DownloadTaskManager<B> m) throws InterruptedException {
+        for (int i = 0; i < 500 && !m.isInitialized(); i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(m.isInitialized());
+        return m;
+    }
+
+    private static byte[] data(String name) throws Exception {
+        return Files.readAllBytes(StubServer.dataFile(name).toPath());
+    }
+
+    private ApkDownloadObject apk(String name) {
+        ApkDownloadObject task = new ApkDownloadObject(name, "01");
+        task.title = server.baseUrl() + "download/game.apk";
+        task.alias = task.videoId;
+        task.directory = new File(app.getFilesDir(), "apk").getPath();
+        task.fileName = name;
+        return task;
+    }
+
+    @Test
+    public void apkInterruptedAndResumedToTheSameBytes() throws Exception {
+        DownloadTaskManager<ApkDownloadObject> apks = loaded(hub.getTaskManager(ApkDownloadObject.class));
+        Events events = new Events();
+        apks.addListener(events.listener());
+        final ApkDownloadObject task = apk("game");
+        events.watch = task;
+        events.onBytes = () -> apks.setTaskStatus(task, 5);
+        apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
+        events.await("onPause2");
+
+        long partial = new File(task.getFilePath()).length();
+        assertEquals(5, task.getStatusCode());
+        assertTrue(partial > 0 && partial < data("download/game.apk").length);
+        assertEquals(partial, task.getDownloadedBytes());
+
+        apks.setTaskStatus(task, -1);
+        events.await("onComplete2");
+        assertEquals(2, task.getStatusCode());
+        assertEquals("game.apk", task.fileName);
+        assertArrayEquals(data("download/game.apk"), Files.readAllBytes(new File(task.getFilePath()).toPath()));
+        assertEquals("com.example.stubgame", task.alias);
+        List<StubServer.Arrival> gets = server.received("/download/game.apk");
+        assertEquals("bytes=" + partial + "-", gets.get(gets.size() - 1).header("Range"));
+        assertArrayEquals(new String[]{task.getFilePath(), "com.example.stubgame"},
+                java.util.Arrays.copyOf(DownloadManager.getApkDownloadInfo(task.title), 2));
+
+        assertTrue(DownloadManager.hasApkTask("game"));
+        // the service held the foreground while the download ran, and left it after
+        assertEquals(0x3e9, shadowOf(service.get()).getLastForegroundNotificationId());
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
+
+        apks.removeTask(task.getKey(), true);
+        assertTrue(!new File(task.getFilePath()).exists() && apks.getTasks().isEmpty());
+    }
+
+    @Test
+    public void wifiOnlySettingPausesApkOnMobileData() throws Exception {
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_MOBILE, 0, true, NetworkInfo.State.CONNECTED));
+        DownloadTaskManager<ApkDownloadObject> apks = loaded(hub.getTaskManager(ApkDownloadObject.class));
+        Events events = new Events();
+        apks.addListener(events.listener());
+        final ApkDownloadObject task = apk("mobile");
+        events.watch = task;
+        // the switch is turned on in the settings while the download runs
+        events.onBytes = () -> {
+            PreferenceHelper.getInstance().putBoolean("setting_only_download_in_wifi", true);
+            for (int i = 0; i < 500 && task.getStatusCode() != 8; i++) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    return;
+                }
+            }
+        };
+        apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
+        events.await("onPauseAll");
+        assertEquals(8, task.getStatusCode());
+        assertTrue(apks.isWifiOnly());
+        assertTrue(new File(task.getFilePath()).length() < data("download/game.apk").length);
+    }
+
+    @Test
+    public void m3u8VideoFinishedWithItsLocalIndex() throws Exception {
+        DownloadTaskManager<VideoDownObject> videos = loaded(hub.getTaskManager(VideoDownObject.class));
+        Events events = new Events();
+        videos.addListener(events.listener());
+        VideoDownObject video = new VideoDownObject("movie", "01");
+        video.title = server.baseUrl() + "download/hls/movie.m3u8";
+        video.directory = new File(app.getFilesDir(), "movie").getPath();
+        video.fileName = "movie";
+        videos.addTasks(new ArrayList<>(Collections.singletonList(video)));
+        events.await("onComplete2");
+
+        assertEquals(2, video.getStatusCode());
+        String index = new String(Files.readAllBytes(new File(video.directory, "company.ts").toPath()), "UTF-8");
+        for (int i = 0; i < 3; i++) {
+            File segment = new File(video.directory, "seg" + i + ".ts");
+            assertTrue(index, index.contains("file://" + segment.getAbsolutePath()));
+            assertArrayEquals(data("download/hls/seg" + i + ".ts"), Files.readAllBytes(segment.toPath()));
+        }
+        assertTrue(!index.contains("http"));
+        assertEquals(video.getFilePath(), DownloadManager.getVideoDownloadInfo("movie")[0]);
+    }
+
+    @Test
+    public void shortVideoAddressRefreshedThroughVideoInfo() throws Exception {
+        DownloadTaskManager<ShortVideoObject> clips = loaded(hub.getTaskManager(ShortVideoObject.class));
+        Events events = new Events();
+        clips.addListener(events.listener());
+        ShortVideoObject clip = new ShortVideoObject("clip1", "01");
+        clip.title = clip.extra = server.baseUrl() + "download/expired/clip1";
+        clip.directory = new File(app.getFilesDir(), "clips").getPath();
+        clip.fileName = "clip1";
+        clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
+        events.await("onComplete2");
+
+        assertEquals("clip1=" + server.received("/v3/video/infos.json").size(), "clip1=1");
+        assertEquals(server.baseUrl() + "download/clip.mp4", clip.extra);
+        assertEquals("clip1.mp4", clip.fileName);
+        assertArrayEquals(data("download/clip.mp4"), Files.readAllBytes(new File(clip.getFilePath()).toPath()));
+        assertEquals(clip.getFilePath(), DownloadManager.getShortVideoDownloadInfo("clip1")[0]);
+    }
+
+    @Test
+    public void recordsReloadedAfterRestart() throws Exception {
+        DownloadTaskManager<ApkDownloadObject> apks = loaded(hub.getTaskManager(ApkDownloadObject.class));
+        Events events = new Events();
+        apks.addListener(events.listener());
+        final ApkDownloadObject task = apk("again");
+        events.watch = task;
+        events.onBytes = () -> apks.setTaskStatus(task, 5);
+        apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
+        events.await("onPause2");
+        long partial = new File(task.getFilePath()).length();
+
+        service.destroy();
+        DownloadHub second = startService();
+        DownloadTaskManager<ApkDownloadObject> reloaded = loaded(second.getTaskManager(ApkDownloadObject.class));
+        assertEquals(1, reloaded.getTasks().size());
+        ApkDownloadObject again = reloaded.getTasks().get(0);
+        assertEquals(5, again.getStatusCode());
+        assertEquals(partial, again.getDownloadedBytes());
+
+        Events after = new Events();
+        reloaded.addListener(after.listener());
+        reloaded.setTaskStatus(again, -1);
+        after.await("onComplete2");
+        assertArrayEquals(data("download/game.apk"), Files.readAllBytes(new File(again.getFilePath()).toPath()));
+    }
+}
