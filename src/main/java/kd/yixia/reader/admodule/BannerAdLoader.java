@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.mimetec.app.ad.AdSdkManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTBannerAd;
@@ -31,7 +32,7 @@ public class BannerAdLoader {
     private void ensureAdNative() {
         if (ActivityUtils.isAvailable(activity)) {
             if (adNative == null) {
-                adNative = TTAdManagerHolder.get(activity).createAdNative(activity);
+                adNative = AdSdkManager.getAdManager(activity).createAdNative(activity);
             }
         }
     }

@@ -8,8 +8,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
-import adsdk.AdSdkManager;
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.mimetec.app.ad.AdSdkManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTImage;
@@ -140,6 +140,7 @@ public abstract class BaseNativeAd implements View.OnClickListener {
             return;
         }
         if (this.container == container) {
+            inflateAd(activity, container, nativeAd);
             bindAd(nativeAd);
         }
     }

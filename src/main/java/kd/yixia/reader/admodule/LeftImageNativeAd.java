@@ -10,9 +10,11 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.bumptech.glide.request.RequestOptions;
 import com.bytedance.sdk.openadsdk.TTImage;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
 
+import app.image.RoundedCornersTransform;
 import tv.yixia.component.third.image.ImageLoader;
 
 public class LeftImageNativeAd extends BaseNativeAd {
@@ -23,7 +25,7 @@ public class LeftImageNativeAd extends BaseNativeAd {
     private TextView actionView;
     private ImageView closeView;
     private boolean closeEnabled = false;
-    private com.bumptech.glide.request.g_2 imageOptions = com.bumptech.glide.request.g_2.a(new ImageTransformation(2));
+    private RequestOptions imageOptions = RequestOptions.bitmapTransform(new RoundedCornersTransform(2));
 
     public LeftImageNativeAd(@NonNull Activity activity, @NonNull FrameLayout container, boolean autoLoad) {
         super(activity, container, autoLoad);

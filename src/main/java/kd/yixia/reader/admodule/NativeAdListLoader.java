@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bytedance.sdk.openadsdk.AdSlot;
+import com.mimetec.app.ad.AdSdkManager;
 import com.bytedance.sdk.openadsdk.TTAdNative;
 import com.bytedance.sdk.openadsdk.TTAppDownloadListener;
 import com.bytedance.sdk.openadsdk.TTNativeAd;
@@ -41,7 +42,7 @@ public class NativeAdListLoader {
     private void ensureAdNative() {
         if (ActivityUtils.isAvailable(activity)) {
             if (adNative == null) {
-                adNative = TTAdManagerHolder.get(activity).createAdNative(activity);
+                adNative = AdSdkManager.getAdManager(activity).createAdNative(activity);
             }
         }
     }
