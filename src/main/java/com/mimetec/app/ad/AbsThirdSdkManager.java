@@ -5,6 +5,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.lanveto.ad.ThirdSdkAdAssistant;
+import com.mimetec.app.deliver.StatisticsDeliver;
 import com.lanveto.ad.ThridSdkAdBean;
 import com.mirovex.v1.db.model.BbAdInfo;
 
@@ -52,10 +53,12 @@ public abstract class AbsThirdSdkManager implements ThirdSdkCallback {
 
     private static void reportSdkRequest(ThirdSdkAdAssistant.AdSdkConfig config, int posId, int way) {
         DebugLog.d(TAG, "sdk request " + config.getPid() + " posId " + posId + " way " + way);
+        StatisticsDeliver.reportSdkRequest(config, posId, way);
     }
 
     private static void reportSdkResponse(ThirdSdkAdAssistant.AdSdkConfig config, int posId, int code, String error, int way) {
         DebugLog.d(TAG, "sdk response " + config.getPid() + " posId " + posId + " code " + code + " " + error + " way " + way);
+        StatisticsDeliver.reportSdkResponse(config, posId, code, error, way);
     }
 
     private static int intAt(Object[] params, int index) {
