@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
@@ -32,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.io.File;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -124,6 +126,12 @@ public class DownloadProviderTest {
 
         app.sendBroadcast(new Intent("tv.yixia.bobo.APK_DOWNLOAD_RESUME").putExtra("downApkId", apkId));
         waitFor(() -> status("game.apk") == DownloadStatus.FINISHED);
+
+        // installed (the system's package broadcast): the task and its file go
+        File apk = new File(DownloadManager.getApkTask(apkId).getFilePath());
+        assertTrue(apk.exists());
+        new com.download.v1.utils.ApkDownloadReceiver().onReceive(app, new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.game")));
+        waitFor(() -> api.getTaskList().isEmpty() && !apk.exists());
     }
 
     @Test
