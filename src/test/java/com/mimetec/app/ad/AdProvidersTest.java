@@ -23,6 +23,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 import ad.provider.GdtAdProvider;
+import backend.StubServer;
+import tv.yixia.component.third.net.bb.BbNetModuleImpl;
+import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import ad.provider.TtAdProvider;
 import ad.sdk.adapter.FeedAdBean;
 import ad.sdk.adapter.TTSdkAdRequester;
@@ -51,6 +54,8 @@ public class AdProvidersTest {
     @Before
     public void setUp() {
         AppContext.setContext(RuntimeEnvironment.getApplication());
+        core.AppContextHolder.init(RuntimeEnvironment.getApplication());
+        com.mimetec.app.extra.DatabaseInitializer.initDatabase(RuntimeEnvironment.getApplication());
         activity = Robolectric.buildActivity(Activity.class).setup().get();
     }
 
@@ -298,5 +303,45 @@ public class AdProvidersTest {
         idle();
         button.performClick();
         assertEquals("[exposed, clicked]", clicks.toString());
+    }
+
+    private static List<org.json.JSONObject> sdkEvents(StubServer server) throws Exception {
+        List<org.json.JSONObject> list = new ArrayList<>();
+        for (StubServer.Arrival a : server.received("/ad/event")) {
+            org.json.JSONObject params = new org.json.JSONObject(a.text).getJSONObject("params");
+            if (params.getString("eventId").startsWith("event_ad_sdk_")) {
+                list.add(params.getJSONObject("parameters").put("eventId", params.getString("eventId")));
+            }
+        }
+        return list;
+    }
+
+    @Test
+    public void sdkRequestsAndResponsesReachTheStatistics() throws Exception {
+        new NetModuleConfig.Builder(RuntimeEnvironment.getApplication(), new BbNetModuleImpl()).bindBbNetExtraBusiness(null).build().executeInit();
+        StubServer server = StubServer.pointApp();
+        server.clearReceived();
+        assertTrue(AdSdkManager.getInstance().showRewardAd(activity, 101, 1001, "945000101", reward));
+        BbAdBean ad = new BbAdBean();
+        ad.setAds_pid_type(2005);
+        ad.setAds_pid("9000000000002005");
+        ad.setAds_pos_id(7);
+        ad.setAds_position(3);
+        FrameLayout container = new FrameLayout(activity);
+        assertTrue(new GdtAdProvider().fetchSplashAd(activity, container, null, null, ad, 3000, null));
+        long end = System.currentTimeMillis() + 15000;
+        while (sdkEvents(server).size() < 5 && System.currentTimeMillis() < end) {
+            idle();
+            Thread.sleep(20);
+        }
+        List<String> seen = new ArrayList<>();
+        for (org.json.JSONObject e : sdkEvents(server)) {
+            seen.add(e.getString("eventId").substring(13) + " " + e.getString("pid") + " pos " + e.getInt("posid")
+                    + " way " + e.getInt("position") + (e.has("code") ? " code " + e.getInt("code") : ""));
+        }
+        java.util.Collections.sort(seen);
+        assertEquals("[request 9000000000002005 pos 7 way 3, request 945000101 pos 101 way 0, "
+                + "response 9000000000002005 pos 7 way 3 code 200, response 945000101 pos 101 way 0 code 200, "
+                + "response 945000101 pos 101 way 0 code 201]", seen.toString());
     }
 }
