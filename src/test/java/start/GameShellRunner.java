@@ -9,6 +9,9 @@ import android.content.ServiceConnection;
 import android.os.Handler;
 import android.os.IBinder;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.cocos2dx.bb.GameFunctionCall;
 import org.junit.Assert;
@@ -93,8 +96,16 @@ public class GameShellRunner {
                         game.gameShare(json);
                         System.out.println("= (void)");
                         break;
+                    case "tap":
+                        // the user taps the view with this tag or text on the front activity (an ad's "关闭")
+                        System.out.println(tap(front(controller.get()), json) ? "= tapped " + json : "? nothing shows " + json);
+                        break;
+                    case "wait":
+                        ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(Long.parseLong(json)));
+                        System.out.println("= waited " + json + " s");
+                        break;
                     default:
-                        System.out.println("? " + call + ": the calls are communicate, login, share");
+                        System.out.println("? " + call + ": the calls are communicate, login, share, tap, wait");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
@@ -120,6 +131,51 @@ public class GameShellRunner {
             Thread.sleep(100);
         }
         looper.idle();
+        // the app's own activities it started (an ad SDK's screen) are created as the system would
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent;
+        while ((intent = org.robolectric.Shadows.shadowOf(app).getNextStartedActivity()) != null) {
+            ComponentName c = intent.getComponent();
+            if (c != null && c.getPackageName().equals(app.getPackageName())) {
+                try {
+                    opened.add(Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), intent).setup().get());
+                } catch (ClassNotFoundException e) {
+                    System.out.println("! " + e);
+                }
+            }
+        }
+    }
+
+    private static final java.util.List<Activity> opened = new java.util.ArrayList<>();
+
+    private static Activity front(Activity launcher) {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            if (!opened.get(i).isFinishing()) {
+                return opened.get(i);
+            }
+        }
+        return launcher;
+    }
+
+    private static boolean tap(Activity activity, String text) {
+        View view = activity.getWindow().getDecorView().findViewWithTag(text);
+        if (view == null) {
+            view = findText(activity.getWindow().getDecorView(), text);
+        }
+        return view != null && view.performClick();
+    }
+
+    private static View findText(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
+            View found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     /**
