@@ -1,5 +1,10 @@
 package plugin;
 
+import android.app.Activity;
+import android.content.Intent;
+
+import com.mimetec.app.BaseMainActivity;
+
 import component.ComponentLike;
 import mine.MineComponent;
 
@@ -22,5 +27,25 @@ public class PluginManager {
 
     public void setDelegate(MineComponent delegate) {
         this.delegate = delegate;
+    }
+
+    /**
+     * 登录结果回到发起登录的游戏页面（BaseMainActivity.onLoginResult）
+     */
+    public void login(Activity activity, int loginType) {
+        if (delegate == null) {
+            return;
+        }
+        delegate.login(activity, loginType, result -> {
+            if (activity instanceof BaseMainActivity) {
+                ((BaseMainActivity) activity).onLoginResult(result);
+            }
+        });
+    }
+
+    public void onActivityResult(Activity activity, int requestCode, int resultCode, Intent data) {
+        if (delegate != null) {
+            delegate.onActivityResult(requestCode, resultCode, data);
+        }
     }
 }
