@@ -100,12 +100,20 @@ public class GameShellRunner {
                         // the user taps the view with this tag or text on the front activity (an ad's "关闭")
                         System.out.println(tap(front(controller.get()), json) ? "= tapped " + json : "? nothing shows " + json);
                         break;
+                    case "grant":
+                        // the user allows a permission the app asked for (e.g. android.permission.READ_PHONE_STATE)
+                        org.robolectric.Shadows.shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(json);
+                        front(controller.get()).onRequestPermissionsResult(
+                                org.robolectric.Shadows.shadowOf(front(controller.get())).getLastRequestedPermission().requestCode,
+                                new String[]{json}, new int[]{0});
+                        System.out.println("= granted " + json);
+                        break;
                     case "wait":
                         ShadowLooper.shadowMainLooper().idleFor(Duration.ofSeconds(Long.parseLong(json)));
                         System.out.println("= waited " + json + " s");
                         break;
                     default:
-                        System.out.println("? " + call + ": the calls are communicate, login, share, tap, wait");
+                        System.out.println("? " + call + ": the calls are communicate, login, share, tap, wait, grant");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
