@@ -34,10 +34,8 @@ public class SpeedCalculator implements SpeedCounter {
             // Outside the interval a sample is still taken while speed is 0, so a stall that read
             // 0 picks up new bytes on the next call with any elapsed time.
             if (mills >= intervalMillis || speed == 0 && mills > 0) {
-                // Integer division happens before scaling to per-second, so a 1999-byte change
-                // over 2 ms gives 999 * 1000 = 999000, and a change smaller than the elapsed
-                // millis gives 0.
-                speed = 1000 * (int) ((total - lastTotal) / mills);
+                // Scaled to per-second before dividing, so changes under 1 KB/s still count.
+                speed = (int) ((total - lastTotal) * 1000 / mills);
                 speed = Math.max(0, speed);
                 publish = true;
             }

@@ -749,21 +749,20 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                         DebugLog.d(TAG, "ingore exception:file is finished!!");
                         return result = true;
                     }
-                    // Storage full or unmounted still returns true, so the segment is reported as
-                    // downloaded and isComplete renames the temp file; errorCode carries the
-                    // cause.
+                    // Storage full or unmounted fails the segment, which stays a temp file;
+                    // errorCode carries the cause.
                     if (StorageUtils.isSpaceFull(object.directory, BUFFER_SIZE)) {
                         DebugLog.d(TAG, "sdcard is full..");
                         errorCode = "-1008";
                         object.speed = 0;
                         finished = false;
-                        result = true;
+                        result = false;
                     } else if (!StorageUtils.isPathAvailable(object.directory)) {
                         DebugLog.d(TAG, "io exception!");
                         errorCode = "-1007";
                         finished = false;
                         object.speed = 0;
-                        result = true;
+                        result = false;
                     }
                 } finally {
                     closeQuietly(input);

@@ -359,13 +359,14 @@ public class DownFinishFragment extends BaseDownloadFragment {
                 checkBox.setChecked(selectedItems.contains(vo));
                 titleText.setText(StringUtils.maskNull(vo.getDisplayName()));
                 durationText.setText(StringUtils.maskNull(vo.token));
-                // scanCode -1 means finished, positive values show a resume position, and 0 leaves
-                // the previous text of a recycled row in place; retryCount 2 chooses the audio
-                // strings.
+                // scanCode -1 means finished, positive values show a resume position, and 0 (never
+                // played) shows no text; retryCount 2 chooses the audio strings.
                 if (vo.scanCode == -1) {
                     watchCountText.setText(activity.getString(vo.retryCount == 2 ? R.string.kg_audio_finish_video : R.string.kg_look_finish_video));
                 } else if (vo.scanCode > 0) {
                     watchCountText.setText(activity.getString(vo.retryCount == 2 ? R.string.kg_audio_last_video : R.string.kg_last_video, CommonTools.StringForTime(vo.scanCode)));
+                } else {
+                    watchCountText.setText("");
                 }
                 // With an empty url the image load is skipped, so a recycled row can still show an
                 // earlier thumbnail.

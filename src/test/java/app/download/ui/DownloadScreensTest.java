@@ -213,6 +213,10 @@ public class DownloadScreensTest {
         screen.contentView.findViewById(R.id.main_download_total).performClick();
         idle();
         assertEquals(0, results.get(1).what);
+
+        api.getStatusCode(url("b-movie"), 0);
+        idle();
+        assertEquals("", row(screen, 1).text(R.id.item_watch_count)); // never played: the recycled row shows no text
     }
 
     @Test

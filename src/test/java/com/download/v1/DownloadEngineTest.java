@@ -122,6 +122,13 @@ public class DownloadEngineTest {
         return m;
     }
 
+    private void arrived(String path, int count) throws InterruptedException {
+        for (int i = 0; i < 1000 && server.received(path).size() < count; i++) {
+            Thread.sleep(10);
+        }
+        assertTrue(path, server.received(path).size() >= count);
+    }
+
     private static byte[] data(String name) throws Exception {
         return Files.readAllBytes(StubServer.dataFile(name).toPath());
     }
@@ -208,7 +215,16 @@ public class DownloadEngineTest {
         video.title = server.baseUrl() + "download/hls/movie.m3u8";
         video.directory = new File(app.getFilesDir(), "movie").getPath();
         video.fileName = "movie";
+        // the folder is gone while seg0's answer is held back: no segment may count as done then
+        // (-1007), and the retry fetches them whole
+        File folder = new File(video.directory), aside = new File(video.directory + ".aside");
+        server.delay("/download/hls/seg0.ts", 1000, 1);
+        int first = server.received("/download/hls/seg0.ts").size(), last = server.received("/download/hls/seg2.ts").size();
         videos.addTasks(new ArrayList<>(Collections.singletonList(video)));
+        arrived("/download/hls/seg0.ts", first + 1);
+        assertTrue(folder.renameTo(aside) && folder.createNewFile());
+        arrived("/download/hls/seg2.ts", last + 1);
+        assertTrue(folder.delete() && aside.renameTo(folder));
         events.await("onComplete2");
 
         assertEquals(2, video.getStatusCode());
