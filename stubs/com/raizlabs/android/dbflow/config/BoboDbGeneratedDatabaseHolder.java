@@ -4,5 +4,6 @@ package com.raizlabs.android.dbflow.config;
 public final class BoboDbGeneratedDatabaseHolder extends DatabaseHolder {
     public BoboDbGeneratedDatabaseHolder() {
         putTables("BoboDb", "com.mirovex.v1.db.model.BbAdBean", "com.mirovex.v1.db.model.CacheItem");
+        putAdapter(new com.mirovex.v1.db.model.BbAdBeanAdapter(new c_2()));
     }
 }

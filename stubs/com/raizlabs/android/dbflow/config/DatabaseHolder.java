@@ -2,6 +2,8 @@
 // version the code uses: a generated holder names its database and the model classes that have a table in it.
 package com.raizlabs.android.dbflow.config;
 
+import com.raizlabs.android.dbflow.structure.g_2;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -9,6 +11,8 @@ public abstract class DatabaseHolder {
 
     /** model class -> database name */
     final Map<Class<?>, String> tables = new LinkedHashMap<>();
+    /** model class -> its generated adapter, where the model has one */
+    final Map<Class<?>, g_2> adapters = new LinkedHashMap<>();
 
     /**
      * Registers the tables whose model classes are in the build; a class not (yet) there is skipped.
@@ -21,5 +25,9 @@ public abstract class DatabaseHolder {
                 // not in this build
             }
         }
+    }
+
+    protected void putAdapter(g_2 adapter) {
+        adapters.put(adapter.a(), adapter);
     }
 }

@@ -1,11 +1,14 @@
 // Stand-in for DBFlow's FlowManager (com.raizlabs.android.dbflow), which no registry serves in the version
 // the code uses. Tables come from the holders; each model's table has an `_id` INTEGER primary key plus one
 // column per int/long/boolean/float/double/String field (what the generated adapters would write), and a save
-// really inserts or replaces the row in SQLite. `a()` is the obfuscated getConfig(): it throws before init.
+// really inserts or replaces the row in SQLite. A model with a registered adapter gets its table and its saves
+// from the adapter's SQL and binding instead. `a()` is the obfuscated getConfig(): it throws before init.
 package com.raizlabs.android.dbflow.config;
 
 import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
+
+import com.raizlabs.android.dbflow.structure.g_2;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -21,14 +24,18 @@ public class FlowManager {
     private static FlowConfig config;
     private static final Map<Class<?>, String> tables = new LinkedHashMap<>();
     private static final Map<String, SQLiteDatabase> databases = new HashMap<>();
+    private static final Map<Class<?>, g_2> adapters = new HashMap<>();
 
     public static synchronized void init(FlowConfig flowConfig) {
         config = flowConfig;
         tables.clear();
         databases.clear();
+        adapters.clear();
         for (Class<? extends DatabaseHolder> holderClass : flowConfig.holders) {
             try {
-                tables.putAll(holderClass.newInstance().tables);
+                DatabaseHolder holder = holderClass.newInstance();
+                tables.putAll(holder.tables);
+                adapters.putAll(holder.adapters);
             } catch (ReflectiveOperationException e) {
                 throw new IllegalStateException(e);
             }
@@ -64,7 +71,8 @@ public class FlowManager {
             db = SQLiteDatabase.openOrCreateDatabase(file, null);
             for (Map.Entry<Class<?>, String> entry : tables.entrySet()) {
                 if (entry.getValue().equals(name)) {
-                    db.execSQL(createSql(entry.getKey()));
+                    g_2 adapter = adapters.get(entry.getKey());
+                    db.execSQL(adapter != null ? adapter.m() : createSql(entry.getKey()));
                 }
             }
             databases.put(name, db);
@@ -110,6 +118,10 @@ public class FlowManager {
     public static synchronized boolean save(Object model) {
         Class<?> table = model.getClass();
         SQLiteDatabase db = getDatabaseForTable(table);
+        g_2 adapter = adapters.get(table);
+        if (adapter != null) {
+            return adapter.g().save(adapter, model, db);
+        }
         ContentValues values = new ContentValues();
         try {
             Field idField = idField(table);

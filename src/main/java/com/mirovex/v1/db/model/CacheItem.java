@@ -29,6 +29,10 @@ public class CacheItem extends BaseModel {
     private String ext;
     private String origin;
     private String payload;
+    /**
+     * Expire time in seconds; deleteExpired removes the row once it has passed.
+     */
+    private int expireTime;
 
     public int getType() {
         return type;
