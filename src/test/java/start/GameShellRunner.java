@@ -2,8 +2,11 @@ package start;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.os.Handler;
@@ -27,6 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowContextImpl;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.BufferedReader;
@@ -35,6 +39,9 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.Objects;
+import java.util.stream.Collectors;
+import java.util.stream.Stream;
 
 import backend.StubServer;
 
@@ -71,6 +78,7 @@ public class GameShellRunner {
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(launcher, launch).setup();
         GameFunctionCall game = (GameFunctionCall) controller.get();
         System.out.println("# " + app.getClass().getName() + " / " + launcher.getName() + " started");
+        opened.add(controller);
         idle();
 
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
@@ -97,8 +105,18 @@ public class GameShellRunner {
                         System.out.println("= (void)");
                         break;
                     case "tap":
-                        // the user taps the view with this tag or text on the front activity (an ad's "关闭")
+                        // the user taps the view with this tag or text in a dialog over the front activity, else on it (同意, an ad's "关闭")
                         System.out.println(tap(front(controller.get()), json) ? "= tapped " + json : "? nothing shows " + json);
+                        break;
+                    case "back":
+                        // the user presses back on the front screen (or the dialog over it); a screen that finishes closes
+                        Dialog dialog = dialogOver(front(controller.get()));
+                        if (dialog != null) {
+                            dialog.onBackPressed();
+                        } else {
+                            front(controller.get()).onBackPressed();
+                        }
+                        System.out.println("= back");
                         break;
                     case "grant":
                         // the user allows a permission the app asked for (e.g. android.permission.READ_PHONE_STATE)
@@ -113,11 +131,16 @@ public class GameShellRunner {
                         System.out.println("= waited " + json + " s");
                         break;
                     default:
-                        System.out.println("? " + call + ": the calls are communicate, login, share, tap, wait, grant");
+                        System.out.println("? " + call + ": the calls are communicate, login, share, tap, back, wait, grant");
                 }
             } catch (RuntimeException e) {
                 System.out.println("! " + e);
             }
+            idle();
+        }
+        // the screens the app opened close before the launcher, front first
+        while (opened.size() > 1) {
+            opened.get(opened.size() - 1).get().finish();
             idle();
         }
         controller.pause().stop().destroy();
@@ -146,31 +169,67 @@ public class GameShellRunner {
             ComponentName c = intent.getComponent();
             if (c != null && c.getPackageName().equals(app.getPackageName())) {
                 try {
-                    opened.add(Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), intent).setup().get());
+                    ActivityController<? extends Activity> below = opened.get(opened.size() - 1);
+                    below.pause();
+                    opened.add(Robolectric.buildActivity(Class.forName(c.getClassName()).asSubclass(Activity.class), intent).setup());
+                    below.stop();
                 } catch (ClassNotFoundException e) {
                     System.out.println("! " + e);
                 }
+            } else {
+                // outside the app (the share chooser, the browser): one line with its action, data and text
+                Intent inner = intent.getParcelableExtra(Intent.EXTRA_INTENT);
+                String text = (inner != null ? inner : intent).getStringExtra(Intent.EXTRA_TEXT);
+                System.out.println(Stream.of("# started", intent.getAction(), intent.getDataString(), text).filter(Objects::nonNull).collect(Collectors.joining(" ")));
             }
+        }
+        // a screen the app opened that finished (back, an ad's 关闭) is paused, stopped and destroyed; the one below resumes
+        while (opened.size() > 1 && opened.get(opened.size() - 1).get().isFinishing()) {
+            ActivityController<? extends Activity> gone = opened.remove(opened.size() - 1);
+            gone.pause();
+            opened.get(opened.size() - 1).restart().resume();
+            gone.stop().destroy();
         }
     }
 
-    private static final java.util.List<Activity> opened = new java.util.ArrayList<>();
+    /** The launcher, then each activity the app opened over it (the last is the front). */
+    private static final java.util.List<ActivityController<? extends Activity>> opened = new java.util.ArrayList<>();
 
     private static Activity front(Activity launcher) {
         for (int i = opened.size() - 1; i >= 0; i--) {
-            if (!opened.get(i).isFinishing()) {
-                return opened.get(i);
+            if (!opened.get(i).get().isFinishing()) {
+                return opened.get(i).get();
             }
         }
         return launcher;
     }
 
     private static boolean tap(Activity activity, String text) {
-        View view = activity.getWindow().getDecorView().findViewWithTag(text);
+        Dialog dialog = dialogOver(activity);
+        return dialog != null && tap(dialog.getWindow().getDecorView(), text) || tap(activity.getWindow().getDecorView(), text);
+    }
+
+    private static boolean tap(View root, String text) {
+        View view = root.findViewWithTag(text);
         if (view == null) {
-            view = findText(activity.getWindow().getDecorView(), text);
+            view = findText(root, text);
         }
         return view != null && view.performClick();
+    }
+
+    /** The latest dialog showing over this activity (its context wraps the activity), or null. */
+    private static Dialog dialogOver(Activity activity) {
+        for (int i = ShadowDialog.getShownDialogs().size() - 1; i >= 0; i--) {
+            Dialog dialog = ShadowDialog.getShownDialogs().get(i);
+            Context context = dialog.getContext();
+            while (context != activity && context instanceof ContextWrapper) {
+                context = ((ContextWrapper) context).getBaseContext();
+            }
+            if (context == activity && dialog.isShowing()) {
+                return dialog;
+            }
+        }
+        return null;
     }
 
     private static View findText(View view, String text) {
