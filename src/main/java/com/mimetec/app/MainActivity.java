@@ -2,7 +2,14 @@ package com.mimetec.app;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.Gravity;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
 
+import app.ad.common.BbCommonAdPresent;
+
+import com.mirovex.v1.db.model.BbAdInfo;
+import com.mimetec.app.ad.outer.BbAdParamsObj;
 import com.mimetec.app.event.ConfigResultEvent;
 import com.mimetec.app.event.OpenWebViewEvent;
 import com.mimetec.app.global.AppPreferences;
@@ -13,10 +20,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
+import java.util.List;
+
+import kd.yixia.reader.admodule.LeftImageNativeAd;
+import tv.yixia.component.third.net.model.NetException;
+
 /**
  * 启动页：游戏主页面
  */
 public class MainActivity extends BaseMainActivity {
+
+    private FrameLayout nativeAdContainer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -51,6 +65,48 @@ public class MainActivity extends BaseMainActivity {
         String url = AppPreferences.getInstance().getString(key, "");
         if (!TextUtils.isEmpty(url)) {
             WebViewActivity.start(this, url);
+        }
+    }
+
+    /**
+     * 原生广告：取广告位的第一个穿山甲广告，显示在游戏页底部
+     */
+    @Override
+    protected void showNativeAd(BbAdParamsObj params) {
+        new BbCommonAdPresent(new BbCommonAdPresent.AdLoadListener() {
+            @Override
+            public void onAdsLoaded(List<BbAdInfo> adList, String result) {
+                for (int i = 0; adList != null && i < adList.size(); i++) {
+                    if (TextUtils.equals(adList.get(i).getAds_master(), "csj")) {
+                        showPangleAd(adList.get(i).getAds_pid());
+                        return;
+                    }
+                }
+            }
+
+            @Override
+            public void onAdsFailed(List<BbAdInfo> adList, NetException e) {
+                // 列表失败不显示
+            }
+        }).loadAds(params.getPosId());
+    }
+
+    private void showPangleAd(String pid) {
+        // 广告容器只创建一次
+        if (nativeAdContainer == null) {
+            nativeAdContainer = new FrameLayout(this);
+            addContentView(nativeAdContainer, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
+        }
+        LeftImageNativeAd nativeAd = new LeftImageNativeAd(this, nativeAdContainer);
+        nativeAd.enableCloseButton();
+        nativeAd.setCloseListener(action -> hideNativeAd());
+        nativeAd.loadAd(pid);
+    }
+
+    @Override
+    protected void hideNativeAd() {
+        if (nativeAdContainer != null) {
+            nativeAdContainer.removeAllViews();
         }
     }
 }

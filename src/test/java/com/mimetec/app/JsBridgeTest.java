@@ -7,6 +7,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Vibrator;
 import android.support.v4.app.DialogFragment;
+import android.widget.TextView;
 
 import com.mimetec.app.ad.outer.BbAdParamsObj;
 import com.mimetec.app.ad.outer.RewardAdCallback;
@@ -221,6 +222,27 @@ public class JsBridgeTest {
         DialogFragment dialog = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("DialogBuilder");
         assertTrue(dialog.getDialog().isShowing());
         return dialog;
+    }
+
+    @Test
+    public void nativeAdShowsTheFirstPangleAdAndHides() throws Exception {
+        // 103 has no Pangle ad: nothing shown
+        activity.communicate("{\"ad_show_name\":\"showNativeAd\",\"ads_pos_id\":103}");
+        idle();
+        assertNull(activity.findViewById(R.id.tv_native_ad_title));
+
+        activity.communicate("{\"ad_show_name\":\"showNativeAd\",\"ads_pos_id\":301}");
+        idle();
+        assertEquals("广告 945000301 #1", ((TextView) activity.findViewById(R.id.tv_native_ad_title)).getText().toString());
+        activity.findViewById(R.id.iv_native_close_img).performClick();
+        assertNull(activity.findViewById(R.id.tv_native_ad_title));
+
+        activity.communicate("{\"ad_show_name\":\"showNativeAd\",\"ads_pos_id\":301}");
+        idle();
+        assertTrue(activity.findViewById(R.id.tv_native_ad_title).isShown());
+        activity.communicate("{\"ad_show_name\":\"hideNativeAd\"}");
+        idle();
+        assertNull(activity.findViewById(R.id.tv_native_ad_title));
     }
 
     @Test
