@@ -214,6 +214,10 @@ public class GameShellRunner {
         if (view == null) {
             view = findText(root, text);
         }
+        // as a touch does, the tap lands on the nearest clickable view around it
+        while (view != null && !view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
         return view != null && view.performClick();
     }
 
