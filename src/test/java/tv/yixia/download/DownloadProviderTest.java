@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import com.download.v1.DownloadCenterService;
 import com.download.v1.DownloadManager;
+import com.download.v1.thread.BackgroundTask;
 import com.example.kgdownload.R;
 import com.mirovex.commponent.download.DownloadCallback;
 import com.mirovex.commponent.download.DownloadManagerApi;
@@ -199,7 +200,22 @@ public class DownloadProviderTest {
             public void onDeleteCall(List<DownloadTask> tasks, boolean success) {
             }
         });
-        waitFor(() -> added[0] && api.getPendingCount() == 10);
+        waitFor(() -> added[0]);
+        // the trimming removal runs on the serial background thread: read the count once it is through
+        final boolean[] trimmed = new boolean[1];
+        new BackgroundTask<Void, Void, Void>() {
+            @Override
+            public Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            public void onPostExecute(Void result) {
+                trimmed[0] = true;
+            }
+        }.execute();
+        waitFor(() -> trimmed[0]);
+        assertEquals(10, api.getPendingCount());
         assertFalse(api.isInstalled("clip0"));
         assertFalse(api.isInstalled("clip1"));
         assertTrue(api.isInstalled("clip2"));
