@@ -28,6 +28,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import testsupport.MainLooper;
 
 /**
  * The ad list of a position: from the server, else the list the global config cached.
@@ -63,11 +64,7 @@ public class BbCommonAdPresentTest {
     }
 
     private void await(int answers) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (outcome.size() < answers && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainLooper.idleUntil(15000, () -> outcome.size() >= answers);
         assertEquals(answers, outcome.size());
     }
 

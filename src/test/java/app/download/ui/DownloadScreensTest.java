@@ -48,7 +48,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import app.download.controller.DownloadServiceManager;
 import app.download.notify.DownloadNotifier;
@@ -64,6 +64,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import testsupport.MainLooper;
 
 /**
  * The two download screens as another module gets them from the download component's provider,
@@ -342,17 +343,9 @@ public class DownloadScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 15000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(20);
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        if (!MainLooper.idleUntil(15000, condition)) {
+            fail("timed out");
         }
     }
 }

@@ -43,6 +43,7 @@ import downloadtask.DownloadItem;
 import tv.yixia.download.DownLoadAppLike;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
 import tv.yixia.component.third.net.okhttp.NetModuleConfig;
+import testsupport.MainLooper;
 
 /**
  * The download engine as the app starts it: DownloadManager.init binds DownloadCenterService (this
@@ -105,12 +106,7 @@ public class DownloadEngineTest {
         }
 
         void await(String event) throws InterruptedException {
-            long end = System.currentTimeMillis() + 20000;
-            while (!seen.contains(event)) {
-                assertTrue("no " + event + " in " + seen, System.currentTimeMillis() < end);
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(20);
-            }
+            assertTrue("no " + event + " in " + seen, MainLooper.idleUntil(20000, () -> seen.contains(event)));
         }
     }
 
@@ -123,10 +119,7 @@ public class DownloadEngineTest {
     }
 
     private void arrived(String path, int count) throws InterruptedException {
-        for (int i = 0; i < 1000 && server.received(path).size() < count; i++) {
-            Thread.sleep(10);
-        }
-        assertTrue(path, server.received(path).size() >= count);
+        assertTrue(path, MainLooper.idleUntil(10000, () -> server.received(path).size() >= count));
     }
 
     private static byte[] data(String name) throws Exception {

@@ -40,7 +40,7 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
 
 import app.download.controller.DownloadServiceManager;
 import app.download.notify.ApkDownloadNotifier;
@@ -55,6 +55,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import testsupport.MainLooper;
 
 /**
  * The download component's jobs through its provider API, as another module gets it from the
@@ -291,17 +292,9 @@ public class DownloadProviderTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static void waitFor(Callable<Boolean> condition) throws Exception {
-        long end = System.currentTimeMillis() + 60000;
-        while (true) {
-            idle();
-            if (condition.call()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                fail("timed out");
-            }
-            Thread.sleep(50);
+    private static void waitFor(BooleanSupplier condition) throws Exception {
+        if (!MainLooper.idleUntil(60000, condition)) {
+            fail("timed out");
         }
     }
 }

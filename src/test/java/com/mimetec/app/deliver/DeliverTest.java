@@ -35,6 +35,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import testsupport.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class DeliverTest {
@@ -54,11 +55,7 @@ public class DeliverTest {
     }
 
     private static void await(BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainLooper.idleUntil(20000, done);
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(done.getAsBoolean());
     }

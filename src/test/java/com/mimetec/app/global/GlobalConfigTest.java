@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import testsupport.MainLooper;
 
 @RunWith(RobolectricTestRunner.class)
 public class GlobalConfigTest {
@@ -67,11 +68,7 @@ public class GlobalConfigTest {
     }
 
     private void awaitResult() throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (results.isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainLooper.idleUntil(15000, () -> !results.isEmpty());
     }
 
     private static String storedGameConfig(JSONObject data) throws Exception {

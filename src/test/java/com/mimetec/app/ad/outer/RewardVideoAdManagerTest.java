@@ -25,6 +25,7 @@ import backend.StubServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
+import testsupport.MainLooper;
 
 /**
  * The game's rewarded and interstitial ads: back-end list, SDK in turn, outcome to the caller.
@@ -61,11 +62,7 @@ public class RewardVideoAdManagerTest {
 
     /** Runs the main looper until the outcome has that many entries. */
     private void await(int size) throws InterruptedException {
-        long end = System.currentTimeMillis() + 15000;
-        while (outcome.size() < size && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainLooper.idleUntil(15000, () -> outcome.size() >= size);
         assertEquals(outcome.toString(), size, outcome.size());
     }
 
