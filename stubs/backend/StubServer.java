@@ -105,7 +105,13 @@ public final class StubServer {
         prefs.putBoolean("test_env_switch", true);
         app.util.DebugSwitches.setEngineerMode(true);
         app.util.DebugSwitches.setTestEnv(true);
-        tv.yixia.component.third.net.bb.ApiClient.getInstance().resetApi();
+        // a client that an earlier start is still building (under its lock) would land after the
+        // reset and miss the switch: let each build finish, then clear them all
+        tv.yixia.component.third.net.bb.ApiClient api = tv.yixia.component.third.net.bb.ApiClient.getInstance();
+        for (int type : new int[] {0, 1, 4, 200}) {
+            api.findSuitableOkHttpClient(type);
+        }
+        api.resetApi();
         return s;
     }
 

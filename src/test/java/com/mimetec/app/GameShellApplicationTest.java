@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 
 import com.mimetec.app.push.local.LocalMessageService;
 
@@ -41,8 +42,13 @@ public class GameShellApplicationTest {
         assertTrue(ComponentManager.getInstance().getComponent("component.bobo.download") instanceof DownLoadAppLike);
         // the default bus is the one built with the generated index
         assertEquals("EventBus[indexCount=1, eventInheritance=true]", EventBus.getDefault().toString());
-        assertEquals(LocalMessageService.class.getName(),
-                shadowOf(app).getNextStartedService().getComponent().getClassName());
+        // the download service is started once a JVM (its manager is a process singleton): look among all
+        boolean localMessages = false;
+        for (Intent started : shadowOf(app).getAllStartedServices()) {
+            localMessages |= started.getComponent() != null
+                    && LocalMessageService.class.getName().equals(started.getComponent().getClassName());
+        }
+        assertTrue(localMessages);
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.support.v4.content.FileProvider;
 import android.widget.TextView;
 
 import com.download.v1.DownloadCenterService;
@@ -39,6 +40,7 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +80,8 @@ public class DownloadProviderTest {
         reset(ApkDownloadNotifier.class, "sInstance", null);
         reset(DownloadNotifier.class, "instance", null);
         reset(DownloadManager.class, "enabled", true);
+        // FileProvider keeps the roots of the first data folder it saw: each test has its own
+        reset(FileProvider.class, "sCache", new HashMap<>());
         server = StubServer.get();
         server.clearReceived();
         // the system's part: binding the service hands over its binder

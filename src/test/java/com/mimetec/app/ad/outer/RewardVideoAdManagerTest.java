@@ -16,6 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,7 +49,11 @@ public class RewardVideoAdManagerTest {
     };
 
     @Before
-    public void setUp() {
+    public void setUp() throws ReflectiveOperationException {
+        // a fresh manager: an earlier class (the bridge's showRewardAd) may have left a request open
+        Field instance = Class.forName(RewardVideoAdManager.class.getName() + "$InstanceHolder").getDeclaredField("INSTANCE");
+        instance.setAccessible(true);
+        instance.set(null, null);
         Application app = RuntimeEnvironment.getApplication();
         StubServer.pointApp();
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
