@@ -1,7 +1,6 @@
 package app.ad.common;
 
 import android.app.Application;
-import android.os.Looper;
 
 import com.mimetec.app.global.AppContext;
 import com.mimetec.app.global.AppPreferences;
@@ -27,7 +26,6 @@ import tv.yixia.component.third.net.okhttp.NetModuleConfig;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 import testsupport.MainLooper;
 
 /**
@@ -82,11 +80,7 @@ public class BbCommonAdPresentTest {
 
         // 全局配置缓存的列表：请求失败或广告位没有广告时用它
         GlobalConfig.getInstance().fetchConfig();
-        long end = System.currentTimeMillis() + 15000;
-        while (AppPreferences.getInstance().getString("bobo_game_reward_video_ad", "").isEmpty() && System.currentTimeMillis() < end) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(20);
-        }
+        MainLooper.idleUntil(15000, () -> !AppPreferences.getInstance().getString("bobo_game_reward_video_ad", "").isEmpty());
         server.fail("/game/ads/", 500, 1);
         present.loadAds(101);
         await(2);
