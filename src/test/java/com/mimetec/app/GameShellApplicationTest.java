@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Intent;
+import android.content.ComponentName;
 
 import com.mimetec.app.push.local.LocalMessageService;
 
@@ -43,12 +43,8 @@ public class GameShellApplicationTest {
         // the default bus is the one built with the generated index
         assertEquals("EventBus[indexCount=1, eventInheritance=true]", EventBus.getDefault().toString());
         // the download service is started once a JVM (its manager is a process singleton): look among all
-        boolean localMessages = false;
-        for (Intent started : shadowOf(app).getAllStartedServices()) {
-            localMessages |= started.getComponent() != null
-                    && LocalMessageService.class.getName().equals(started.getComponent().getClassName());
-        }
-        assertTrue(localMessages);
+        ComponentName localMessages = new ComponentName(app, LocalMessageService.class);
+        assertTrue(shadowOf(app).getAllStartedServices().stream().anyMatch(started -> localMessages.equals(started.getComponent())));
     }
 
     @Test
