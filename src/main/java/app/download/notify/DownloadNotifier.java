@@ -74,9 +74,10 @@ public class DownloadNotifier {
         this.networkBuilder = new NotificationCompat.Builder(context);
         enabled = true;
         int requestCode = 0;
-        int flags = PendingIntent.FLAG_UPDATE_CURRENT;
-        // This PendingIntent wraps an empty Intent; showDeleted uses it as its tap action.
-        wifiSettingsIntent = PendingIntent.getActivity(context, requestCode, new Intent(), flags);
+        int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
+        // showDeleted uses this PendingIntent as its tap action: it opens this app's launcher
+        // screen, and being immutable no other app can fill in another target.
+        wifiSettingsIntent = PendingIntent.getActivity(context, requestCode, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName()), flags);
     }
 
     /**
@@ -201,7 +202,7 @@ public class DownloadNotifier {
     }
 
     /**
-     * Here source is the title; the tap action is the empty-intent PendingIntent built in the
+     * Here source is the title; the tap action is the launcher PendingIntent built in the
      * constructor.
      */
     public Notification showDeleted(String source, DownloadObject downloadObject) {

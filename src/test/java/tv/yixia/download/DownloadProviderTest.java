@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.download.v1.DownloadCenterService;
 import com.download.v1.DownloadManager;
+import com.download.v1.bean.VideoDownObject;
 import com.download.v1.thread.BackgroundTask;
 import com.example.kgdownload.R;
 import com.mirovex.commponent.download.DownloadCallback;
@@ -300,5 +301,12 @@ public class DownloadProviderTest {
         if (!MainLooper.idleUntil(60000, condition)) {
             fail("timed out");
         }
+    }
+
+    @Test
+    public void deletedNoticeOpensThisAppThroughAnIntentNoOtherAppCanChange() {
+        android.app.Notification n = DownloadNotifier.getInstance(app).showDeleted("movie", new VideoDownObject("v", "1"));
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
+        assertEquals(app.getPackageName(), shadowOf(n.contentIntent).getSavedIntent().getPackage());
     }
 }
