@@ -95,9 +95,12 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
         View divider = new View(getContext());
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dipToPx(getContext(), 8));
         divider.setLayoutParams(lp);
-        // A blank 8dp header row is added, so the adapter count includes it; the edit toggle
-        // treats a count of 1 or less as empty.
-        listView.addHeaderView(divider, null, true);
+        // A blank 8dp header row is added once (the content view is reused when the view is
+        // recreated), so the adapter count includes it; the edit toggle treats a count of 1 or
+        // less as empty.
+        if (listView.getHeaderViewsCount() == 0) {
+            listView.addHeaderView(divider, null, true);
+        }
         TextView titleView = (TextView) contentView.findViewById(R.id.title);
         titleView.setText(getTitleRes());
 
@@ -116,8 +119,9 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
             @Override
             public void onGlobalLayout() {
                 // Captures the natural height of the editor bar once, then collapses it to 0;
-                // setChoiceMode later animates back to this height.
-                executeAreaHeight = executeArea.getMeasuredHeight();
+                // setChoiceMode later animates back to this height. A recreated view measures the
+                // collapsed bar as 0, so the height captured first is kept.
+                executeAreaHeight = Math.max(executeAreaHeight, executeArea.getMeasuredHeight());
                 executeArea.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                 setEditorHeight(0);
             }
@@ -317,10 +321,12 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
         DebugLog.e(TAG, " onResume : ");
         DownloadManager.debugEnabled = true;
         registerMessageHandler();
-        // Without storage permission the DCIM switch is forced off, so a revoked permission cannot
-        // leave it enabled.
+        // Without storage permission the DCIM switch is forced off, label included, so a revoked
+        // permission cannot leave it enabled.
         if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             PreferenceHelper.getInstance().putBoolean("kg_download_dcim_switch", false);
+            syncText.setText("同步");
+            syncText.setSelected(false);
         }
     }
 

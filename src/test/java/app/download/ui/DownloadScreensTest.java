@@ -176,6 +176,23 @@ public class DownloadScreensTest {
     }
 
     @Test
+    public void aViewRecreatedFromTheBackStackKeepsOneHeaderAndItsEditorBar() throws Exception {
+        network(-1);
+        add("one", "");
+        BaseDownloadFragment screen = host(api.createDownloadFragment());
+        waitFor(() -> rows(screen).size() == 1);
+        host.get().getSupportFragmentManager().beginTransaction().replace(android.R.id.content, new Fragment())
+                .addToBackStack(null).commit();
+        host.get().getSupportFragmentManager().executePendingTransactions();
+        host.get().getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        assertEquals(1, screen.listView.getHeaderViewsCount());
+        screen.contentView.findViewById(R.id.title_more_tx).performClick();
+        idleFor(200);
+        assertTrue(screen.getEditorHeight() > 0);
+    }
+
+    @Test
     public void finishedRowsFollowTheStoredOrderAndATapHandsTheMapFromThatRowOn() throws Exception {
         for (String name : new String[]{"b-movie", "c-movie", "a-movie"}) {
             add(name, "");
