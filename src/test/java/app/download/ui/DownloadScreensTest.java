@@ -23,6 +23,7 @@ import android.widget.TextView;
 import com.download.v1.DownloadCenterService;
 import com.download.v1.DownloadManager;
 import com.download.v1.bean.DownloadObject;
+import com.download.v1.bean.VideoDownObject;
 import com.example.kgdownload.R;
 import com.mirovex.commponent.download.DownloadManagerApi;
 import com.mirovex.commponent.download.DownloadTask;
@@ -46,6 +47,7 @@ import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Comparator;
 import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
@@ -235,6 +237,28 @@ public class DownloadScreensTest {
         api.getStatusCode(url("b-movie"), 0);
         idle();
         assertEquals("", row(screen, 1).text(R.id.item_watch_count)); // never played: the recycled row shows no text
+    }
+
+    @Test
+    public void listSortsOfBothBeansAnswerZeroForTiesAndKeepTheirOrderOtherwise() {
+        DownloadObject[] objects = {new VideoDownObject("a", "1"), new VideoDownObject("b", "1"), new VideoDownObject("c", "1")};
+        DownloadTask[] tasks = {new DownloadTask(), new DownloadTask(), new DownloadTask()};
+        for (int i = 0; i < 3; i++) {
+            objects[i].createTime = tasks[i].createTime = i < 2 ? 100 : 200;
+            objects[i].totalSize = tasks[i].totalSize = i < 2 ? 10 : 20;
+        }
+        Object[][] beans = {objects, tasks};
+        Comparator[][] sorts = {
+                {new DownloadObject.CreateTimeAscComparator(), new DownloadObject.CreateTimeDescComparator(), new DownloadObject.SizeComparator()},
+                {new DownloadTask.CreateTimeAscComparator(), new DownloadTask.CreateTimeDescComparator(), new DownloadTask.SizeAscComparator()}};
+        for (int g = 0; g < 2; g++) {
+            Object[] o = beans[g];
+            for (Comparator c : sorts[g]) {
+                assertEquals(0, c.compare(o[0], o[1]));
+            }
+            // oldest first, newest first, largest first
+            assertTrue(sorts[g][0].compare(o[0], o[2]) < 0 && sorts[g][1].compare(o[2], o[0]) < 0 && sorts[g][2].compare(o[2], o[0]) < 0);
+        }
     }
 
     @Test

@@ -268,13 +268,16 @@ public class DownloadObject implements Parcelable, DownloadItem, Comparable {
 
         /**
          * Groups by first character: 1 Chinese, 2 Latin letter, 3 digit 1 to 9, 4 anything else.
-         * Digit 0 falls into group 4. An empty display name throws at charAt(0).
+         * Digit 0 falls into group 4. An empty display name sorts before any other.
          */
         public final int compareByName(DownloadObject obj1, DownloadObject obj2) {
             String title1, title2, zc1, zc2;
             // 非空判断
             zc1 = StringUtils.maskNull(obj1.getDisplayName());
             zc2 = StringUtils.maskNull(obj2.getDisplayName());
+            if (zc1.isEmpty() || zc2.isEmpty()) {
+                return zc1.compareTo(zc2);
+            }
             char[] qzs = new char[]{zc1.toLowerCase().charAt(0), zc2.toLowerCase().charAt(0)};
 
             String[] qians = new String[]{zc1.substring(0, 1), zc2.substring(0, 1)};
@@ -326,14 +329,13 @@ public class DownloadObject implements Parcelable, DownloadItem, Comparable {
         }
 
         /**
-         * Never returns 0, so equal createTime values are not treated as equal and this ordering
-         * is not symmetric for ties.
+         * Oldest first; equal createTime values return 0.
          */
         public final int compareByCreateTimeAsc(DownloadObject obj1, DownloadObject obj2) {
             if (obj2.createTime < obj1.createTime) {
                 return 1;
             }
-            return -1;
+            return obj2.createTime == obj1.createTime ? 0 : -1;
         }
     }
 
@@ -344,13 +346,13 @@ public class DownloadObject implements Parcelable, DownloadItem, Comparable {
         }
 
         /**
-         * Newest first; ties likewise return a nonzero result.
+         * Newest first; ties likewise return 0.
          */
         public final int compareByCreateTimeDesc(DownloadObject obj1, DownloadObject obj2) {
             if (obj2.createTime < obj1.createTime) {
                 return -1;
             }
-            return 1;
+            return obj2.createTime == obj1.createTime ? 0 : 1;
         }
     }
 
@@ -361,13 +363,13 @@ public class DownloadObject implements Parcelable, DownloadItem, Comparable {
         }
 
         /**
-         * Larger sizes sort first; equal sizes return -1 rather than 0.
+         * Larger sizes sort first; equal sizes return 0.
          */
         public final int compareBySize(DownloadObject obj1, DownloadObject obj2) {
             if (obj2.totalSize > obj1.totalSize) {
                 return 1;
             }
-            return -1;
+            return obj2.totalSize == obj1.totalSize ? 0 : -1;
         }
     }
 

@@ -187,7 +187,7 @@ public class DownloadTask implements IDownLoadModel {
 	 * 获取文件名称
 	 */
 	public String getFileName() {
-		// Same fallback rule as getFilePath. A null fallbackName makes stripSuffix throw.
+		// Same fallback rule as getFilePath. A null fallbackName gives null.
 		if (!TextUtils.isEmpty(fileName)) {
 			return stripSuffix(fileName);
 		} else {
@@ -200,8 +200,8 @@ public class DownloadTask implements IDownLoadModel {
 	 */
 	private String stripSuffix(String fileName) {
 		// Only the part after the last dot is compared with suffix, so "a.tar.gz" loses just "gz".
-		// A name with no dot is returned unchanged.
-		int end = fileName.lastIndexOf(".");
+		// A name with no dot, or null, is returned unchanged.
+		int end = fileName == null ? -1 : fileName.lastIndexOf(".");
 		if (end >= 0 && end < fileName.length()) {
 			String tail = fileName.substring(end + 1, fileName.length());
 			// TextUtils.equals treats two nulls as equal, so a null suffix never matches a real
@@ -228,8 +228,10 @@ public class DownloadTask implements IDownLoadModel {
 			String name1 = StringUtils.maskNull(task1.getFileName());
 			String name2 = StringUtils.maskNull(task2.getFileName());
 
-			// charAt(0) throws on an empty name, and maskNull turns null into an empty string, so
-			// a task with no name makes this comparison throw.
+			// maskNull turns null into an empty string; an empty name sorts before any other.
+			if (name1.isEmpty() || name2.isEmpty()) {
+				return name1.compareTo(name2);
+			}
 			char[] str1 = new char[]{ name1.toLowerCase().charAt(0), name2.toLowerCase().charAt(0)};
 			String[] str2 = new String[]{ name1.substring(0, 1), name2.substring(0, 1) };
 
@@ -277,12 +279,11 @@ public class DownloadTask implements IDownLoadModel {
 		}
 
 		/**
-		 * Never returns 0, even for equal times, so it breaks the Comparator contract, and TimSort
-		 * may throw on ties.
+		 * Newest first; equal times return 0.
 		 */
 		public final int compareTasks(DownloadTask task1, DownloadTask task2) {
 			// 倒序
-			return task2.createTime < task1.createTime? -1 : 1;
+			return Long.compare(task2.createTime, task1.createTime);
 		}
 	}
 
@@ -297,8 +298,8 @@ public class DownloadTask implements IDownLoadModel {
 		}
 
 		public final int compareTasks(DownloadTask task1, DownloadTask task2) {
-			// Oldest first. Equal times also return -1 here, never 0.
-			return task2.createTime < task1.createTime? 1 : -1;
+			// Oldest first; equal times return 0.
+			return Long.compare(task1.createTime, task2.createTime);
 		}
 	}
 
@@ -313,11 +314,11 @@ public class DownloadTask implements IDownLoadModel {
 		}
 
 		/**
-		 * Largest first. Equal sizes give -1 in both directions.
+		 * Largest first; equal sizes return 0.
 		 */
 		public final int compareTasks(DownloadTask task1, DownloadTask task2) {
 			// 大到小为倒序
-			return task2.totalSize > task1.totalSize? 1 : -1;
+			return Long.compare(task2.totalSize, task1.totalSize);
 		}
 	}
 
