@@ -104,7 +104,8 @@ public class ApkDownloadNotifier {
                 String statusTx = context.getString(R.string.kg_apk_down_state_wait);
                 Notification built = buildNotification(waitBuilder, object, "", statusTx);
                 int nid;
-                if (StringUtils.isNumber(object.videoId)) {
+                // Same id rule as notifyState, so its updates replace this notice.
+                if (StringUtils.isNumber(object.videoId) && !TextUtils.isEmpty(object.alias)) {
                     // Numeric ids get a "1" suffix for the progress notification. Example: videoId
                     // "123" gives id 1231. A number too large for an int throws, which the catch
                     // below absorbs, so no notification is shown.
@@ -138,7 +139,7 @@ public class ApkDownloadNotifier {
                 // builder and differ only in their texts.
                 Notification built = buildNotification(waitBuilder, object, contentTx, statusTx);
                 int nid;
-                if (StringUtils.isNumber(object.videoId)) {
+                if (StringUtils.isNumber(object.videoId) && !TextUtils.isEmpty(object.alias)) {
                     nid = Integer.valueOf(object.videoId + "1");
                     downloadIds.put(object.alias, nid);
                 } else {
@@ -200,7 +201,7 @@ public class ApkDownloadNotifier {
             }
             try {
                 int nid;
-                // Unlike notifyWaiting, an empty alias also forces the hashCode path, even for a
+                // As in notifyWaiting, an empty alias also forces the hashCode path, even for a
                 // numeric id.
                 if (StringUtils.isNumber(object.videoId) && !TextUtils.isEmpty(object.alias)) {
                     nid = Integer.valueOf(object.videoId + "1");
@@ -602,7 +603,7 @@ public class ApkDownloadNotifier {
     private PendingIntent getOpenOrInstallIntent(final ApkDownloadObject object) {
         if (AppUtils.isInstalled(context, object.alias)) {
             //打开应用
-            return defaultIntent;
+            return createLaunchIntentCompat(object.alias);
         } else {
             //安装应用
             return createInstallIntent(object.videoId);

@@ -368,10 +368,12 @@ public class DownFinishFragment extends BaseDownloadFragment {
                 } else {
                     watchCountText.setText("");
                 }
-                // With an empty url the image load is skipped, so a recycled row can still show an
-                // earlier thumbnail.
+                // With an empty url the image load is skipped and the row's earlier thumbnail is
+                // cleared.
                 if (!TextUtils.isEmpty(vo.url)) {
                     ImageLoader.getInstance().displayImage(activity, thumbnailView, vo.url, ImageOptions.defaultOptions());
+                } else {
+                    thumbnailView.setImageDrawable(null);
                 }
                 String totalSize = StringUtils.byte2XB(Math.max(0, vo.totalSize));
                 channelText.setText(StringUtils.maskNull(totalSize));

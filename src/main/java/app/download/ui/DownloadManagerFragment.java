@@ -228,14 +228,16 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 
 		public void setData(List<DownloadObject> objectList) {
 			DebugLog.e(TAG, " setDatas : " + (objectList == null ? "null" : objectList.size()));
-			// Null is treated as an empty list. The selection is not cleared here, so it can still
-			// hold objects no longer shown.
+			// Null is treated as an empty list. The selection keeps only objects still shown, and
+			// the delete label is counted again.
 			if (objectList == null) {
 				dataList.clear();
 				notifyDataSetChanged();
 			} else {
 				dataList.clear();
 				dataList.addAll(objectList);
+				selectedList.retainAll(dataList);
+				fragment.registerMessageHandler();
 				// The saved sort mode is applied on every reload. 0 sorts by creation time, 1 by
 				// name, 2 by size; any other value keeps store order.
 				int type = PreferenceHelper.getInstance().getInt("download_sort_list", 0);
@@ -352,6 +354,8 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 				if (!TextUtils.isEmpty(object.url)) {
 					ImageLoader.getInstance().displayImage(context, thumbView, object.url,
 							ImageOptions.defaultOptions());
+				} else {
+					thumbView.setImageDrawable(null);
 				}
 
 				// Downloaded bytes are clamped to 0..total, so a 12 MB count on a 10 MB total
