@@ -27,7 +27,7 @@ public interface ApiUrls {
     String qualificationUrl = "http://n.media-host.example/state/qualification";
 
     /******************************* DnsManager ********************************/
-    String httpApiRoot = "http://" + DNSManger.API_DOMAIN() + "/";
+    String httpApiRoot = "https://" + DNSManger.API_DOMAIN() + "/";
     String apiRoot = httpApiRoot;
     String httpsConfigRoot = "https://"+ DNSManger.CONFIG_DOMAIN()+"/";
     String redPacketRoot = "https://"+ DNSManger.REDPACKET_DOMAIN()+"/";
