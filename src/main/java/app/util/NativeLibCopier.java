@@ -1,7 +1,6 @@
 package app.util;
 
 import android.content.Context;
-import android.os.Environment;
 
 import core.AppContextHolder;
 
@@ -33,7 +32,7 @@ public class NativeLibCopier {
 	}
 
 	/*********** 复制和读取文件路径配置(全部放在abcd下) ***********/
-	//SD卡的根目录名称
+	//复制来源的目录名称（在应用私有的files目录下，其他应用写不进）
 	private static final String externalDirName = "abcd";
 	//ijk的文件夹名称
 	private static final String ijkDirName = "ijk";
@@ -41,13 +40,13 @@ public class NativeLibCopier {
 	private static final String ffmpegDirName = "ffmpeg";
 
 	/**
-	 * The method returns the SDCard directory path from which the
-	 * library files are copied.
+	 * The method returns the directory inside the app's own files folder
+	 * from which the library files are copied.
 	 *
-	 * @return the SDCard directory path.
+	 * @return the source directory path.
 	 */
 	private String getExternalRootDir(){
-		return Environment.getExternalStorageDirectory().getPath() + "/" + externalDirName + "/";
+		return AppContextHolder.getContext().getFilesDir().getPath() + "/" + externalDirName + "/";
 	}
 
 	/**
@@ -71,6 +70,10 @@ public class NativeLibCopier {
 	public void copyLibs(final CompletionListener completionListener){
 		final String externalDir = getExternalRootDir();
 		final File copyToDir = AppContextHolder.getContext().getDir(libsDirName, Context.MODE_PRIVATE);
+		// 源目录不存在或读不了时保留已有的库，也不报完成
+		if(new File(externalDir).listFiles() == null){
+			return;
+		}
 
 		FileUtils.makeDirs(copyToDir.getPath());
 		FileUtils.deleteDir(copyToDir);

@@ -37,22 +37,32 @@ public class UtilJobsTest {
         assertFalse(VirtualEnvChecker.isRunInVirtual());
     }
 
-    @Test
-    public void copyLibsCopiesTheSdCardTreeIntoTheAppDir() throws Exception {
-        File so = new File(Environment.getExternalStorageDirectory(), "abcd/ijk/libijkplayer.so");
+    private static void write(File so, int size) throws Exception {
         so.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(so)) {
-            out.write(new byte[]{1, 2, 3});
+            out.write(new byte[size]);
         }
+    }
+
+    @Test
+    public void copyLibsCopiesTheAppsOwnTreeIntoTheLibDir() throws Exception {
         NativeLibCopier copier = NativeLibCopier.getInstance();
         File stale = new File(copier.getFfmpegLibDir(), "old.so");
         FileUtils.makeSureFileExist(stale);
+        final int[] done = {0};
+        // no source folder yet: the libs in place stay and no completion is reported
+        copier.copyLibs(() -> done[0]++);
+        assertEquals(0, done[0]);
+        assertTrue(stale.exists());
 
-        final boolean[] done = {false};
-        copier.copyLibs(() -> done[0] = true);
+        write(new File(RuntimeEnvironment.getApplication().getFilesDir(), "abcd/ijk/libijkplayer.so"), 3);
+        // shared storage, where any app can write, is not a source
+        write(new File(Environment.getExternalStorageDirectory(), "abcd/ijk/libother.so"), 1);
+        copier.copyLibs(() -> done[0]++);
 
-        assertTrue(done[0]);
+        assertEquals(1, done[0]);
         assertEquals(3, new File(copier.getIjkLibDir(), "libijkplayer.so").length());
+        assertFalse(new File(copier.getIjkLibDir(), "libother.so").exists());
         assertFalse(stale.exists());
     }
 
