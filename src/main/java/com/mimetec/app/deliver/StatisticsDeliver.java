@@ -355,8 +355,7 @@ public class StatisticsDeliver {
         }
 
         if (feedType != null) {
-            // The feedType argument is sent under the key "duration".
-            map.put("duration", feedType);
+            map.put("feedType", feedType);
         }
 
         JSONObject common = buildCommonParams(null);

@@ -115,7 +115,7 @@ public class DeliverTest {
         await(() -> FailedStatisticRecord.loadAll().isEmpty());
     }
 
-    /** A start then an exit through the lifecycle callbacks; a second enter and an exit after a reset are not reported. */
+    /** A start then an exit through the lifecycle callbacks; a second enter is not reported; an exit carries its feed type; an exit after a reset is not reported. */
     @Test
     public void sessionStartThenExit() throws Exception {
         AppLifeStatistics life = AppLifeStatistics.getInstance();
@@ -134,11 +134,19 @@ public class DeliverTest {
 
         life.enterAppSimple(1);
         arrived("/game/event", 3);
+        // an exit with its tab and feed type
+        life.onAppExit(1, "home", "video");
+        JSONObject fed = params(arrived("/game/event", 4).get(3)).getJSONArray("event").getJSONObject(0);
+        assertEquals("video", fed.getString("feedType"));
+        assertFalse(fed.has("duration"));
+
+        life.enterAppSimple(1);
+        arrived("/game/event", 5);
         life.resetAppState();
         life.resumeApp();
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(3, server.received("/game/event").size());
+        assertEquals(5, server.received("/game/event").size());
         assertEquals(1, life.getSourceType());
     }
 
