@@ -52,6 +52,10 @@ public class AmapLocator implements LocationService {
             locationListener = new AMapLocationListener() {
                 @Override
                 public void onLocationChanged(AMapLocation location) {
+                    // An error fix (no position) keeps the last place and is not handed on.
+                    if (location.getLocationType() == AMapLocation.LOCATION_TYPE_NONE) {
+                        return;
+                    }
                     // Copies every field of the fix into the shared info object; fixType is never
                     // set here, so it keeps its default.
                     info.setLocationType(location.getLocationType());

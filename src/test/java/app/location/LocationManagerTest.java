@@ -53,10 +53,8 @@ public class LocationManagerTest {
         manager.start(app);
         manager.setCallback(heard::add);
         shadowOf(Looper.getMainLooper()).idle();
-        // no provider has a fix yet: an error fix
-        assertEquals(1, heard.size());
-        assertEquals(0, heard.get(0).getLocationType());
-        assertEquals("no location provider has a fix", heard.get(0).getLocationDetail());
+        // no provider has a fix yet: the error fix is not handed on as a place
+        assertEquals(0, heard.size());
 
         Location fix = new Location(android.location.LocationManager.NETWORK_PROVIDER);
         fix.setLatitude(31.5);
@@ -68,9 +66,9 @@ public class LocationManagerTest {
         manager.start(app);
         shadowOf(Looper.getMainLooper()).idle();
 
-        assertEquals(2, heard.size());
+        assertEquals(1, heard.size());
         LocationInfo info = manager.getLocationInfo();
-        assertSame(info, heard.get(1));
+        assertSame(info, heard.get(0));
         assertEquals(31.5, info.getLatitude(), 0);
         assertEquals(120.25, info.getLongitude(), 0);
         assertEquals(35f, info.getAccuracy(), 0);
@@ -79,6 +77,15 @@ public class LocationManagerTest {
         assertEquals("city 120.25", info.getCity());
         assertEquals("road 7, city 120.25", info.getAddress());
         assertEquals(2, info.getLocationType());
+
+        // the fix is gone again: the last place is kept
+        shadowOf(app.getSystemService(android.location.LocationManager.class))
+                .setLastKnownLocation(android.location.LocationManager.NETWORK_PROVIDER, null);
+        manager.start(app);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, heard.size());
+        assertEquals(31.5, info.getLatitude(), 0);
+        assertEquals("city 120.25", info.getCity());
         manager.destroy();
     }
 }
