@@ -125,16 +125,16 @@ public class AppLifeStatistics implements AppLifeListener {
         }
         lastExitType = exitType;
         long timeGap = System.currentTimeMillis() - sessionStartTime;
-        // If the session lasted more than 24h, nothing is reported and the session stays open, so
-        // enterApp keeps refusing until resetAppState is called.
+        // If the session lasted more than 24h, nothing is reported; the session closes either way,
+        // so the next enterApp starts a new one.
         if (timeGap <= 86400000L) {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "appExit", "timeGap = " + timeGap + "; type = " + exitType);
             }
             StatisticsDeliver.sendAppExit(exitType, timeGap, tab, feedType);
-            sessionStartTime = 0;
             CWPushView.onAppExit();
         }
+        sessionStartTime = 0;
     }
 
 
