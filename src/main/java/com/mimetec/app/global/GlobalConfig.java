@@ -107,7 +107,7 @@ public class GlobalConfig {
                 break;
             }
             // 在重试中，不刷新
-            if (retryCount > 0 && retryCount < MAX_RETRY) {
+            if (retryCount > 0 && retryCount <= MAX_RETRY) {
                 flag = false;
                 break;
             }
@@ -153,8 +153,9 @@ public class GlobalConfig {
                 if (dayGap > 0) {
                     AppPreferences.getInstance().putBoolean("bb_new_install_start", true);
                     AppPreferences.getInstance().putInt("bb_new_install_deeplink_start", 0);
+                } else {
+                    AppPreferences.getInstance().putBoolean("bb_new_install_start", false);
                 }
-                AppPreferences.getInstance().putBoolean("bb_new_install_start", false);
                 params.put("_newInstallDp", "" + AppPreferences.getInstance().getInt("bb_new_install_deeplink_start", 0));
 
                 // Returns at once. ConfigCallback delivers the result on the network library's
