@@ -65,6 +65,7 @@ public class DateUtils {
             endDate = dateFormat.parse(endTime);
         } catch (ParseException e) {
             e.printStackTrace();
+            return false;
         }
         Calendar date = Calendar.getInstance();
         date.setTime(nowTime);
