@@ -31,7 +31,7 @@ public abstract class SimpleTask<T> implements Task<T> {
         if (prepare(value)) {
             final int min = 100;
 
-            // Polls with no retry limit; only completion or cancel() ends the loop.
+            // Polls with no retry limit; only completion, cancel() or an interrupt ends the loop.
             while (running && !isComplete(value) && running) {
                 try {
                     // getRetryCount() is always NO_VALUE here, so computeDelay receives -1;
@@ -45,7 +45,10 @@ public abstract class SimpleTask<T> implements Task<T> {
                     for (int count = 0; running && count < delay; count++) {
                         Thread.sleep(min);
                     }
-                } catch (final InterruptedException ignored) {
+                } catch (final InterruptedException interrupted) {
+                    // An interrupt ends the task as a cancel; the interrupt flag is kept.
+                    Thread.currentThread().interrupt();
+                    running = false;
                 }
             }
 
