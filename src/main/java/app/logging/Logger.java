@@ -47,11 +47,14 @@ public class Logger {
                     + "." + caller.getMethodName()
                     + "()<" + caller.getLineNumber()
                     + "> : " + msg;
-            // 过长的消息按字节分段输出
-            if (buildMsgs.length() > maxChunkLength) {
-                byte[] b = buildMsgs.getBytes();
-                for (int index = 0, length = b.length; index < length; index += maxChunkLength) {
-                    int reminder = Math.min(length - index, maxChunkLength);
+            // 过长的消息按字节分段输出，不在多字节字符中间切开
+            byte[] b = buildMsgs.getBytes();
+            if (b.length > maxChunkLength) {
+                for (int index = 0, length = b.length, reminder; index < length; index += reminder) {
+                    reminder = Math.min(length - index, maxChunkLength);
+                    while (index + reminder < length && (b[index + reminder] & 0xC0) == 0x80) {
+                        reminder--;
+                    }
                     Log.d(TAG, new String(b, index, reminder));
                 }
             } else {
