@@ -3,8 +3,8 @@ package com.mimetec.app.ad.outer;
 import com.mirovex.v1.db.model.BbAdInfo;
 
 /**
- * For interstitials, onAdResult can fire twice, on load and on show, and onAdFinished can fire on
- * click and again on dismiss.
+ * For interstitials, onAdResult can fire twice, on load and on show, and onAdFinished fires once,
+ * on click or else on dismiss.
  */
 public interface RewardAdCallback {
 

@@ -436,10 +436,11 @@ public class RewardVideoAdManager {
         @Override
         public void onAdClicked(ThridSdkAdBean thridSdkAdBean) {
             DebugLog.w(TAG, "onAdClicked");
-            // A click already counts as finished with true. onAdDismiss calls onAdFinished a
-            // second time.
+            // A click already counts as finished with true; the callback is dropped so that
+            // onAdDismiss does not call onAdFinished a second time.
             if (adCallback != null) {
                 adCallback.onAdFinished(currentAdBean, adParams, true);
+                adCallback = null;
             }
             if (currentAdBean != null) {
                 StatisticsDeliver.reportAdClick(currentAdBean,

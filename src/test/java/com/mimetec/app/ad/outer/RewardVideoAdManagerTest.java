@@ -107,7 +107,7 @@ public class RewardVideoAdManagerTest {
         await(2);
         tap("ad_body");
         tap("ad_close");
-        assertEquals("[result true 1003, result true 1003, finished true, finished true]", outcome.toString());
+        assertEquals("[result true 1003, result true 1003, finished true]", outcome.toString());
     }
 
     @Test
