@@ -494,16 +494,15 @@ public class GdtSdk {
 	}
 
 	/**
-	 * Each option is built once per muted flag and then reused. The autoPlayPolicy of the first
-	 * call for that flag is kept. If the first muted call passes 2 and a later one passes 1, both
-	 * get 2.
+	 * Each option is kept per muted flag and reused while the autoPlayPolicy asked for is the same;
+	 * another policy builds a new one.
 	 */
 	private static VideoOption mutedVideoOption;
 	private static VideoOption unmutedVideoOption;
 	public static VideoOption getVideoOption(boolean muted,int autoPlayPolicy){
 		VideoOption option = null;
 		if(muted){
-			if(mutedVideoOption == null){
+			if(mutedVideoOption == null || mutedVideoOption.getAutoPlayPolicy() != autoPlayPolicy){
 				VideoOption.Builder builder = new VideoOption.Builder();
 				builder.setAutoPlayPolicy(autoPlayPolicy);
 				builder.setAutoPlayMuted(true);
@@ -511,7 +510,7 @@ public class GdtSdk {
 			}
 			option = mutedVideoOption;
 		}else{
-			if(unmutedVideoOption == null){
+			if(unmutedVideoOption == null || unmutedVideoOption.getAutoPlayPolicy() != autoPlayPolicy){
 				VideoOption.Builder builder = new VideoOption.Builder();
 				builder.setAutoPlayPolicy(autoPlayPolicy);
 				builder.setAutoPlayMuted(false);
