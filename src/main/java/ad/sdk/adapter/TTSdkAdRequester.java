@@ -255,9 +255,8 @@ public class TTSdkAdRequester {
                                 @Override
                                 public void onSplashAdLoad(TTSplashAd ttSplashAd) {
                                     DebugLog.w(TAG, "fetchSplashAD onSplashAdLoad ： " + ttSplashAd);
-                                    // Any missing piece reports code 2003 to the listener, but the
-                                    // request callback gets no response on this path, unlike the
-                                    // error and timeout paths.
+                                    // Any missing piece reports code 2003 to the listener and to
+                                    // the request callback.
                                     if (ttSplashAd == null || adContainer == null || activity == null || activity.isFinishing()) {
                                         if (listener != null) {
                                             String msg = "";
@@ -278,6 +277,9 @@ public class TTSdkAdRequester {
                                                 msg += "  activity.isFinishing()";
                                             }
                                             listener.onNoAD(2003, msg);
+                                        }
+                                        if (callback != null) {
+                                            callback.onResponse(config, position, 2003, "onSplashAdLoad", tag);
                                         }
                                         return;
                                     }
@@ -306,6 +308,9 @@ public class TTSdkAdRequester {
             return true;
         } catch (Throwable e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onResponse(config, position, 2005, e.getMessage(), tag);
+            }
         }
         return false;
     }
