@@ -149,6 +149,15 @@ public class NetGoTest {
     }
 
     @Test
+    public void plainTextBodyPassesUnchanged() throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(ApiUrls.SDK_BASE_URL + "note")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), "hello")).build();
+        ApiClient.getInstance().findSuitableOkHttpClient(0).newCall(request).execute().close();
+
+        assertEquals("hello", server.received("/sdk/note").get(0).text);
+    }
+
+    @Test
     public void failedHostIsRetriedOnTheNext() throws Exception {
         // nothing listens on 127.0.0.2, so the first pointer refuses the connection
         final List<DNSPointer> pointers = Arrays.asList(new DNSPointer("http://127.0.0.2"), new DNSPointer("http://127.0.0.1"));

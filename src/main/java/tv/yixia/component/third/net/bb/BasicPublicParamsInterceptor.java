@@ -135,7 +135,8 @@ public class BasicPublicParamsInterceptor implements Interceptor {
     private static String processApplicationJsonRequestBody(RequestBody originalBody, OkTag tag, boolean mIsApi) {
         String raw = bodyToString(originalBody);
 
-        String content = "";
+        // Null when the body is not a JSON object, so the request goes out unchanged.
+        String content = null;
         try {
             // An empty raw body becomes an empty JSON object, so public params are still added.
             JSONObject jsonObject = TextUtils.isEmpty(raw) ? new JSONObject() : new JSONObject(raw);
