@@ -18,7 +18,7 @@ import backend.StubServer;
 import com.lanveto.utils.AcosConfig;
 import core.AppContextHolder;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -96,6 +96,21 @@ public class NetGoTest {
         return await(result.value::get);
     }
 
+    /** Has the module answer these host pointers, in this order, for the stand-in's host 127.0.0.1. */
+    private static List<DNSPointer> pointersFor127(String... hosts) {
+        final List<DNSPointer> pointers = new ArrayList<>();
+        for (String host : hosts) {
+            pointers.add(new DNSPointer(host));
+        }
+        BbNetModuleProxy.getInstance().init(new BbNetModuleImpl() {
+            @Override
+            public List<DNSPointer> queryDNSListByDomain(String domain) {
+                return "127.0.0.1".equals(domain) ? pointers : super.queryDNSListByDomain(domain);
+            }
+        });
+        return pointers;
+    }
+
     @Test
     public void formPostCarriesCommonParamsAndSign() throws Exception {
         Result result = new Result();
@@ -160,13 +175,7 @@ public class NetGoTest {
     @Test
     public void failedHostIsRetriedOnTheNext() throws Exception {
         // nothing listens on 127.0.0.2, so the first pointer refuses the connection
-        final List<DNSPointer> pointers = Arrays.asList(new DNSPointer("http://127.0.0.2"), new DNSPointer("http://127.0.0.1"));
-        BbNetModuleProxy.getInstance().init(new BbNetModuleImpl() {
-            @Override
-            public List<DNSPointer> queryDNSListByDomain(String domain) {
-                return "127.0.0.1".equals(domain) ? pointers : super.queryDNSListByDomain(domain);
-            }
-        });
+        List<DNSPointer> pointers = pointersFor127("http://127.0.0.2", "http://127.0.0.1");
         Result result = new Result();
         NetGo.post(ApiUrls.SDK_BASE_URL + "switch").tag("s").enqueue(result);
 
@@ -199,6 +208,25 @@ public class NetGoTest {
         assertEquals(500, e.getStatusCode());
         assertEquals(NetException.ERROR_SERVER, e.getErrorCode());
         assertEquals(1, server.received("/sdk/broken").size());
+    }
+
+    @Test
+    public void serviceUnavailableSwitchesHostAndErrorsFreeTheConnection() throws Exception {
+        pointersFor127("http://127.0.0.1", "http://localhost");
+        server.fail("/sdk/", 503, 1);
+        Result result = new Result();
+        NetGo.post(ApiUrls.SDK_BASE_URL + "busy").tag("b").enqueue(result);
+
+        assertEquals("A0000", new JSONObject((String) await(result)).getString("code"));
+        assertEquals(2, server.received("/sdk/busy").size());
+
+        // a 4xx answer ends the request, and its connection goes back to the pool
+        server.fail("/sdk/", 404, 1);
+        Result missing = new Result();
+        NetGo.post(ApiUrls.SDK_BASE_URL + "missing").tag("m").enqueue(missing);
+        assertEquals(404, ((NetException) await(missing)).getStatusCode());
+        okhttp3.ConnectionPool pool = ApiClient.getInstance().findSuitableOkHttpClient(0).connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 
     @Test

@@ -222,6 +222,10 @@ public class OkHttpRetryIntercept implements Interceptor {
 
                     boolean isSuccess = !isFailResponse(httpResponse);
                     if (!isSuccess) {
+                        // A failed response is never returned, so it is closed here to free its connection.
+                        if (httpResponse != null) {
+                            httpResponse.close();
+                        }
                         // Thrown rather than returned so the catch below decides; 4xx ends the
                         // request without retry.
                         if (responseCode >= 400 && responseCode <= 499) {
@@ -280,6 +284,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                             if (DebugLog.isDebug()) {
                                 DebugLog.i(TAG, mImpressionId, "request content not json");
                             }
+                            httpResponse.close();
                             // A non-JSON body retries once on the first IP-type pointer for the
                             // host; if it was already tried or none exists, the request fails with
                             // the JSON error.
