@@ -70,13 +70,12 @@ public abstract class DrawableTarget extends SimpleTarget<Drawable> {
         @Override
         public void setDrawable(@Nullable Drawable resource) {
             super.setDrawable(resource);
-            // A collected view or a null drawable leaves the existing compound drawables
-            // unchanged, so clearing does not remove an image.
-            if (viewRef == null || viewRef.get() == null || resource == null) {
+            // A collected view is left alone.
+            if (viewRef == null || viewRef.get() == null) {
                 return;
             }
             // Only the slot matching position is set, and the other three are cleared. A position
-            // outside 1 to 4 clears all four.
+            // outside 1 to 4, or a null drawable when the load is cleared, clears all four.
             viewRef.get().setCompoundDrawablesWithIntrinsicBounds(position == POSITION_LEFT ? resource : null, position == POSITION_TOP ? resource : null, position == POSITION_RIGHT ? resource : null, position == POSITION_BOTTOM ? resource : null);
         }
     }

@@ -12,9 +12,11 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.endpoints.ApiUrls;
 import backend.StubServer;
+import com.bumptech.glide.Glide;
 import com.lanveto.utils.AcosConfig;
 import core.AppContextHolder;
 
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import images.ImageOptions;
+import tv.yixia.component.third.image.DrawableTarget;
 import tv.yixia.component.third.image.ImageLoader;
 import tv.yixia.component.third.net.bb.ApiClient;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
@@ -291,5 +294,14 @@ public class NetGoTest {
         new Thread(() -> bitmap.set(ImageLoader.getInstance().loadBitmap(RuntimeEnvironment.getApplication(),
                 server.baseUrl() + "static/icon.png"))).start();
         assertEquals(16, await(bitmap::get).getWidth());
+
+        // a text view target shows the image, and drops it when the load is cleared
+        final TextView textView = new TextView(RuntimeEnvironment.getApplication());
+        DrawableTarget target = new DrawableTarget.TextViewDrawableTarget(textView, DrawableTarget.TextViewDrawableTarget.POSITION_LEFT);
+        Glide.with(RuntimeEnvironment.getApplication()).load(server.baseUrl() + "static/icon.png").into(target);
+        await(() -> textView.getCompoundDrawables()[0]);
+
+        Glide.with(RuntimeEnvironment.getApplication()).clear(target);
+        assertNull(textView.getCompoundDrawables()[0]);
     }
 }
