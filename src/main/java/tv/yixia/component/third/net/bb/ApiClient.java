@@ -36,64 +36,72 @@ public class ApiClient {
 
         // Double-checked lazy build with one lock per client, so building one client never blocks
         // the others.
-        if (null == mApiServiceForData) {
+        OkHttpClient client = mApiServiceForData;
+        if (null == client) {
             mApiServiceLock.lock();
             try {
-                if (null == mApiServiceForData) {
-                    buildApiServiceForData();
+                client = mApiServiceForData;
+                if (null == client) {
+                    client = buildApiServiceForData();
                 }
             } finally {
                 mApiServiceLock.unlock();
             }
         }
 
-        return mApiServiceForData;
+        return client;
     }
 
     private OkHttpClient getApiStatistic() {
 
-        if (null == mApiStatistic) {
+        OkHttpClient client = mApiStatistic;
+        if (null == client) {
             mApiStatisticLock.lock();
             try {
-                if (null == mApiStatistic) {
-                    buildApiServiceForStatistic();
+                client = mApiStatistic;
+                if (null == client) {
+                    client = buildApiServiceForStatistic();
                 }
             } finally {
                 mApiStatisticLock.unlock();
             }
         }
 
-        return mApiStatistic;
+        return client;
     }
 
     private OkHttpClient getApiOthers() {
-        if (null == mApiForOthers) {
+        OkHttpClient client = mApiForOthers;
+        if (null == client) {
             mApiForOthersLock.lock();
             try {
-                if (null == mApiForOthers) {
-                    buildApiForOthers();
+                client = mApiForOthers;
+                if (null == client) {
+                    client = buildApiForOthers();
                 }
             } finally {
                 mApiForOthersLock.unlock();
             }
         }
 
-        return mApiForOthers;
+        return client;
     }
 
     private OkHttpClient getApiBbRedPacket() {
-        if (null == mApiForBbRedPacket) {
+        OkHttpClient client = mApiForBbRedPacket;
+        if (null == client) {
             mApiForBbRedPacketLock.lock();
             try {
-                if (null == mApiForBbRedPacket) {
-                    buildApiForRedPacket();
+                client = mApiForBbRedPacket;
+                if (null == client) {
+                    client = buildApiForRedPacket();
                 }
             } finally {
                 mApiForBbRedPacketLock.unlock();
             }
         }
 
-        return mApiForBbRedPacket;
+        return client;
     }
 
 
@@ -108,20 +116,20 @@ public class ApiClient {
         mApiForBbRedPacket = null;
     }
 
-    private void buildApiServiceForData() {
-        mApiServiceForData = ApiClientCreator.buildApiService(ApiClientCreator.API_TYPE_DATA);
+    private OkHttpClient buildApiServiceForData() {
+        return mApiServiceForData = ApiClientCreator.buildApiService(ApiClientCreator.API_TYPE_DATA);
     }
 
-    private void buildApiServiceForStatistic() {
-        mApiStatistic = ApiClientCreator.buildApiService(ApiClientCreator.API_TYPE_STATISTIC);
+    private OkHttpClient buildApiServiceForStatistic() {
+        return mApiStatistic = ApiClientCreator.buildApiService(ApiClientCreator.API_TYPE_STATISTIC);
     }
 
-    private void buildApiForOthers() {
-        mApiForOthers = ApiClientCreator.buildApiService(ApiClientCreator.API_TYPE_OTHER);
+    private OkHttpClient buildApiForOthers() {
+        return mApiForOthers = ApiClientCreator.buildApiService(ApiClientCreator.API_TYPE_OTHER);
     }
 
-    private void buildApiForRedPacket() {
-        mApiForBbRedPacket = ApiClientCreator.buildApiService(ApiClientCreator.API_TYPE_BB_RED_PACKET);
+    private OkHttpClient buildApiForRedPacket() {
+        return mApiForBbRedPacket = ApiClientCreator.buildApiService(ApiClientCreator.API_TYPE_BB_RED_PACKET);
     }
 
     public OkHttpClient findSuitableOkHttpClient(int netRequestType) {
