@@ -29,8 +29,8 @@ public class OkHttpDecryptResponseInterceptor implements Interceptor {
         if (resp.body() != null && resp.body().contentType() != null
                 && TextUtils.equals(resp.body().contentType().toString(), "application/octet-stream")
                 && AcosConfig.getInstance().isEnabled()) {
-            // Reading the bytes consumes the original body. An empty body is left untouched, but
-            // it has already been read at this point.
+            // Reading the bytes consumes the original body, so an empty body is replaced by a new
+            // empty one.
             byte[] bytes = resp.body().bytes();
             if (bytes != null && bytes.length > 0) {
                 if (DebugLog.isDebug()) {
@@ -44,6 +44,8 @@ public class OkHttpDecryptResponseInterceptor implements Interceptor {
                 // decrypted text.
                 ResponseBody body = ResponseBody.create(resp.body().contentType(), content);
                 resp = resp.newBuilder().body(body).build();
+            } else {
+                resp = resp.newBuilder().body(ResponseBody.create(resp.body().contentType(), new byte[0])).build();
             }
         }
         return resp;
