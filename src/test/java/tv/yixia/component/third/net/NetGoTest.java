@@ -12,13 +12,15 @@ import android.graphics.drawable.Drawable;
 import android.os.Looper;
 import android.view.ViewGroup;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 import app.endpoints.ApiUrls;
 import backend.StubServer;
+import com.bumptech.glide.Glide;
 import com.lanveto.utils.AcosConfig;
 import core.AppContextHolder;
 
-import java.util.Arrays;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -33,6 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import images.ImageOptions;
+import tv.yixia.component.third.image.DrawableTarget;
 import tv.yixia.component.third.image.ImageLoader;
 import tv.yixia.component.third.net.bb.ApiClient;
 import tv.yixia.component.third.net.bb.BbNetModuleImpl;
@@ -96,6 +99,21 @@ public class NetGoTest {
         return await(result.value::get);
     }
 
+    /** Has the module answer these host pointers, in this order, for the stand-in's host 127.0.0.1. */
+    private static List<DNSPointer> pointersFor127(String... hosts) {
+        final List<DNSPointer> pointers = new ArrayList<>();
+        for (String host : hosts) {
+            pointers.add(new DNSPointer(host));
+        }
+        BbNetModuleProxy.getInstance().init(new BbNetModuleImpl() {
+            @Override
+            public List<DNSPointer> queryDNSListByDomain(String domain) {
+                return "127.0.0.1".equals(domain) ? pointers : super.queryDNSListByDomain(domain);
+            }
+        });
+        return pointers;
+    }
+
     @Test
     public void formPostCarriesCommonParamsAndSign() throws Exception {
         Result result = new Result();
@@ -149,15 +167,18 @@ public class NetGoTest {
     }
 
     @Test
+    public void plainTextBodyPassesUnchanged() throws Exception {
+        okhttp3.Request request = new okhttp3.Request.Builder().url(ApiUrls.SDK_BASE_URL + "note")
+                .post(okhttp3.RequestBody.create(okhttp3.MediaType.parse("text/plain"), "hello")).build();
+        ApiClient.getInstance().findSuitableOkHttpClient(0).newCall(request).execute().close();
+
+        assertEquals("hello", server.received("/sdk/note").get(0).text);
+    }
+
+    @Test
     public void failedHostIsRetriedOnTheNext() throws Exception {
         // nothing listens on 127.0.0.2, so the first pointer refuses the connection
-        final List<DNSPointer> pointers = Arrays.asList(new DNSPointer("http://127.0.0.2"), new DNSPointer("http://127.0.0.1"));
-        BbNetModuleProxy.getInstance().init(new BbNetModuleImpl() {
-            @Override
-            public List<DNSPointer> queryDNSListByDomain(String domain) {
-                return "127.0.0.1".equals(domain) ? pointers : super.queryDNSListByDomain(domain);
-            }
-        });
+        List<DNSPointer> pointers = pointersFor127("http://127.0.0.2", "http://127.0.0.1");
         Result result = new Result();
         NetGo.post(ApiUrls.SDK_BASE_URL + "switch").tag("s").enqueue(result);
 
@@ -190,6 +211,25 @@ public class NetGoTest {
         assertEquals(500, e.getStatusCode());
         assertEquals(NetException.ERROR_SERVER, e.getErrorCode());
         assertEquals(1, server.received("/sdk/broken").size());
+    }
+
+    @Test
+    public void serviceUnavailableSwitchesHostAndErrorsFreeTheConnection() throws Exception {
+        pointersFor127("http://127.0.0.1", "http://localhost");
+        server.fail("/sdk/", 503, 1);
+        Result result = new Result();
+        NetGo.post(ApiUrls.SDK_BASE_URL + "busy").tag("b").enqueue(result);
+
+        assertEquals("A0000", new JSONObject((String) await(result)).getString("code"));
+        assertEquals(2, server.received("/sdk/busy").size());
+
+        // a 4xx answer ends the request, and its connection goes back to the pool
+        server.fail("/sdk/", 404, 1);
+        Result missing = new Result();
+        NetGo.post(ApiUrls.SDK_BASE_URL + "missing").tag("m").enqueue(missing);
+        assertEquals(404, ((NetException) await(missing)).getStatusCode());
+        okhttp3.ConnectionPool pool = ApiClient.getInstance().findSuitableOkHttpClient(0).connectionPool();
+        assertEquals(pool.connectionCount(), pool.idleConnectionCount());
     }
 
     @Test
@@ -254,5 +294,14 @@ public class NetGoTest {
         new Thread(() -> bitmap.set(ImageLoader.getInstance().loadBitmap(RuntimeEnvironment.getApplication(),
                 server.baseUrl() + "static/icon.png"))).start();
         assertEquals(16, await(bitmap::get).getWidth());
+
+        // a text view target shows the image, and drops it when the load is cleared
+        final TextView textView = new TextView(RuntimeEnvironment.getApplication());
+        DrawableTarget target = new DrawableTarget.TextViewDrawableTarget(textView, DrawableTarget.TextViewDrawableTarget.POSITION_LEFT);
+        Glide.with(RuntimeEnvironment.getApplication()).load(server.baseUrl() + "static/icon.png").into(target);
+        await(() -> textView.getCompoundDrawables()[0]);
+
+        Glide.with(RuntimeEnvironment.getApplication()).clear(target);
+        assertNull(textView.getCompoundDrawables()[0]);
     }
 }
