@@ -333,7 +333,12 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                         downloadObject.speed = 0L;
                         owner.notifyProgress(-1);
                     }
-                    return false;
+                    // 不支持断点续传(200)：这次响应就是完整文件，从头写入
+                    if (!normalDownlaod) {
+                        return false;
+                    }
+                    saveFileSize = 0;
+                    downloadObject.totalSize = contentLength > 0 ? contentLength : 0;
                 }
 
                 BufferedInputStream in = null;

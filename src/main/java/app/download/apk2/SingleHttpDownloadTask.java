@@ -219,10 +219,10 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
          */
         private static LinkedList<String> readSegmentList(String m3u8Path) {
             LinkedList<String> result = new LinkedList<String>();
+            BufferedReader in = null;
             try {
-                // The reader is never closed; a read error ends the scan and returns whatever
-                // lines were already gathered.
-                BufferedReader in = new BufferedReader(new FileReader(m3u8Path));
+                // A read error ends the scan and returns whatever lines were already gathered.
+                in = new BufferedReader(new FileReader(m3u8Path));
                 String line;
                 while ((line = in.readLine()) != null) {
                     if (line.startsWith("http")) {
@@ -231,6 +231,8 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                closeQuietly(in);
             }
             return result;
         }
@@ -377,6 +379,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                     } else {
                         //"服务器返回的状态码不是200或206， response code = 状态码
                         DebugLog.w(TAG, REQUEST_M3U8_TAG + "，Range error");
+                        closeQuietly(responseBody);
                         result = "-1006";
                     }
                 }
@@ -638,7 +641,11 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
                         object.speed = 0;
                         taskListener.notifyProgress(-1);
                     }
-                    return result;
+                    // 416 时下一轮从头请求；200 时这次响应就是整段，从头写入
+                    if (statusCode == 416) {
+                        return result;
+                    }
+                    downloadSize = 0;
                 }
 
                 DebugLog.d(TAG, object.getRawFileName() + "，ContentLength =" + contentLength);

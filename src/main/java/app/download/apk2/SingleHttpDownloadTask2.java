@@ -473,7 +473,11 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                         sninferIns.speed = 0;
                         taskCallback.notifyProgress(-1);
                     }
-                    return false;
+                    // 不支持断点续传(200)：这次响应就是完整文件，从头写入
+                    if (!isRequestSucc) {
+                        return false;
+                    }
+                    savedFileSize = 0;
                 }
                 DebugLog.d(TAG, ins.getRawFileName() + "，ContentLength =" + contentLength);
                 long fileTotalSize = 0;

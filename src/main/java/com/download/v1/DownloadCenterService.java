@@ -104,9 +104,8 @@ public class DownloadCenterService extends Service {
         @Override
         public void onPauseAll() {
             DebugLog.d(TAG, "DownloadCenterService>>>onPauseAll");
-            // Only the video manager is checked here; an active short-video or APK task does not
-            // keep the service in the foreground.
-            if (videoTaskManager.hasActiveTask()) {
+            // An active task of any of the three managers keeps the service in the foreground.
+            if (hasActiveTask()) {
                 DebugLog.d(TAG, "APK or Video has Task Running!");
             } else {
                 exitForeground();
@@ -116,11 +115,11 @@ public class DownloadCenterService extends Service {
         @Override
         public void onNoDowningTask() {
             DebugLog.d(TAG, "DownloadCenterService>>>onNoDowningTask");
-            if (videoTaskManager.hasActiveTask()) {
+            if (hasActiveTask()) {
                 DebugLog.d(TAG, "APK or Video has Task Running!!");
             } else {
-                // Runs when no task is downloading, unless the video manager still reports an
-                // active task.
+                // Runs when no task is downloading, unless a manager still reports an active
+                // task.
                 exitForeground();
             }
         }
@@ -128,7 +127,7 @@ public class DownloadCenterService extends Service {
         @Override
         public void onFinishAll2() {
             DebugLog.d(TAG, "DownloadCenterService>>>onFinishAll()");
-            if (videoTaskManager.hasActiveTask()) {
+            if (hasActiveTask()) {
                 DebugLog.d(TAG, "Video has Task Running!");
             } else {
                 exitForeground();
@@ -166,6 +165,10 @@ public class DownloadCenterService extends Service {
             DebugLog.d(TAG, "DownloadCenterService>>>onPrepare()");
         }
 
+    }
+
+    private boolean hasActiveTask() {
+        return videoTaskManager.hasActiveTask() || shortVideoTaskManager.hasActiveTask() || apkTaskManager.hasActiveTask();
     }
 
     /**

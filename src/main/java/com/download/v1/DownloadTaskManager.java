@@ -70,7 +70,7 @@ public interface DownloadTaskManager<B extends DownloadItem> {
 	boolean hasTasks(List<B> list);
 
 	/**
-	 * DownloadCenterService leaves the foreground only when the video manager returns false here.
+	 * DownloadCenterService leaves the foreground only when all three managers return false here.
 	 */
 	boolean hasActiveTask();
 	int getActiveCount();

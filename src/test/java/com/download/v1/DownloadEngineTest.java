@@ -38,6 +38,7 @@ import java.util.Collections;
 import java.util.List;
 
 import app.download.controller.DownloadServiceManager;
+import backend.DownloadFiles;
 import backend.StubServer;
 import downloadtask.DownloadItem;
 import tv.yixia.download.DownLoadAppLike;
@@ -65,6 +66,7 @@ public class DownloadEngineTest {
         core.AppContextHolder.init(app);
         new NetModuleConfig.Builder(app, new BbNetModuleImpl()).bindBbNetExtraBusiness(null).build().executeInit();
         server = StubServer.pointApp();
+        server.clearReceived();
         // A fresh process each test: the service manager singleton binds anew.
         Field instance = DownloadServiceManager.class.getDeclaredField("instance");
         instance.setAccessible(true);
@@ -133,6 +135,14 @@ public class DownloadEngineTest {
         task.directory = new File(app.getFilesDir(), "apk").getPath();
         task.fileName = name;
         return task;
+    }
+
+    private ShortVideoObject clip(String name, String url) {
+        ShortVideoObject clip = new ShortVideoObject(name, "01");
+        clip.title = clip.extra = url;
+        clip.directory = new File(app.getFilesDir(), "clips").getPath();
+        clip.fileName = name;
+        return clip;
     }
 
     @Test
@@ -275,5 +285,108 @@ public class DownloadEngineTest {
         reloaded.setTaskStatus(again, -1);
         after.await("onComplete2");
         assertArrayEquals(data("download/game.apk"), Files.readAllBytes(new File(again.getFilePath()).toPath()));
+    }
+
+    @Test
+    public void serverIgnoringRangeGetsWholeFilesWritten() throws Exception {
+        // a server that answers every request 200 with the whole file (index lines made absolute)
+        server.route("/whole/", a -> {
+            byte[] body = data("download" + a.path.substring(6));
+            return new StubServer.Reply(200, "application/octet-stream", !a.path.endsWith(".m3u8") ? body
+                    : new String(body, "UTF-8").replaceAll("(?m)^(\\w+\\.\\w+)$", server.baseUrl() + "whole/hls/$1").getBytes("UTF-8"));
+        });
+        DownloadTaskManager<ApkDownloadObject> apks = loaded(hub.getTaskManager(ApkDownloadObject.class));
+        DownloadTaskManager<ShortVideoObject> clips = loaded(hub.getTaskManager(ShortVideoObject.class));
+        DownloadTaskManager<VideoDownObject> videos = loaded(hub.getTaskManager(VideoDownObject.class));
+        Events apkEvents = new Events(), clipEvents = new Events(), videoEvents = new Events();
+        apks.addListener(apkEvents.listener());
+        clips.addListener(clipEvents.listener());
+        videos.addListener(videoEvents.listener());
+        ApkDownloadObject task = apk("whole");
+        task.title = server.baseUrl() + "whole/game.apk";
+        ShortVideoObject clip = clip("wholeclip", server.baseUrl() + "whole/clip.mp4");
+        VideoDownObject video = new VideoDownObject("wholemovie", "01");
+        video.title = server.baseUrl() + "whole/hls/movie.m3u8";
+        video.directory = new File(app.getFilesDir(), "wholemovie").getPath();
+        video.fileName = "movie";
+        apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
+        clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
+        videos.addTasks(new ArrayList<>(Collections.singletonList(video)));
+        apkEvents.await("onComplete2");
+        clipEvents.await("onComplete2");
+        videoEvents.await("onComplete2");
+
+        assertArrayEquals(data("download/game.apk"), Files.readAllBytes(new File(task.getFilePath()).toPath()));
+        assertArrayEquals(data("download/clip.mp4"), Files.readAllBytes(new File(clip.getFilePath()).toPath()));
+        for (int i = 0; i < 3; i++) {
+            assertArrayEquals(data("download/hls/seg" + i + ".ts"), Files.readAllBytes(new File(video.directory, "seg" + i + ".ts").toPath()));
+        }
+    }
+
+    @Test
+    public void fileAlreadyWholeFinishesOnEmpty206() throws Exception {
+        // the saved file already holds every byte; the server answers the resume with an empty 206
+        server.route("/done/", a -> new StubServer.Reply(206, "video/mp4", new byte[0]));
+        DownloadTaskManager<ApkDownloadObject> apks = loaded(hub.getTaskManager(ApkDownloadObject.class));
+        DownloadTaskManager<ShortVideoObject> clips = loaded(hub.getTaskManager(ShortVideoObject.class));
+        Events apkEvents = new Events(), clipEvents = new Events();
+        apks.addListener(apkEvents.listener());
+        clips.addListener(clipEvents.listener());
+        ApkDownloadObject task = apk("done");
+        task.title = server.baseUrl() + "done/game.apk";
+        ShortVideoObject clip = clip("doneclip", server.baseUrl() + "done/clip.mp4");
+        for (DownloadObject item : new DownloadObject[]{task, clip}) {
+            byte[] bytes = data(item == task ? "download/game.apk" : "download/clip.mp4");
+            new File(item.directory).mkdirs();
+            Files.write(new File(item.getFilePath()).toPath(), bytes);
+            item.totalSize = bytes.length;
+            item.updateProgress(bytes.length);
+        }
+        apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
+        clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
+        apkEvents.await("onComplete2");
+        clipEvents.await("onComplete2");
+        assertEquals(2, task.getStatusCode());
+        assertEquals(2, clip.getStatusCode());
+    }
+
+    @Test
+    public void refreshWithoutBackupListDownloadsFromTheMaster() throws Exception {
+        String master = server.baseUrl() + "download/clip.mp4";
+        server.route("/v3/video/infos.json", a -> StubServer.Reply.json("{\"code\":\"A0000\",\"msg\":\"ok\",\"data\":"
+                + "{\"medias\":[{\"video\":{\"playUrl\":[{\"master\":\"" + master + "\"}]}}]}}"));
+        try {
+            DownloadTaskManager<ShortVideoObject> clips = loaded(hub.getTaskManager(ShortVideoObject.class));
+            Events events = new Events();
+            clips.addListener(events.listener());
+            ShortVideoObject clip = clip("clip2", server.baseUrl() + "download/expired/clip2");
+            clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
+            events.await("onComplete2");
+            assertEquals(master, clip.extra);
+            assertArrayEquals(data("download/clip.mp4"), Files.readAllBytes(new File(clip.getFilePath()).toPath()));
+        } finally {
+            DownloadFiles.register(server);
+        }
+    }
+
+    @Test
+    public void runningApkKeepsTheForegroundWhenShortVideosFinish() throws Exception {
+        DownloadTaskManager<ApkDownloadObject> apks = loaded(hub.getTaskManager(ApkDownloadObject.class));
+        DownloadTaskManager<ShortVideoObject> clips = loaded(hub.getTaskManager(ShortVideoObject.class));
+        Events apkEvents = new Events(), clipEvents = new Events();
+        apks.addListener(apkEvents.listener());
+        clips.addListener(clipEvents.listener());
+        // the APK's answer is held back while a short video runs and finishes
+        server.delay("/download/game.apk", 3000, 1);
+        ApkDownloadObject task = apk("slow");
+        apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
+        ShortVideoObject clip = clip("quick", server.baseUrl() + "download/clip.mp4");
+        clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
+        clipEvents.await("onComplete2");
+        assertTrue(apks.hasActiveTask());
+        assertTrue(!shadowOf(service.get()).isForegroundStopped());
+
+        apkEvents.await("onComplete2");
+        assertTrue(shadowOf(service.get()).isForegroundStopped());
     }
 }

@@ -169,7 +169,8 @@ public class DownloadUrlUpdateHelper {
                         "ok".equals(jsonObject.optString("msg"))) {
                     JSONObject dataObject = jsonObject.optJSONObject("data");
                     // Only the first media and its first play URL are used. A missing nested field
-                    // throws, and the catch below turns that into a failure.
+                    // other than the backup list throws, and the catch below turns that into a
+                    // failure.
                     JSONArray mediasArray = dataObject.optJSONArray("medias");
                     if (mediasArray != null && mediasArray.length() > 0) {
                         JSONObject mediaObject = mediasArray.optJSONObject(0);
@@ -179,7 +180,8 @@ public class DownloadUrlUpdateHelper {
                         // The workers request title, and extra once half their retries are spent.
                         downloadObject.title = urlObject.optString("master");
                         JSONArray urlBackupArray = urlObject.optJSONArray("backup");
-                        downloadObject.extra = urlBackupArray.optString(0);
+                        // Without a backup list the master stands in as the backup.
+                        downloadObject.extra = urlBackupArray == null ? downloadObject.title : urlBackupArray.optString(0);
                         // Either the master or the backup URL is enough for success.
                         if (!TextUtils.isEmpty(downloadObject.title) || !TextUtils.isEmpty(downloadObject.extra)) {
                             listener.onUrlReady(downloadObject);
