@@ -207,8 +207,8 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 	public void restartUnfinished(boolean retryAllFailed) {
 
-        List<DownloadObject> tasks = getUnfinishedTasks();
-        removeTasksAsync(tasks, null, true);
+        // 未完成（暂停、失败、等待）的任务重新排队下载
+        startDownloadTask(null, context, true, false);
     }
 
 

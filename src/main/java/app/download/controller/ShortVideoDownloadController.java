@@ -168,7 +168,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         return tarenaDatas;
     }
 
-    public void pauseAllTasks() {
+    public void restoreAllTasks() {
         if (taskManager != null) {
             taskManager.start();
         }

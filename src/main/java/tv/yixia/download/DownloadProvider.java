@@ -331,8 +331,9 @@ public class DownloadProvider implements DownloadManagerApi {
     @Override
     public void restoreAll() {
         if (DownloadManager.getInstance().getShortVideoStore() != null) {
-            // restoreAll pauses all short-video tasks; a missing store makes it do nothing.
-            DownloadManager.getInstance().getShortVideoStore().pauseAllTasks();
+            // restoreAll starts the short-video manager again after pauseAll; a missing store makes
+            // it do nothing.
+            DownloadManager.getInstance().getShortVideoStore().restoreAllTasks();
         }
     }
 

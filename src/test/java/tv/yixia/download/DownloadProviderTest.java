@@ -227,6 +227,18 @@ public class DownloadProviderTest {
         assertTrue(api.isInstalled("clip11"));
     }
 
+    @Test
+    public void restartUnfinishedResumesThePausedApk() throws Exception {
+        server.delay("/download/", 1500, 1);
+        api.addTask(app, apk("game.apk"), null);
+        waitFor(() -> status("game.apk") == DownloadStatus.DOWNLOADING);
+        app.sendBroadcast(new Intent("tv.yixia.bobo.APK_DOWNLOAD_PAUSE").putExtra("downApkId", server.baseUrl() + "download/game.apk"));
+        waitFor(() -> status("game.apk") == DownloadStatus.PAUSING);
+
+        DownloadManager.getInstance().getApkStore().restartUnfinished(false);
+        waitFor(() -> status("game.apk") == DownloadStatus.FINISHED);
+    }
+
     // ---- helpers ----
 
     private class HostCallback implements DownloadCallback {
