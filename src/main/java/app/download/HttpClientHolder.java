@@ -16,7 +16,7 @@ import okhttp3.TlsVersion;
 public class HttpClientHolder {
 
     /** 缓存的 OkHttp 客户端实例 */
-    private static OkHttpClient cachedClient;
+    private static volatile OkHttpClient cachedClient;
 
     /**
      * 获取单例的 OkHttp 客户端实例

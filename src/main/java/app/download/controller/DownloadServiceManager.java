@@ -55,7 +55,7 @@ public class DownloadServiceManager {
 	public void bindRemoteService(Context context) {
 		DebugLog.d(TAG, "#start bind remote service++++++++++++++");
 
-		if (remoteService != null) {
+		if (remoteService != null || serviceConnection != null) {
 			DebugLog.w(TAG, "bind service already execute!");
 			return;
 		}

@@ -27,8 +27,8 @@ public class FileTypeUtils {
         // Values are compared against the four bytes after "ftyp" at offset 8, so case and exact
         // spelling matter; keys are only indexes.
         mp4Brands.put(0, "avc1");
-        mp4Brands.put(1, "F4V");
-        mp4Brands.put(2, "F4P");
+        mp4Brands.put(1, "F4V ");
+        mp4Brands.put(2, "F4P ");
         mp4Brands.put(3, "iso2");
         mp4Brands.put(4, "isom");
         mp4Brands.put(5, "mmp4");
