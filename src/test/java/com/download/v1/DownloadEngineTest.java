@@ -246,10 +246,7 @@ public class DownloadEngineTest {
         DownloadTaskManager<ShortVideoObject> clips = loaded(hub.getTaskManager(ShortVideoObject.class));
         Events events = new Events();
         clips.addListener(events.listener());
-        ShortVideoObject clip = new ShortVideoObject("clip1", "01");
-        clip.title = clip.extra = server.baseUrl() + "download/expired/clip1";
-        clip.directory = new File(app.getFilesDir(), "clips").getPath();
-        clip.fileName = "clip1";
+        ShortVideoObject clip = clip("clip1", server.baseUrl() + "download/expired/clip1");
         clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
         events.await("onComplete2");
 

@@ -240,6 +240,13 @@ public class DownloadProviderTest {
         waitFor(() -> status("game.apk") == DownloadStatus.FINISHED);
     }
 
+    @Test
+    public void deletedNoticeOpensThisAppThroughAnIntentNoOtherAppCanChange() {
+        android.app.Notification n = DownloadNotifier.getInstance(app).showDeleted("movie", new VideoDownObject("v", "1"));
+        assertTrue(shadowOf(n.contentIntent).isImmutable());
+        assertEquals(app.getPackageName(), shadowOf(n.contentIntent).getSavedIntent().getPackage());
+    }
+
     // ---- helpers ----
 
     private class HostCallback implements DownloadCallback {
@@ -313,12 +320,5 @@ public class DownloadProviderTest {
         if (!MainLooper.idleUntil(60000, condition)) {
             fail("timed out");
         }
-    }
-
-    @Test
-    public void deletedNoticeOpensThisAppThroughAnIntentNoOtherAppCanChange() {
-        android.app.Notification n = DownloadNotifier.getInstance(app).showDeleted("movie", new VideoDownObject("v", "1"));
-        assertTrue(shadowOf(n.contentIntent).isImmutable());
-        assertEquals(app.getPackageName(), shadowOf(n.contentIntent).getSavedIntent().getPackage());
     }
 }
