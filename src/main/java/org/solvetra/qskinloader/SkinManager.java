@@ -3,8 +3,8 @@ package org.solvetra.qskinloader;
 import android.support.annotation.Keep;
 import android.view.View;
 
-import skin.HttpCall;
-import skin.NetworkUtils;
+import skin.SkinManagerImpl;
+import skin.SkinViewHelper;
 import skin.WindowManagerHolder;
 
 /**
@@ -17,7 +17,7 @@ public class SkinManager {
      * 获取皮肤管理器
      */
     public static ISkinManager getInstance(){
-        return NetworkUtils.getInstance();
+        return SkinManagerImpl.getInstance();
     }
 
     /**
@@ -25,7 +25,7 @@ public class SkinManager {
      */
     public static ISkinViewHelper with(View view){
         // Builds a new helper on every call; nothing is cached per view.
-        return new HttpCall(view) ;
+        return new SkinViewHelper(view) ;
     }
 
     public static IWindowViewManager getWindowViewManager(){

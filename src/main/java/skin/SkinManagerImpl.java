@@ -14,9 +14,9 @@ import org.solvetra.qskinloader.entity.SkinAttrSet;
  * ISkinManager的实现(单例). 夜间皮肤下, 属性的资源换成同类型的"_night"资源
  * (日间名去掉"_dmodel"后缀再加"_night"), 没有夜间资源时仍用日间资源.
  */
-public class NetworkUtils implements ISkinManager {
+public class SkinManagerImpl implements ISkinManager {
 
-    private static final NetworkUtils INSTANCE = new NetworkUtils();
+    private static final SkinManagerImpl INSTANCE = new SkinManagerImpl();
 
     private volatile boolean night;
 

@@ -11,11 +11,11 @@ import org.solvetra.qskinloader.entity.SkinAttrSet;
 /**
  * ISkinViewHelper的实现: 属性登记在View的tag(R.id.tag_skin_attr)上
  */
-public class HttpCall implements ISkinViewHelper {
+public class SkinViewHelper implements ISkinViewHelper {
 
     private final View view;
 
-    public HttpCall(View view) {
+    public SkinViewHelper(View view) {
         this.view = view;
     }
 
@@ -32,7 +32,7 @@ public class HttpCall implements ISkinViewHelper {
 
     @Override
     public void applySkin(boolean applyChild) {
-        NetworkUtils.getInstance().applySkin(view, applyChild);
+        SkinManagerImpl.getInstance().applySkin(view, applyChild);
     }
 
     @Override
