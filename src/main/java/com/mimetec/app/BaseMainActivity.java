@@ -1,7 +1,6 @@
 package com.mimetec.app;
 
 import android.app.Dialog;
-import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Vibrator;
@@ -49,6 +48,8 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import plugin.PluginManager;
+
+import signin.SignInClient;
 
 import tools.ToolInit;
 
@@ -131,12 +132,12 @@ public abstract class BaseMainActivity extends AppActivity {
             try {
                 JSONObject json = new JSONObject(shareInfo);
                 String title = json.getString("title");
-                String type = json.getString("url");
+                String url = json.getString("url");
                 String text = json.getString("text");
                 // The share target is read from the "url" key; an empty value skips sharing
                 // silently.
-                if (!TextUtils.isEmpty(type)) {
-                    ShareUtils.share(this, title, text, type);
+                if (!TextUtils.isEmpty(url)) {
+                    ShareUtils.share(this, title, text, url);
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -156,7 +157,7 @@ public abstract class BaseMainActivity extends AppActivity {
         }
         final int finalLoginTypeFromJs = loginTypeFromJs;
         // The loading dialog is shown before the plugin login starts; onLoginResult, or
-        // onActivityResult for request 11101 with no data, is what dismisses it.
+        // onActivityResult for the sign-in request with no data, is what dismisses it.
         UIHandlerUtils.getInstance().executeInMainThread(() -> {
             showLoading("正在登录...");
             PluginManager.getInstance().login(this, finalLoginTypeFromJs);
@@ -219,7 +220,7 @@ public abstract class BaseMainActivity extends AppActivity {
             }
             if (TextUtils.equals(showApi, "startVibrate")) {
                 String pattern = json.optString("pattern");
-                vibrate2(pattern);
+                vibrate(pattern);
                 return "";
             }
             //获取是否首次安装
@@ -293,7 +294,7 @@ public abstract class BaseMainActivity extends AppActivity {
      * The default pattern {0, 100} waits 0 ms, then vibrates for 100 ms. The -1 repeat index plays
      * it once.
      */
-    public void vibrate2(String pattern) {
+    public void vibrate(String pattern) {
         try {
             long[] vibratePattern = {0, 100};
             if (!TextUtils.isEmpty(pattern)) {
@@ -431,9 +432,9 @@ public abstract class BaseMainActivity extends AppActivity {
         super.onActivityResult(requestCode, resultCode, data);
         ActivityDelegate.getInstance().onActivityResult(this, requestCode, resultCode, data);
         PluginManager.getInstance().onActivityResult(this, requestCode, resultCode, data);
-        // Request code 11101 with a null intent is treated as a cancelled login, so the loading
+        // The sign-in request code with a null intent is treated as a cancelled login, so the loading
         // dialog is dismissed here because no login result will arrive.
-        if (requestCode == 11101 && data == null) {
+        if (requestCode == SignInClient.REQUEST_LOGIN && data == null) {
             dismissLoading();
         }
     }
@@ -500,7 +501,7 @@ public abstract class BaseMainActivity extends AppActivity {
                             //"权限隐私保护政策弹框"-用户协议事件上报
                             EventReporter.getInstance().reportProtocolDialog(5);
                         }
-                   }).setOnDismissListener((DialogInterface.OnDismissListener) (dialog) -> {
+                   }).setOnDismissListener((dialog) -> {
 
                     }).create().show();
                    //展示"权限隐私保护政策弹框"事件上报
