@@ -134,15 +134,15 @@ public class GameShellApplication extends Application{
                     .keepDays(30)
                     .uploader(new ReportDeliver()).build();
             DaemonManager.init(config);
-            ComponentLike mDownloadComponentImpl = new DownLoadAppLike();
-            ComponentManager.getInstance().register("component.bobo.download", mDownloadComponentImpl);
-            mDownloadComponentImpl.onAppCreate(this);
+            ComponentLike downloadComponent = new DownLoadAppLike();
+            ComponentManager.getInstance().register("component.bobo.download", downloadComponent);
+            downloadComponent.onAppCreate(this);
             registerNetworkReceiver(this);
             // The lifecycle callback APIs need API 14, hence the version check.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
-                ActivityLifecycle mAppActivityLifeCycleCallback = new ActivityLifecycle();
-                this.registerActivityLifecycleCallbacks(mAppActivityLifeCycleCallback);
-                this.registerComponentCallbacks(mAppActivityLifeCycleCallback);
+                ActivityLifecycle lifecycleCallback = new ActivityLifecycle();
+                this.registerActivityLifecycleCallbacks(lifecycleCallback);
+                this.registerComponentCallbacks(lifecycleCallback);
             }
             StatsManager.getInstance().start();
             // Starting a service can throw, for example when the app is in the background on newer
@@ -222,19 +222,19 @@ public class GameShellApplication extends Application{
      */
     private void initComponents() {
         if (FeatureFlags.isMineEnabled()) {
-            ComponentLike mMineComponentImpl = PluginManager.createComponent();
-            if (mMineComponentImpl != null) {
-                ComponentManager.getInstance().register("component.bobo.mine", mMineComponentImpl);
-                mMineComponentImpl.onAppCreate(this);
+            ComponentLike mineComponent = PluginManager.createComponent();
+            if (mineComponent != null) {
+                ComponentManager.getInstance().register("component.bobo.mine", mineComponent);
+                mineComponent.onAppCreate(this);
                 PluginManager.getInstance().setDelegate(new MineComponent());
             }
         }
 
         if (FeatureFlags.isGdtEnabled()) {
-            ComponentLike mMiniVideoActionComponentImpl = GdtManager.createComponent();
-            if (mMiniVideoActionComponentImpl != null) {
-                ComponentManager.getInstance().register("component.bobo.gdtAction", mMiniVideoActionComponentImpl);
-                mMiniVideoActionComponentImpl.onAppCreate(this);
+            ComponentLike gdtComponent = GdtManager.createComponent();
+            if (gdtComponent != null) {
+                ComponentManager.getInstance().register("component.bobo.gdtAction", gdtComponent);
+                gdtComponent.onAppCreate(this);
             }
         }
     }
