@@ -28,7 +28,6 @@ import tv.yixia.component.third.net.bb.BbNetPublicParams;
 import tv.yixia.component.third.net.callback.StringCallback;
 import tv.yixia.component.third.net.model.NetException;
 import tv.yixia.component.third.net.model.NetResponse;
-import tv.yixia.component.third.net.request.PostRequest;
 
 import video.yixia.tv.lab.logger.DebugLog;
 
@@ -173,10 +172,8 @@ public class StatisticsDeliver {
             } catch (JSONException e) {
                 e.printStackTrace();
             }
-            PostRequest postRequest = (PostRequest)
-                    NetGo.<String>post(ApiUrls.AdLogUrls.adsEventUrl).setParams(body)
-                            .requestType(4);
-            postRequest.enqueue(new StringCallback() {
+            NetGo.<String>post(ApiUrls.AdLogUrls.adsEventUrl).setParams(body)
+                    .requestType(4).enqueue(new StringCallback() {
                 @Override
                 public void onSuccess(NetResponse<String> response) {
                     if (DebugLog.isDebug()) {
@@ -309,10 +306,8 @@ public class StatisticsDeliver {
                 e.printStackTrace();
             }
 
-            PostRequest postRequest = (PostRequest)
-                    NetGo.<String>post(ApiUrls.GameUrls.gameEventUrl).setParams(body)
-                            .requestType(4);
-            postRequest.enqueue(new StringCallback() {
+            NetGo.<String>post(ApiUrls.GameUrls.gameEventUrl).setParams(body)
+                    .requestType(4).enqueue(new StringCallback() {
                 @Override
                 public void onSuccess(NetResponse<String> response) {
 
@@ -374,10 +369,8 @@ public class StatisticsDeliver {
                 e.printStackTrace();
             }
 
-            PostRequest postRequest = (PostRequest)
-                    NetGo.<String>post(ApiUrls.GameUrls.gameEventUrl).setParams(body)
-                            .requestType(4);
-            postRequest.enqueue(new StringCallback() {
+            NetGo.<String>post(ApiUrls.GameUrls.gameEventUrl).setParams(body)
+                    .requestType(4).enqueue(new StringCallback() {
                 @Override
                 public void onSuccess(NetResponse<String> response) {
 
@@ -473,9 +466,7 @@ public class StatisticsDeliver {
                 record.delete();
                 continue;
             }
-            PostRequest postRequest = (PostRequest)
-                    NetGo.<String>post(url).setParams(body).requestType(4);
-            postRequest.enqueue(new StringCallback() {
+            NetGo.<String>post(url).setParams(body).requestType(4).enqueue(new StringCallback() {
                 @Override
                 public void onSuccess(NetResponse<String> response) {
                     record.delete();
