@@ -1,6 +1,7 @@
 package com.mimetec.app.deliver;
 
 import android.support.v4.util.ArrayMap;
+import android.text.format.DateUtils;
 
 import com.mimetec.app.push.CWPushView;
 import com.mimetec.app.splash.SplashManager;
@@ -68,9 +69,9 @@ public class AppLifeStatistics implements AppLifeListener {
         lastExitType = 0;
         // The flag is true only on the first enter after a fresh install, then set to false for
         // good, so "newinstall" is "1" exactly once.
-        String is_tourists = PreferenceHelper.getInstance().getBoolean("_appStartFlagNewUser", true) ? "1" : "0";
+        String newInstall = PreferenceHelper.getInstance().getBoolean("_appStartFlagNewUser", true) ? "1" : "0";
         PreferenceHelper.getInstance().putBoolean("_appStartFlagNewUser", false);
-        param.put("newinstall", is_tourists);
+        param.put("newinstall", newInstall);
 
         Map<String, String> map = new ArrayMap<>();
         map.put("from", String.valueOf(sourceType));
@@ -98,7 +99,7 @@ public class AppLifeStatistics implements AppLifeListener {
         // it set and a later call is still measured from the same enter.
         long timeGap = System.currentTimeMillis() - enterTime;
         // 只统计一天以内的间隔
-        if (timeGap <= 86400000L) {
+        if (timeGap <= DateUtils.DAY_IN_MILLIS) {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "appEnter", "timeGap = " + timeGap + "; type = " + sourceType);
             }
@@ -127,7 +128,7 @@ public class AppLifeStatistics implements AppLifeListener {
         long timeGap = System.currentTimeMillis() - sessionStartTime;
         // If the session lasted more than 24h, nothing is reported; the session closes either way,
         // so the next enterApp starts a new one.
-        if (timeGap <= 86400000L) {
+        if (timeGap <= DateUtils.DAY_IN_MILLIS) {
             if (DebugLog.isDebug()) {
                 DebugLog.d(TAG, "appExit", "timeGap = " + timeGap + "; type = " + exitType);
             }
@@ -141,8 +142,8 @@ public class AppLifeStatistics implements AppLifeListener {
     /**
      * 应用退出处理
      */
-    public void enterAppByType(int sourceType) {
-        onAppExit(sourceType, null, null);
+    public void exitAppByType(int exitType) {
+        onAppExit(exitType, null, null);
     }
 
 
@@ -175,7 +176,7 @@ public class AppLifeStatistics implements AppLifeListener {
     public void resumeApp() {
         // Exit type 1 is set by resetAppState, so a resume after a reset reports nothing.
         if (lastExitType != 1) {
-            enterAppByType(2);
+            exitAppByType(2);
 
         }
     }
