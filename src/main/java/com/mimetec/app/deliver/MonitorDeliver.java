@@ -91,8 +91,8 @@ public class MonitorDeliver extends BaseDeliver {
     public static void reportAppStartInstall(BbAdInfo adInfo) {
         String[] app_start_install_urls = (adInfo == null || adInfo.getMonitor_info() == null) ? null : adInfo.getMonitor_info().getApp_start_install_url();
         if (app_start_install_urls != null && app_start_install_urls.length > 0) {
-            for (String clickUrl : app_start_install_urls) {
-                sendTrackingWithType(clickUrl, 9, adInfo.getMonitoring_times(),
+            for (String installUrl : app_start_install_urls) {
+                sendTrackingWithType(installUrl, 9, adInfo.getMonitoring_times(),
                         -100);
             }
         }
@@ -104,8 +104,8 @@ public class MonitorDeliver extends BaseDeliver {
     public static void reportAppInstall(BbAdInfo adInfo) {
         String[] app_install_urls = (adInfo == null || adInfo.getMonitor_info() == null) ? null : adInfo.getMonitor_info().getApp_install_url();
         if (app_install_urls != null && app_install_urls.length > 0) {
-            for (String clickUrl : app_install_urls) {
-                sendTrackingWithType(clickUrl, 9, adInfo.getMonitoring_times(),
+            for (String installUrl : app_install_urls) {
+                sendTrackingWithType(installUrl, 9, adInfo.getMonitoring_times(),
                         -100);
             }
         }
@@ -117,10 +117,10 @@ public class MonitorDeliver extends BaseDeliver {
     public static void reportDeeplinkSuccess(BbAdInfo adInfo) {
         String[] deeplink_succ_url = (adInfo == null || adInfo.getMonitor_info() == null) ? null : adInfo.getMonitor_info().getDeeplink_succ_url();
         if (deeplink_succ_url != null && deeplink_succ_url.length > 0) {
-            for (String clickUrl : deeplink_succ_url) {
+            for (String deeplinkUrl : deeplink_succ_url) {
                 // Deeplink and video-close URLs get their macros filled in from adInfo before
                 // being sent.
-                sendTrackingWithType(ReportUrlManager.replaceMacrosForRecord(clickUrl, adInfo), 9, adInfo.getMonitoring_times(),
+                sendTrackingWithType(ReportUrlManager.replaceMacrosForRecord(deeplinkUrl, adInfo), 9, adInfo.getMonitoring_times(),
                         -100);
             }
         }
@@ -132,8 +132,8 @@ public class MonitorDeliver extends BaseDeliver {
     public static void reportDeeplinkFail(BbAdInfo adInfo) {
         String[] deeplink_fail_url = (adInfo == null || adInfo.getMonitor_info() == null) ? null : adInfo.getMonitor_info().getDeeplink_fail_url();
         if (deeplink_fail_url != null && deeplink_fail_url.length > 0) {
-            for (String clickUrl : deeplink_fail_url) {
-                sendTrackingWithType(ReportUrlManager.replaceMacrosForRecord(clickUrl, adInfo), 9, adInfo.getMonitoring_times(),
+            for (String deeplinkUrl : deeplink_fail_url) {
+                sendTrackingWithType(ReportUrlManager.replaceMacrosForRecord(deeplinkUrl, adInfo), 9, adInfo.getMonitoring_times(),
                         -100);
             }
         }
@@ -145,8 +145,8 @@ public class MonitorDeliver extends BaseDeliver {
     public static void reportVCloseTracking(BbAdInfo adInfo) {
         String[] v_close_tracking_events = (adInfo == null || adInfo.getMonitor_info() == null) ? null : adInfo.getMonitor_info().getV_close_tracking_event();
         if (v_close_tracking_events != null && v_close_tracking_events.length > 0) {
-            for (String clickUrl : v_close_tracking_events) {
-                sendTrackingWithType(ReportUrlManager.replaceMacrosForRecord(clickUrl, adInfo), 9, adInfo.getMonitoring_times(),
+            for (String closeUrl : v_close_tracking_events) {
+                sendTrackingWithType(ReportUrlManager.replaceMacrosForRecord(closeUrl, adInfo), 9, adInfo.getMonitoring_times(),
                         -100);
             }
         }
