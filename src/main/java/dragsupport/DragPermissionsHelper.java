@@ -23,7 +23,7 @@ public final class DragPermissionsHelper {
     public static DragPermissionsHelper obtain(Activity activity, DragEvent dragEvent) {
         // Returns null below API 24 or when the activity grants nothing, so callers must
         // null-check.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             DragAndDropPermissions permissions = activity.requestDragAndDropPermissions(dragEvent);
             if (permissions != null)
                 return new DragPermissionsHelper(permissions);
@@ -34,7 +34,7 @@ public final class DragPermissionsHelper {
     public void release() {
         // Only an API 24+ instance can hold a real grant, so the cast is guarded by the same
         // check.
-        if (Build.VERSION.SDK_INT >= 24)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N)
             ((DragAndDropPermissions) this.permissions).release();
     }
 }

@@ -25,7 +25,7 @@ public class CanvasCompat {
      */
     @SuppressWarnings("deprecation")
     public static int saveLayerAlpha(Canvas canvas, RectF bounds, int alpha) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return canvas.saveLayerAlpha(bounds, alpha);
         } else {
             return canvas.saveLayerAlpha(bounds, alpha, Canvas.ALL_SAVE_FLAG);
@@ -48,7 +48,7 @@ public class CanvasCompat {
     @SuppressWarnings("deprecation")
     public static int saveLayerAlpha(Canvas canvas, float left, float top,
                                      float right, float bottom, int alpha) {
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             return canvas.saveLayerAlpha(left, top, right, bottom, alpha);
         } else {
             return canvas.saveLayerAlpha(left, top, right, bottom, alpha,

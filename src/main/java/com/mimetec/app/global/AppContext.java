@@ -37,8 +37,8 @@ public class AppContext {
         AppContext.context = context;
     }
 
-    public static void setChannel(String c) {
-        AppContext.channel = c;
+    public static void setChannel(String channel) {
+        AppContext.channel = channel;
     }
 
     public static String getChannel() {
