@@ -10,7 +10,7 @@ import java.nio.file.Files;
 import java.util.Arrays;
 
 /**
- * Stand-in for the file and video servers the download engine talks to (paths of issue 11):
+ * Stand-in for the file and video servers the download engine talks to:
  * <ul>
  * <li>/download/NAME: the files under stubs/data/download/, with Range answered by 206 (and 416
  * past the end); an .m3u8 index comes back with its relative lines made absolute on this server.

@@ -32,7 +32,7 @@ import tv.yixia.component.third.net.bb.ApiHelp;
 /**
  * Stand-in for the app's back-end server: one HTTP server on 127.0.0.1 (JDK httpserver).
  * <ul>
- * <li>Paths: each issue registers a {@link Handler} for a path prefix with {@link #route}; the
+ * <li>Paths: each part of the back end registers a {@link Handler} for a path prefix with {@link #route}; the
  * longest matching prefix answers. Answers are built from the request ({@link Arrival}) and from
  * data files under stubs/data/ ({@link #readData}), read relative to the working directory (the
  * project root for tests and the runner).</li>
