@@ -50,14 +50,14 @@ public class DateUtils {
 	 * @param nowTime 要判断的日期
 	 * @param beginTime 开始时间如08:00:00
 	 * @param endTime 结束时间如14:00:00
-	 * @param patten 第二个参数和第三个参数的时分秒格式如 HH:mm:ss HH:mm HH:mm:sss
+	 * @param pattern 第二个参数和第三个参数的时分秒格式如 HH:mm:ss HH:mm HH:mm:sss
 	 * @return 是否在时间范围内
 	 * 
 	 * 将Date类型转化为Calendar类型,并设置成要比较的时间 <br> 
 	 * 利用Calendar.before()/after()/equals()方法比较两个时间的大小 <br> 
 	*/
-	public static boolean isInTimeRange(Date nowTime, String beginTime, String endTime,String patten) {
-		SimpleDateFormat dateFormat = new SimpleDateFormat(patten, Locale.getDefault());
+	public static boolean isInTimeRange(Date nowTime, String beginTime, String endTime,String pattern) {
+		SimpleDateFormat dateFormat = new SimpleDateFormat(pattern, Locale.getDefault());
         Date beginDate = null;
         Date endDate = null;
         try {
@@ -83,11 +83,11 @@ public class DateUtils {
         if (end.after(begin)) {
             return date.before(end) && date.after(begin);
         }else if(begin.after(end)){
-        	boolean inTime = isInTimeRange(nowTime, dateFormat.format(begin.getTime()), "23:59:59", patten);
+        	boolean inTime = isInTimeRange(nowTime, dateFormat.format(begin.getTime()), "23:59:59", pattern);
         	if(inTime){
         		return true;
         	}else{
-        		return isInTimeRange(nowTime, "00:00:00",dateFormat.format(end.getTime()),patten);
+        		return isInTimeRange(nowTime, "00:00:00",dateFormat.format(end.getTime()),pattern);
         	}
         } else {
         	return false;

@@ -17,18 +17,18 @@ public class NativeLibCopier {
 
 	private static final String libsDirName = "test_libs";
 
-	private static volatile NativeLibCopier instance2 = null;
+	private static volatile NativeLibCopier sInstance = null;
 	private NativeLibCopier(){ }
 
 	public static NativeLibCopier getInstance(){
-		if(instance2 == null){
+		if(sInstance == null){
 			synchronized (NativeLibCopier.class) {
-				if(instance2 == null){
-					instance2 = new NativeLibCopier();
+				if(sInstance == null){
+					sInstance = new NativeLibCopier();
 				}
 			}
 		}
-		return instance2;
+		return sInstance;
 	}
 
 	/*********** 复制和读取文件路径配置(全部放在abcd下) ***********/

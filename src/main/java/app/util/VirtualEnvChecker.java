@@ -21,7 +21,7 @@ public class VirtualEnvChecker {
      * @param name 服务名称
      * @return 对应服务名称返回的对象，计算异常或者返回空的时候返回null
      */
-    private static Object getSystemService2(String name) {
+    private static Object getServiceManagerService(String name) {
         Object object = null;
         try {
             Class serviceManagerCls = Class.forName("android.os.ServiceManager");
@@ -41,8 +41,8 @@ public class VirtualEnvChecker {
     private static boolean isServiceProxied() {
         boolean ret = false;
 
-        Object obj1 = getSystemService2("activity");
-        Object obj2 = getSystemService2("package");
+        Object obj1 = getServiceManagerService("activity");
+        Object obj2 = getServiceManagerService("package");
         if (obj1 == null || obj2 == null) {
             return ret;
         }
