@@ -33,16 +33,14 @@ public class DateUtils {
 	 * 时间戳是否是当天
 	 */
 	public static boolean isSameDayByFormat(long time) {
-		boolean isSameDay = false;
 		try {
-			Date d = new Date(time);
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd");
 			String sdfStr = sdf.format(new Date());
-			String dStr = sdf.format(d);
+			String dStr = sdf.format(new Date(time));
 			return sdfStr.equals(dStr);
 		} catch (Exception e) {
 		}
-		return isSameDay;
+		return false;
 	}
  	
 	/** 
