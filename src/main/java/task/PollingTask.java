@@ -52,7 +52,7 @@ public abstract class PollingTask<T> implements Task<T> {
         final T value = acquire();
 
         if (prepare(value)) {
-            final int min = 100;
+            final int sliceMillis = 100;
 
             // retryCount runs from 1 to maxRetries; the break below leaves once it would pass that
             // range.
@@ -80,7 +80,7 @@ public abstract class PollingTask<T> implements Task<T> {
                         // Sleeping in short slices lets cancel() stop the wait within about 100
                         // ms.
                         for (int count = 0; running && count < delay; count++) {
-                            Thread.sleep(min);
+                            Thread.sleep(sliceMillis);
                         }
                     } catch (final InterruptedException ignored) {
                     }

@@ -29,7 +29,7 @@ public abstract class SimpleTask<T> implements Task<T> {
         final T value = acquire();
 
         if (prepare(value)) {
-            final int min = 100;
+            final int sliceMillis = 100;
 
             // Polls with no retry limit; only completion, cancel() or an interrupt ends the loop.
             while (running && !isComplete(value) && running) {
@@ -40,10 +40,10 @@ public abstract class SimpleTask<T> implements Task<T> {
 
                     // The delay is whole 100 ms slices. Example: 250 gives 2 slices, about 200 ms;
                     // anything below 100 gives none, and isComplete is polled again at once.
-                    delay = delay / min;
+                    delay = delay / sliceMillis;
 
                     for (int count = 0; running && count < delay; count++) {
-                        Thread.sleep(min);
+                        Thread.sleep(sliceMillis);
                     }
                 } catch (final InterruptedException interrupted) {
                     // An interrupt ends the task as a cancel; the interrupt flag is kept.

@@ -50,12 +50,12 @@ public class Logger {
             // 过长的消息按字节分段输出，不在多字节字符中间切开
             byte[] b = buildMsgs.getBytes();
             if (b.length > maxChunkLength) {
-                for (int index = 0, length = b.length, reminder; index < length; index += reminder) {
-                    reminder = Math.min(length - index, maxChunkLength);
-                    while (index + reminder < length && (b[index + reminder] & 0xC0) == 0x80) {
-                        reminder--;
+                for (int index = 0, length = b.length, chunkLength; index < length; index += chunkLength) {
+                    chunkLength = Math.min(length - index, maxChunkLength);
+                    while (index + chunkLength < length && (b[index + chunkLength] & 0xC0) == 0x80) {
+                        chunkLength--;
                     }
-                    Log.d(TAG, new String(b, index, reminder));
+                    Log.d(TAG, new String(b, index, chunkLength));
                 }
             } else {
                 Log.d(TAG, buildMsgs);
@@ -157,7 +157,7 @@ public class Logger {
     }
 
     /**
-     * Chunk size used by debug, counted in chars for the check and in bytes for the slices.
+     * Chunk size used by debug, counted in bytes for the check and for the slices.
      */
     private static final int maxChunkLength = 4000;
 
