@@ -46,7 +46,7 @@ public class ProgressUtils {
         return storageRoot(context).getUsableSpace();
     }
 
-    public static long getTotaleStorage(Context context) {
+    public static long getTotalStorage(Context context) {
         return storageRoot(context).getTotalSpace();
     }
 

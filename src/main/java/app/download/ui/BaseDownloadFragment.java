@@ -243,15 +243,15 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
             usages += Math.max(0, object.totalSize);
         }
         long availableStorage = ProgressUtils.getAvailableStorage(getContext());
-        long totaleStorage = ProgressUtils.getTotaleStorage(getContext());
-        long usedStorage = totaleStorage - availableStorage;
+        long totalStorage = ProgressUtils.getTotalStorage(getContext());
+        long usedStorage = totalStorage - availableStorage;
         String usageStr = StringUtils.byte2XB(usages);
         String availableStr = StringUtils.byte2XB(availableStorage);
         // Storage figures are computed first; text and progress are only set while the fragment is
         // attached, since getString needs a context.
         if (isAdded()) {
             storageText.setText(getString(R.string.kg_down_cache_size, StringUtils.maskNull(usageStr), StringUtils.maskNull(availableStr)));
-            progressBar.setProgress(ProgressUtils.calculateProgress(usedStorage, totaleStorage));
+            progressBar.setProgress(ProgressUtils.calculateProgress(usedStorage, totalStorage));
         }
     }
 

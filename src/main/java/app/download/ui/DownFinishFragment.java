@@ -364,7 +364,7 @@ public class DownFinishFragment extends BaseDownloadFragment {
                 if (vo.scanCode == -1) {
                     watchCountText.setText(activity.getString(vo.retryCount == 2 ? R.string.kg_audio_finish_video : R.string.kg_look_finish_video));
                 } else if (vo.scanCode > 0) {
-                    watchCountText.setText(activity.getString(vo.retryCount == 2 ? R.string.kg_audio_last_video : R.string.kg_last_video, CommonTools.StringForTime(vo.scanCode)));
+                    watchCountText.setText(activity.getString(vo.retryCount == 2 ? R.string.kg_audio_last_video : R.string.kg_last_video, CommonTools.stringForTime(vo.scanCode)));
                 } else {
                     watchCountText.setText("");
                 }

@@ -5,7 +5,7 @@ import java.util.Locale;
 public class CommonTools {
 
     /** 毫秒转为 mm:ss，超过一小时为 h:mm:ss */
-    public static String StringForTime(int timeMs) {
+    public static String stringForTime(int timeMs) {
         int totalSeconds = Math.max(0, timeMs / 1000);
         int seconds = totalSeconds % 60;
         int minutes = (totalSeconds / 60) % 60;
