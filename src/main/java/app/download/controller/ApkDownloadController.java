@@ -520,7 +520,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
             notifyStatusChanged(null,4614);
 		}
 		@Override
-		public void onLoad2(List<ApkDownloadObject> taskList) {
+		public void onLoad(List<ApkDownloadObject> taskList) {
 		    refreshTaskList();
             Message msg = handler.obtainMessage(4609, null);
             msg.obj = taskList;
@@ -528,7 +528,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onAdd2(List<ApkDownloadObject> tasks) {
+		public void onAdd(List<ApkDownloadObject> tasks) {
             if (taskManager != null) {
             	DebugLog.w(TAG, " InnerListener :  downloadStatus == "
                         + "onAdd ");
@@ -543,7 +543,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
         }
 
 		@Override
-		public void onDelete2(List<ApkDownloadObject> tasks) {
+		public void onDelete(List<ApkDownloadObject> tasks) {
 			DebugLog.e(TAG, " ==>>onDelete " + (taskManager == null));
 			if (taskManager != null) {
 			    refreshTaskList();
@@ -559,7 +559,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 
 		@Override
-		public void onUpdate2(List<ApkDownloadObject> tasks, int current_version_code) {
+		public void onUpdate(List<ApkDownloadObject> tasks, int current_version_code) {
 
 			DebugLog.d(TAG, "onUpdate key:" +current_version_code);
 			if(tasks != null) {
@@ -573,14 +573,14 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onStart2(ApkDownloadObject task) {
+		public void onStart(ApkDownloadObject task) {
 			DebugLog.d(TAG, "onStart status == " + (task.status.ordinal()));
 			updateTaskStatus(task, 0);
 			ApkDownloadNotifier.getInstance(context).notifyStarted(task);
 		}
 
 		@Override
-		public void onPause2(ApkDownloadObject task) {
+		public void onPause(ApkDownloadObject task) {
 
 			DebugLog.d(TAG, "onStart status == " + (task.status.ordinal()));
 			updateTaskStatus(task, 0);
@@ -597,7 +597,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		public void onNoDowningTask(){}
 
 		@Override
-		public void onStop(ApkDownloadObject task) {
+		public void onProgress(ApkDownloadObject task) {
 
 			if (task != null) {
 				downloadingCount = 0;
@@ -609,7 +609,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onComplete2(ApkDownloadObject task) {
+		public void onComplete(ApkDownloadObject task) {
 
 			notifyStatusChanged(task,4613);
 
@@ -621,7 +621,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onError2(ApkDownloadObject task) {
+		public void onError(ApkDownloadObject task) {
 
 			DebugLog.d(TAG, task.fileName + "on error" + task.displayName);
             updateTaskStatus(task, 0);
@@ -629,12 +629,12 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 
 		@Override
-		public void onFinishAll2() {
+		public void onFinishAll() {
 		}
 
 
 		@Override
-		public void onNoNetwork2() {
+		public void onNoNetwork() {
 			DebugLog.d(TAG, "onNoNetwork");
 			if (taskManager != null && getUnfinishedCount() > 0) {
 				setAutoRunning(false);
@@ -646,7 +646,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onNetworkNotWifi2() {
+		public void onNetworkNotWifi() {
 			DebugLog.d(TAG, "onNetworkNotWifi");
 			if (taskManager != null && getUnfinishedCount() > 0) {
 				if (uiHelper != null)
@@ -655,7 +655,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onNetworkWifi2() {
+		public void onNetworkWifi() {
 			DebugLog.d(TAG, "onNetworkWifi");
 			if (taskManager != null) {
 				DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
@@ -665,7 +665,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onProgress(ApkDownloadObject currentTask) {
+		public void onSdCardFull(ApkDownloadObject currentTask) {
 			DebugLog.d(TAG, "onSDFull");
 			if (taskManager != null) {
 				DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
@@ -685,12 +685,12 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onMountedSdCard2() {
+		public void onMountedSdCard() {
 			ApkDownloadNotifier.getInstance(context).cancelNetworkNotification();
 		}
 
 		@Override
-		public void onUnmountedSdCard2(boolean removed) {
+		public void onUnmountedSdCard(boolean removed) {
 			if(removed && getUnfinishedCount() > 0){
 				ApkDownloadNotifier.getInstance(context).notifyStorageRemoved();
 			} else {
@@ -699,7 +699,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onPrepare2() {
+		public void onPrepare() {
 			DebugLog.d(TAG, "onPrepare");
 			refreshTaskList();
 			startDownloadTask(null,context, false, false);

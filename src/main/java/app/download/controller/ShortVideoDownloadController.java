@@ -441,7 +441,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onProgress(ShortVideoObject task) {
+        public void onSdCardFull(ShortVideoObject task) {
             DebugLog.d(TAG, "onSDFull");
             if (taskManager != null) {
                 DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
@@ -467,7 +467,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onUpdate2(List<ShortVideoObject> changedTasks, int status) {
+        public void onUpdate(List<ShortVideoObject> changedTasks, int status) {
             DebugLog.d(TAG, "onUpdate key:" + status);
             if (changedTasks != null) {
                 DebugLog.d(TAG, "onUpdate:" + changedTasks.size());
@@ -479,7 +479,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onAdd2(List<ShortVideoObject> addedTasks) {
+        public void onAdd(List<ShortVideoObject> addedTasks) {
             if (taskManager != null) {
                 reloadTasks();
                 // The add and load callbacks post message 4609 through the base handler rather
@@ -489,7 +489,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onLoad2(List<ShortVideoObject> tasks) {
+        public void onLoad(List<ShortVideoObject> tasks) {
             reloadTasks();
             Message message = handler.obtainMessage(4609, null);
             message.obj = tasks;
@@ -497,7 +497,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onDelete2(List<ShortVideoObject> deletedTasks) {
+        public void onDelete(List<ShortVideoObject> deletedTasks) {
             DebugLog.e(TAG, " ==>>onDelete " + (taskManager == null) + " uiHandler NUll : " + (uiHandler != null));
             if (taskManager != null) {
                 reloadTasks();
@@ -508,13 +508,13 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onStart2(ShortVideoObject downloadObject) {
+        public void onStart(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, "onStart status == " + downloadObject.status.ordinal());
             notifyTaskChanged(downloadObject, 0);
         }
 
         @Override
-        public void onPause2(ShortVideoObject downloadObject) {
+        public void onPause(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, "onStart status == " + downloadObject.status.ordinal());
             notifyTaskChanged(downloadObject, 0);
         }
@@ -531,12 +531,12 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onFinishAll2() {
+        public void onFinishAll() {
 
         }
 
         @Override
-        public void onStop(ShortVideoObject downloadObject) {
+        public void onProgress(ShortVideoObject downloadObject) {
             if (downloadObject != null) {
                 progressTick = 0;
                 DebugLog.d(TAG, "onDownloading status == " + downloadObject.status
@@ -546,7 +546,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onComplete2(ShortVideoObject downloadObject) {
+        public void onComplete(ShortVideoObject downloadObject) {
 
             DebugLog.e(TAG, downloadObject.fileName + "onComplete " + downloadObject.getFilePath());
             // Only files saved under the public DCIM folder are sent for a media scan, so other
@@ -561,7 +561,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onError2(ShortVideoObject downloadObject) {
+        public void onError(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, downloadObject.fileName + "on error" + downloadObject
                     .displayName);
             String ttt = downloadObject.displayName;
@@ -569,24 +569,24 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onMountedSdCard2() {
+        public void onMountedSdCard() {
 
         }
 
         @Override
-        public void onUnmountedSdCard2(boolean isRemoving) {
+        public void onUnmountedSdCard(boolean isRemoving) {
 
         }
 
         @Override
-        public void onPrepare2() {
+        public void onPrepare() {
             DebugLog.d(TAG, "onPrepare");
             reloadTasks();
             startDownloadTask(null, context, false, false);
         }
 
         @Override
-        public void onNoNetwork2() {
+        public void onNoNetwork() {
             DebugLog.d(TAG, "onNoNetwork");
             // Network callbacks act only while unfinished tasks exist; with none, no status change
             // or dialog happens.
@@ -609,7 +609,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onNetworkNotWifi2() {
+        public void onNetworkNotWifi() {
             DebugLog.d(TAG, "onNetworkNotWifi");
             if ((taskManager != null) && (getTaskCount() > 0)) {
                 if (networkDialogHelper != null) {
@@ -619,7 +619,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onNetworkWifi2() {
+        public void onNetworkWifi() {
             DebugLog.d(TAG, "onNetworkWifi");
             if (taskManager != null) {
                 DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");

@@ -91,7 +91,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
                                     public void onClick(DialogInterface dialog, int which) {
                                         // "Yes" re-enables auto-running for the video store. "No"
                                         // keeps it off and stops running tasks with the same
-                                        // reason 8 that onNetworkNotWifi2 uses.
+                                        // reason 8 that onNetworkNotWifi uses.
                                         DownloadManager.getInstance().getVideoStore().setAutoRunning(true);
                                     }
                                 }, new DialogInterface.OnClickListener() {
@@ -202,7 +202,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onLoad2(List<VideoDownObject> tasks) {
+        public void onLoad(List<VideoDownObject> tasks) {
             refreshTaskList();
             Message msg = handler.obtainMessage(4609, null);
             msg.obj = tasks;
@@ -210,14 +210,14 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onStart2(VideoDownObject task) {
+        public void onStart(VideoDownObject task) {
             DebugLog.d(TAG, "onStart status == " + task.status.ordinal());
             notifyStatus(task, 0);
             DownloadNotifier.getInstance(context).showProgress(task);
         }
 
         @Override
-        public void onPause2(VideoDownObject task) {
+        public void onPause(VideoDownObject task) {
             DebugLog.d(TAG, "onStart status == " + task.status.ordinal());
             notifyStatus(task, 0);
             DownloadNotifier.getInstance(context).showStatus(task);
@@ -228,7 +228,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onStop(VideoDownObject task) {
+        public void onProgress(VideoDownObject task) {
             // retryCount is static, so resetting it here affects every controller instance.
             if (task != null) {
                 retryCount = 0;
@@ -245,7 +245,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onAdd2(List<VideoDownObject> videos) {
+        public void onAdd(List<VideoDownObject> videos) {
             if (taskManager != null) {
                 refreshTaskList();
                 Message msg = handler.obtainMessage(4609, null);
@@ -254,7 +254,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onUpdate2(List<VideoDownObject> videos, int flag) {
+        public void onUpdate(List<VideoDownObject> videos, int flag) {
             DebugLog.d(TAG, "onUpdate key:" + flag);
             if (videos != null) {
                 DebugLog.d(TAG, "onUpdate:" + videos.size());
@@ -265,7 +265,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onDelete2(List<VideoDownObject> videos) {
+        public void onDelete(List<VideoDownObject> videos) {
             DebugLog.e(TAG, " ==>>onDelete " + (taskManager == null) + " uiHandler NUll : "
                     + (uiHandler != null));
             if (taskManager != null) {
@@ -278,9 +278,9 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onComplete2(VideoDownObject task) {
+        public void onComplete(VideoDownObject task) {
             DebugLog.d(TAG, task.fileName + "onComplete");
-            // A completed download is reported with the fixed result "200". onError2 reports
+            // A completed download is reported with the fixed result "200". onError reports
             // task.displayName as the result code instead.
             com.mirovex.commponent.download.DownloadManager.getInstance().notifyProgress(task.videoId, task.retryCount,
                     task.priorityLevel, task.title, "200");
@@ -290,7 +290,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onError2(VideoDownObject task) {
+        public void onError(VideoDownObject task) {
             DebugLog.d(TAG, task.fileName + "on error" + task.displayName);
             String errorCode = task.displayName;
 
@@ -301,7 +301,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
 
         // Called when the SD card is full
         @Override
-        public void onProgress(VideoDownObject task) {
+        public void onSdCardFull(VideoDownObject task) {
             DebugLog.d(TAG, "onSDFull");
             if (taskManager != null) {
                 DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
@@ -312,8 +312,8 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
                 }
                 if (task != null) {
                     // Auto-running is turned off before the stop so that stopped tasks are not
-                    // restarted straight away. The same order is used in onNoNetwork2 and
-                    // onNetworkNotWifi2.
+                    // restarted straight away. The same order is used in onNoNetwork and
+                    // onNetworkNotWifi.
                     setAutoRunning(false);
                     stopAllRunningTasks(9);
                     task.displayName = "-1008";
@@ -326,11 +326,11 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onFinishAll2() {
+        public void onFinishAll() {
         }
 
         @Override
-        public void onNoNetwork2() {
+        public void onNoNetwork() {
             DebugLog.d(TAG, "onNoNetwork");
             // This only reacts when something is left to download. With an empty or all-finished
             // list, losing the network shows no dialog.
@@ -350,7 +350,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onNetworkNotWifi2() {
+        public void onNetworkNotWifi() {
             DebugLog.d(TAG, "onNetworkNotWifi");
             // On mobile data, all unfinished tasks are stopped with reason 8 before the user is
             // asked. The dialog shown by showMobileNetTips decides whether auto-running resumes.
@@ -372,7 +372,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onNetworkWifi2() {
+        public void onNetworkWifi() {
             DebugLog.d(TAG, "onNetworkWifi");
             if (taskManager != null) {
                 DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
@@ -388,7 +388,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onUnmountedSdCard2(boolean sdCardRemoved) {
+        public void onUnmountedSdCard(boolean sdCardRemoved) {
             if (sdCardRemoved && getUnfinishedTaskCount() > 0) {
                 DownloadNotifier.getInstance(context).showStorageRemoved();
             } else {
@@ -397,12 +397,12 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onMountedSdCard2() {
+        public void onMountedSdCard() {
             DownloadNotifier.getInstance(context).cancelNetwork();
         }
 
         @Override
-        public void onPrepare2() {
+        public void onPrepare() {
             DebugLog.d(TAG, "onPrepare");
             refreshTaskList();
             // Once preparation finishes, the list is reloaded and a download start is requested

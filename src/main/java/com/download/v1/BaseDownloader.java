@@ -208,8 +208,8 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         }
         DebugLog.d(TAG, "loaded " + list.size() + " tasks");
         for (com.download.v1.DownloadListener<B> l : listeners) {
-            l.onLoad2(list);
-            l.onPrepare2();
+            l.onLoad(list);
+            l.onPrepare();
         }
         schedule();
     }
@@ -276,7 +276,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         saveToPersistence(paused, PersistenceType.UPDATE, null);
         for (com.download.v1.DownloadListener<B> l : listeners) {
             for (B bean : paused) {
-                l.onPause2(bean);
+                l.onPause(bean);
             }
             l.onPauseAll();
         }
@@ -395,7 +395,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
             }
         });
         for (com.download.v1.DownloadListener<B> l : listeners) {
-            l.onAdd2(added);
+            l.onAdd(added);
         }
         schedule();
     }
@@ -451,7 +451,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         }
         saveToPersistence(list, PersistenceType.UPDATE, null);
         for (com.download.v1.DownloadListener<B> l : listeners) {
-            l.onUpdate2(list, code);
+            l.onUpdate(list, code);
         }
         return true;
     }
@@ -492,7 +492,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
             deleteLocalFile(removed, null);
         }
         for (com.download.v1.DownloadListener<B> l : listeners) {
-            l.onDelete2(removed);
+            l.onDelete(removed);
         }
         schedule();
         return true;
@@ -596,7 +596,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         }
         boolean idle = getActiveCount() == 0;
         for (com.download.v1.DownloadListener<B> l : listeners) {
-            l.onPause2(bean);
+            l.onPause(bean);
             if (idle) {
                 l.onNoDowningTask();
             }
@@ -642,12 +642,12 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         }
         for (com.download.v1.DownloadListener<B> l : listeners) {
             for (B bean : started) {
-                l.onStart2(bean);
+                l.onStart(bean);
             }
             if (blocked && network == NetworkStatus.OFF) {
-                l.onNoNetwork2();
+                l.onNoNetwork();
             } else if (blocked) {
-                l.onNetworkNotWifi2();
+                l.onNetworkNotWifi();
             }
         }
     }
@@ -657,8 +657,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         B bean = task.getObject();
         saveToPersistence(Collections.singletonList(bean), PersistenceType.UPDATE, null);
         for (com.download.v1.DownloadListener<B> l : listeners) {
-            // onStop is how the listeners hear of a running download's progress.
-            l.onStop(bean);
+            l.onProgress(bean);
         }
     }
 
@@ -674,14 +673,14 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         }
         saveToPersistence(Collections.singletonList(bean), PersistenceType.UPDATE, null);
         for (com.download.v1.DownloadListener<B> l : listeners) {
-            l.onComplete2(bean);
+            l.onComplete(bean);
         }
         afterTask();
     }
 
     /**
      * The error code goes to the bean's display name, where the listeners read it; -1008 (storage
-     * full) is told through onProgress.
+     * full) is told through onSdCardFull.
      */
     @Override
     public void onTaskError(DownloadTask<B> task, String errorCode, boolean fromRun) {
@@ -704,9 +703,9 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         saveToPersistence(Collections.singletonList(bean), PersistenceType.UPDATE, null);
         for (com.download.v1.DownloadListener<B> l : listeners) {
             if (full) {
-                l.onProgress(bean);
+                l.onSdCardFull(bean);
             } else {
-                l.onError2(bean);
+                l.onError(bean);
             }
         }
         afterTask();
@@ -736,7 +735,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         }
         for (com.download.v1.DownloadListener<B> l : listeners) {
             if (allFinished) {
-                l.onFinishAll2();
+                l.onFinishAll();
             } else {
                 l.onNoDowningTask();
             }

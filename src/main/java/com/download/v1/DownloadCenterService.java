@@ -48,22 +48,22 @@ public class DownloadCenterService extends Service {
     private class DownloadListenerImpl implements DownloadListener {
 
         @Override
-        public void onProgress(DownloadItem task) {
+        public void onSdCardFull(DownloadItem task) {
 
         }
 
         @Override
-        public void onLoad2(List list) {
+        public void onLoad(List list) {
             DebugLog.d(TAG, "DownloadCenterService>>>onLoad()");
         }
 
         @Override
-        public void onAdd2(List list) {
+        public void onAdd(List list) {
             DebugLog.d(TAG, "DownloadCenterService>>>onAdd()");
         }
 
         @Override
-        public void onStart2(DownloadItem task){
+        public void onStart(DownloadItem task){
             DebugLog.d(TAG, "DownloadCenterService>>>onStart()");
             // Only a non-null task can move the service to the foreground, and its
             // isShowNotification flag decides whether a notification is posted.
@@ -73,31 +73,31 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onPause2(DownloadItem task){
+        public void onPause(DownloadItem task){
             DebugLog.d(TAG, "DownloadCenterService>>>onPause()");
         }
 
         @Override
-        public void onStop(DownloadItem task){
+        public void onProgress(DownloadItem task){
         }
 
         @Override
-        public void onComplete2(DownloadItem task){
+        public void onComplete(DownloadItem task){
             DebugLog.d(TAG, "DownloadCenterService>>>onComplete()");
         }
 
         @Override
-        public void onError2(DownloadItem task) {
+        public void onError(DownloadItem task) {
             DebugLog.d(TAG, "DownloadCenterService>>>onError()");
         }
 
         @Override
-        public void onDelete2(List list) {
+        public void onDelete(List list) {
             DebugLog.d(TAG, "DownloadCenterService>>>onDelete()");
         }
 
         @Override
-        public void onUpdate2(List list, int retval) {
+        public void onUpdate(List list, int retval) {
             DebugLog.d(TAG, "DownloadCenterService>>>onUpdate()");
         }
 
@@ -125,7 +125,7 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onFinishAll2() {
+        public void onFinishAll() {
             DebugLog.d(TAG, "DownloadCenterService>>>onFinishAll()");
             if (hasActiveTask()) {
                 DebugLog.d(TAG, "Video has Task Running!");
@@ -135,32 +135,32 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onNoNetwork2() {
+        public void onNoNetwork() {
             DebugLog.d(TAG, "DownloadCenterService>>>onNoNetwork()");
         }
 
         @Override
-        public void onNetworkNotWifi2() {
+        public void onNetworkNotWifi() {
             DebugLog.d(TAG, "DownloadCenterService>>>onNetworkNotWifi()");
         }
 
         @Override
-        public void onNetworkWifi2() {
+        public void onNetworkWifi() {
             DebugLog.d(TAG, "DownloadCenterService>>>onNetworkWifi()");
         }
 
         @Override
-        public void onMountedSdCard2() {
+        public void onMountedSdCard() {
             DebugLog.d(TAG, "DownloadCenterService>>>onMountedSdCard()");
         }
 
         @Override
-        public void onUnmountedSdCard2(boolean isInternal) {
+        public void onUnmountedSdCard(boolean isInternal) {
             DebugLog.d(TAG, "DownloadCenterService>>>onUnmountedSdCard()");
         }
 
         @Override
-        public void onPrepare2() {
+        public void onPrepare() {
 
             DebugLog.d(TAG, "DownloadCenterService>>>onPrepare()");
         }

@@ -12,45 +12,45 @@ import java.util.List;
  */
 public interface DownloadListener<B extends DownloadItem> {
 
-	void onLoad2(List<B> cards);
+	void onLoad(List<B> cards);
 
-	void onAdd2(List<B> cards);
+	void onAdd(List<B> cards);
 
-	void onStart2(B task);
+	void onStart(B task);
 
-	void onPause2(B task);
-
-	void onStop(B task);
-
-	void onError2(B task);
+	void onPause(B task);
 
 	void onProgress(B task);
 
-	void onComplete2(B task);
+	void onError(B task);
 
-	void onDelete2(List<B> items);
+	void onSdCardFull(B task);
 
-	void onUpdate2(List<B> cards, int count);
+	void onComplete(B task);
 
-	void onNoNetwork2();
+	void onDelete(List<B> items);
 
-	void onNetworkWifi2();
+	void onUpdate(List<B> cards, int count);
 
-	void onNetworkNotWifi2();
+	void onNoNetwork();
 
-	void onMountedSdCard2();
+	void onNetworkWifi();
 
-	void onUnmountedSdCard2(boolean switchPoint);
+	void onNetworkNotWifi();
+
+	void onMountedSdCard();
+
+	void onUnmountedSdCard(boolean switchPoint);
 
 	/**
-	 * onPauseAll, onNoDowningTask and onFinishAll2 are where the service may leave the foreground.
+	 * onPauseAll, onNoDowningTask and onFinishAll are where the service may leave the foreground.
 	 */
 	void onPauseAll();
 
 	void onNoDowningTask();
 
-	void onFinishAll2();
+	void onFinishAll();
 
-	void onPrepare2();
+	void onPrepare();
 
 }

@@ -99,7 +99,7 @@ public class DownloadEngineTest {
                             return m.getName().equals("equals") ? proxy == args[0] : m.invoke(this, args);
                         }
                         seen.add(m.getName());
-                        if (m.getName().equals("onStop") && watch != null && watch.getDownloadedBytes() > 0) {
+                        if (m.getName().equals("onProgress") && watch != null && watch.getDownloadedBytes() > 0) {
                             watch = null;
                             onBytes.run();
                         }
@@ -154,7 +154,7 @@ public class DownloadEngineTest {
         events.watch = task;
         events.onBytes = () -> apks.setTaskStatus(task, 5);
         apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
-        events.await("onPause2");
+        events.await("onPause");
 
         long partial = new File(task.getFilePath()).length();
         assertEquals(5, task.getStatusCode());
@@ -162,7 +162,7 @@ public class DownloadEngineTest {
         assertEquals(partial, task.getDownloadedBytes());
 
         apks.setTaskStatus(task, -1);
-        events.await("onComplete2");
+        events.await("onComplete");
         assertEquals(2, task.getStatusCode());
         assertEquals("game.apk", task.fileName);
         assertArrayEquals(data("download/game.apk"), Files.readAllBytes(new File(task.getFilePath()).toPath()));
@@ -228,7 +228,7 @@ public class DownloadEngineTest {
         assertTrue(folder.renameTo(aside) && folder.createNewFile());
         arrived("/download/hls/seg2.ts", last + 1);
         assertTrue(folder.delete() && aside.renameTo(folder));
-        events.await("onComplete2");
+        events.await("onComplete");
 
         assertEquals(2, video.getStatusCode());
         String index = new String(Files.readAllBytes(new File(video.directory, "company.ts").toPath()), "UTF-8");
@@ -248,7 +248,7 @@ public class DownloadEngineTest {
         clips.addListener(events.listener());
         ShortVideoObject clip = clip("clip1", server.baseUrl() + "download/expired/clip1");
         clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
-        events.await("onComplete2");
+        events.await("onComplete");
 
         assertEquals("clip1=" + server.received("/v3/video/infos.json").size(), "clip1=1");
         assertEquals(server.baseUrl() + "download/clip.mp4", clip.extra);
@@ -266,7 +266,7 @@ public class DownloadEngineTest {
         events.watch = task;
         events.onBytes = () -> apks.setTaskStatus(task, 5);
         apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
-        events.await("onPause2");
+        events.await("onPause");
         long partial = new File(task.getFilePath()).length();
 
         service.destroy();
@@ -280,7 +280,7 @@ public class DownloadEngineTest {
         Events after = new Events();
         reloaded.addListener(after.listener());
         reloaded.setTaskStatus(again, -1);
-        after.await("onComplete2");
+        after.await("onComplete");
         assertArrayEquals(data("download/game.apk"), Files.readAllBytes(new File(again.getFilePath()).toPath()));
     }
 
@@ -309,9 +309,9 @@ public class DownloadEngineTest {
         apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
         clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
         videos.addTasks(new ArrayList<>(Collections.singletonList(video)));
-        apkEvents.await("onComplete2");
-        clipEvents.await("onComplete2");
-        videoEvents.await("onComplete2");
+        apkEvents.await("onComplete");
+        clipEvents.await("onComplete");
+        videoEvents.await("onComplete");
 
         assertArrayEquals(data("download/game.apk"), Files.readAllBytes(new File(task.getFilePath()).toPath()));
         assertArrayEquals(data("download/clip.mp4"), Files.readAllBytes(new File(clip.getFilePath()).toPath()));
@@ -341,8 +341,8 @@ public class DownloadEngineTest {
         }
         apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
         clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
-        apkEvents.await("onComplete2");
-        clipEvents.await("onComplete2");
+        apkEvents.await("onComplete");
+        clipEvents.await("onComplete");
         assertEquals(2, task.getStatusCode());
         assertEquals(2, clip.getStatusCode());
     }
@@ -358,7 +358,7 @@ public class DownloadEngineTest {
             clips.addListener(events.listener());
             ShortVideoObject clip = clip("clip2", server.baseUrl() + "download/expired/clip2");
             clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
-            events.await("onComplete2");
+            events.await("onComplete");
             assertEquals(master, clip.extra);
             assertArrayEquals(data("download/clip.mp4"), Files.readAllBytes(new File(clip.getFilePath()).toPath()));
         } finally {
@@ -379,11 +379,11 @@ public class DownloadEngineTest {
         apks.addTasks(new ArrayList<>(Collections.singletonList(task)));
         ShortVideoObject clip = clip("quick", server.baseUrl() + "download/clip.mp4");
         clips.addTasks(new ArrayList<>(Collections.singletonList(clip)));
-        clipEvents.await("onComplete2");
+        clipEvents.await("onComplete");
         assertTrue(apks.hasActiveTask());
         assertTrue(!shadowOf(service.get()).isForegroundStopped());
 
-        apkEvents.await("onComplete2");
+        apkEvents.await("onComplete");
         assertTrue(shadowOf(service.get()).isForegroundStopped());
     }
 }
