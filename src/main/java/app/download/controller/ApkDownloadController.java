@@ -97,7 +97,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
             List<String> list = new ArrayList<String>();
             list.add(taskId);
-            taskManager.cancelTasks(list, 21, time);
+            taskManager.updateTasks(list, 21, time);
 
 
         }

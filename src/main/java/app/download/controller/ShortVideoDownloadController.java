@@ -63,7 +63,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
     }
 
     /**
-     * The progress is handed to the manager through cancelTasks with code 21 for this one task
+     * The progress is handed to the manager through updateTasks with code 21 for this one task
      * key; an empty id does nothing.
      */
     public void updateTaskProgress(String taskId, long progress) {
@@ -77,7 +77,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
             if (taskManager != null) {
                 List<String> taskKeyList = new ArrayList<String>();
                 taskKeyList.add(taskId);
-                taskManager.cancelTasks(taskKeyList, 21, Long.valueOf(progress));
+                taskManager.updateTasks(taskKeyList, 21, Long.valueOf(progress));
             }
         }
     }

@@ -428,7 +428,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
     }
 
     /**
-     * This passes the progress value to the task manager through cancelTasks with action code 17
+     * This passes the progress value to the task manager through updateTasks with action code 17
      * for a single task id. An empty or null id does nothing.
      */
     public void updateTaskProgress(String id, int progress) {
@@ -442,7 +442,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
             if (taskManager != null) {
                 List<String> tasks = new ArrayList<String>();
                 tasks.add(id);
-                taskManager.cancelTasks(tasks, 17, Integer.valueOf(progress));
+                taskManager.updateTasks(tasks, 17, Integer.valueOf(progress));
             }
         }
     }

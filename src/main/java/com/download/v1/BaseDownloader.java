@@ -426,7 +426,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
     }
 
     @Override
-    public boolean cancelTask(int status, String videoId) {
+    public boolean setTaskStatusById(int status, String videoId) {
         B bean = bean(videoId);
         if (bean != null) {
             setTaskStatus(bean, status);
@@ -438,7 +438,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
      * Sets the field given by code (17 percent, 21 update time) of the tasks to value.
      */
     @Override
-    public boolean cancelTasks(List<String> videoIds, int code, Object value) {
+    public boolean updateTasks(List<String> videoIds, int code, Object value) {
         List<B> list = new ArrayList<B>();
         for (String id : videoIds) {
             B bean = bean(id);

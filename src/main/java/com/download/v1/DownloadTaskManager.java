@@ -35,7 +35,7 @@ public interface DownloadTaskManager<B extends DownloadItem> {
 	boolean isAutoRetry();
 	void setRetryCount(int n);
 
-	void setComparator(TaskComparator<B> compartor);
+	void setComparator(TaskComparator<B> comparator);
 
 	boolean isPaused();
 	boolean isRunning();
@@ -54,17 +54,14 @@ public interface DownloadTaskManager<B extends DownloadItem> {
 	boolean containsTask(String videoId);
 	void addTasks(List<B> tasks);
 
-	boolean hasTasksWithStatus(List<B> tasks, int byDownloader);
+	boolean hasTasksWithStatus(List<B> tasks, int status);
 	boolean hasTaskWithStatus(int status);
-	boolean cancelTask(int status, String videoId);
-	boolean cancelTasks(List<String> videoIds, int status, Object tag);
+	boolean setTaskStatusById(int status, String videoId);
+	boolean updateTasks(List<String> videoIds, int what, Object value);
 	boolean addTask(DownloadQueueItem<B> task);
 	void deleteTask(DownloadQueueItem<B> task);
-	/**
-	 * httpToStop is passed per call, together with the ids to remove.
-	 */
-	boolean removeTasks(List<String> videoIds, boolean httpToStop);
-	boolean removeTask(String videoId, boolean httpToStop);
+	boolean removeTasks(List<String> videoIds, boolean deleteFiles);
+	boolean removeTask(String videoId, boolean deleteFiles);
 
 
 	boolean hasTasks(List<B> list);
