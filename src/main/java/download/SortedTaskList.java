@@ -45,7 +45,7 @@ public class SortedTaskList<B extends DownloadItem> {
     public synchronized DownloadQueueItem<B> add(String id) {
         DownloadQueueItem<B> item = find(id);
         if (item == null && taskFactory != null) {
-            item = taskFactory.findTaskBean(id);
+            item = taskFactory.createQueueItem(id);
         }
         if (item != null && !items.contains(item)) {
             items.add(item);
@@ -85,7 +85,7 @@ public class SortedTaskList<B extends DownloadItem> {
      * Makes the executor of an entry through the factory.
      */
     public synchronized DownloadTask<B> createTask(DownloadQueueItem<B> item) {
-        item.queue = taskFactory == null ? null : taskFactory.findTask(item.getName());
+        item.queue = taskFactory == null ? null : taskFactory.createTask(item.getName());
         return item.queue;
     }
 

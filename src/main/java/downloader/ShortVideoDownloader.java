@@ -34,13 +34,13 @@ public class ShortVideoDownloader extends BaseDownloader<ShortVideoObject> {
         };
         this.taskList.setTaskFactory(new DownloadRepository<ShortVideoObject>() {
             @Override
-            public DownloadTask<ShortVideoObject> findTask(String videoId) {
+            public DownloadTask<ShortVideoObject> createTask(String videoId) {
                 ShortVideoObject bean = (ShortVideoObject) nameProvider.getObject(videoId);
                 return bean == null ? null : (DownloadTask) new SingleHttpDownloadTask2(context, bean, persistenceManager);
             }
 
             @Override
-            public DownloadQueueItem<ShortVideoObject> findTaskBean(String id) {
+            public DownloadQueueItem<ShortVideoObject> createQueueItem(String id) {
                 ShortVideoObject bean = (ShortVideoObject) nameProvider.getObject(id);
                 return bean == null ? null : new DownloadQueueItem<ShortVideoObject>(id, bean.getStatusCode());
             }

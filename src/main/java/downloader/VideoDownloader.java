@@ -34,13 +34,13 @@ public class VideoDownloader extends BaseDownloader<VideoDownObject> {
         };
         this.taskList.setTaskFactory(new DownloadRepository<VideoDownObject>() {
             @Override
-            public DownloadTask<VideoDownObject> findTask(String videoId) {
+            public DownloadTask<VideoDownObject> createTask(String videoId) {
                 VideoDownObject bean = (VideoDownObject) nameProvider.getObject(videoId);
                 return bean == null ? null : (DownloadTask) new SingleHttpDownloadTask(context, bean, persistenceManager);
             }
 
             @Override
-            public DownloadQueueItem<VideoDownObject> findTaskBean(String id) {
+            public DownloadQueueItem<VideoDownObject> createQueueItem(String id) {
                 VideoDownObject bean = (VideoDownObject) nameProvider.getObject(id);
                 return bean == null ? null : new DownloadQueueItem<VideoDownObject>(id, bean.getStatusCode());
             }

@@ -368,7 +368,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
     public class TaskCreator implements DownloadRepository<ApkDownloadObject> {
 
         @Override
-        public DownloadTask findTask(String name) {
+        public DownloadTask createTask(String name) {
             DownloadTask t = null;
             DebugLog.d(TAG, "createDownloadTask taskId:" + name);
             DownloadObject mBean = (DownloadObject) ApkDownloader.this.nameProvider.getObject(name);
@@ -383,7 +383,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
         }
 
         @Override
-        public DownloadQueueItem<ApkDownloadObject> findTaskBean(String name) {
+        public DownloadQueueItem<ApkDownloadObject> createQueueItem(String name) {
             DownloadObject task = (DownloadObject) ApkDownloader.this.nameProvider.getObject(name);
             if (task == null) {
                 DebugLog.d(TAG, "createTaskBean  task ==null");

@@ -6,11 +6,11 @@ import downloadtask.DownloadItem;
 import core.DownloadTask;
 
 /**
- * Lookup by video id for stored tasks and their queue entries.
+ * Makes, for a stored video id, the task that downloads it and its queue entry.
  */
 public interface DownloadRepository <B extends DownloadItem> {
 
-	DownloadTask<B> findTask(String videoId);
+	DownloadTask<B> createTask(String videoId);
 
-	DownloadQueueItem<B> findTaskBean(String id);
+	DownloadQueueItem<B> createQueueItem(String id);
 }
