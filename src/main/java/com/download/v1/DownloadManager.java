@@ -84,10 +84,7 @@ public class DownloadManager {
 				.getTaskWithFileCheck(videoId) != null;
 	}
 
-    /**
-     * Despite the name, this calls unbindRemoteService with true.
-     */
-    public  void  startDownloadService(){
+    public  void  stopDownloadService(){
 
         DownloadServiceManager.getInstance(context).unbindRemoteService(context,true);
 
@@ -192,7 +189,7 @@ public class DownloadManager {
 	}
 
 	/**
-	 * Must be called before getContext or startDownloadService; needNotify is copied into the
+	 * Must be called before getContext or stopDownloadService; needNotify is copied into the
 	 * static autoResume flag.
 	 */
 	public void init(Context context, boolean needNotify) {
