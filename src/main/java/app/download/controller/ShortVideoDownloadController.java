@@ -106,8 +106,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
                 removeTaskList.add(sortDownLoadList.get(i));
             }
             if (!removeTaskList.isEmpty()) {
-                // Passing true asks the delete to check the alias too, the same as a removal by
-                // id.
+                // Passing true deletes the files too, the same as a removal by id.
                 removeTasks(removeTaskList, true);
             }
         }
@@ -117,7 +116,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
 
     public List<ShortVideoObject> addTasks(Context context, List<DownloadTask> downloadList) {
         int deviation = 0;
-        ArrayList<ShortVideoObject> tarenaDatas = new ArrayList<ShortVideoObject>();
+        ArrayList<ShortVideoObject> objects = new ArrayList<ShortVideoObject>();
         for (DownloadTask task : downloadList) {
             deviation++;
             ShortVideoObject data = new ShortVideoObject(task.downloadUrl, "01");
@@ -149,23 +148,23 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
             data.token = task.sourceName;
             data.referer = task.extraInfo;
             data.setStatusCode(0);
-            tarenaDatas.add(data);
+            objects.add(data);
         }
 
         // Returns null both for an empty input and when no task manager exists; in the second case
         // the remote service is bound but the tasks are not added, so callers must handle null.
-        if (!CollectionUtil.empty(tarenaDatas)) {
+        if (!CollectionUtil.empty(objects)) {
             if (taskManager != null) {
                 DebugLog.d(TAG, "addDownloadTaskForBatch is start!");
-                taskManager.addTasks(tarenaDatas);
+                taskManager.addTasks(objects);
             } else {
                 DownloadServiceManager.getInstance(this.context).bindRemoteService(context);
-                tarenaDatas = null;
+                objects = null;
             }
         } else {
-            tarenaDatas = null;
+            objects = null;
         }
-        return tarenaDatas;
+        return objects;
     }
 
     public void restoreAllTasks() {
@@ -241,26 +240,26 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         return result;
     }
 
-    public void removeTasks(List<DownloadObject> taskList, boolean checkNeedDeleteAlias) {
-        removeTasksAsync(taskList, null, checkNeedDeleteAlias);
+    public void removeTasks(List<DownloadObject> tasks, boolean deleteFiles) {
+        removeTasksAsync(tasks, null, deleteFiles);
     }
 
     /**
      * The list is read inside the background task, so callers must not change it after this call;
      * each element is cast to ShortVideoObject and any other type fails there.
      */
-    public void removeTasksAsync(final List<DownloadObject> taskList, final OnRemoveCompleteListener listener, final boolean checkNeedDeleteAlias) {
-        DebugLog.d(TAG, "VideoDownloadController-->removeDownloadTaskAsync : " + taskList.size());
+    public void removeTasksAsync(final List<DownloadObject> tasks, final OnRemoveCompleteListener listener, final boolean deleteFiles) {
+        DebugLog.d(TAG, "VideoDownloadController-->removeDownloadTaskAsync : " + tasks.size());
         (new BackgroundTask<Void, Void, Void>() {
 
             @Override
             public Void doInBackground(Void[] params) {
                 List<ShortVideoObject> vodList = new ArrayList<ShortVideoObject>();
-                for (DownloadObject task : taskList) {
+                for (DownloadObject task : tasks) {
                     vodList.add((ShortVideoObject) task);
                 }
                 DebugLog.d(TAG, "VideoDownloadController-->: " + vodList.size());
-                deleteTasks(vodList, checkNeedDeleteAlias);
+                deleteTasks(vodList, deleteFiles);
                 return null;
             }
 
@@ -306,19 +305,19 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
      */
     public List<ShortVideoObject> getTasks() {
         List<ShortVideoObject> result = null;
-        ArrayList<ShortVideoObject> tortaskList = null;
+        ArrayList<ShortVideoObject> filtered = null;
         if (needsRefresh) {
-            tortaskList = new ArrayList<ShortVideoObject>();
+            filtered = new ArrayList<ShortVideoObject>();
             // Iterating over a copy keeps the loop independent of changes to the shared list while
             // it is being rebuilt.
-            ArrayList<ShortVideoObject> taskList_Cloned = new ArrayList<ShortVideoObject>(taskList);
-            for (ShortVideoObject taobTask : taskList_Cloned) {
-                if ((taobTask.mode == 1) || (taobTask.mode == 4) || (taobTask.mode == 2)) {
-                    tortaskList.add(taobTask);
+            ArrayList<ShortVideoObject> snapshot = new ArrayList<ShortVideoObject>(taskList);
+            for (ShortVideoObject task : snapshot) {
+                if ((task.mode == 1) || (task.mode == 4) || (task.mode == 2)) {
+                    filtered.add(task);
                 }
             }
             needsRefresh = false;
-            taskList = tortaskList;
+            taskList = filtered;
             result = taskList;
         } else {
             result = taskList;
@@ -381,10 +380,10 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
     }
 
-    public void setTaskStatus(ShortVideoObject downloadObject, int modeDownloading) {
+    public void setTaskStatus(ShortVideoObject downloadObject, int status) {
         DebugLog.d(TAG, "setTaskStatus");
         if (taskManager != null) {
-            taskManager.setTaskStatus(downloadObject, modeDownloading);
+            taskManager.setTaskStatus(downloadObject, status);
         }
     }
 
