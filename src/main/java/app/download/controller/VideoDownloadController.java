@@ -569,12 +569,12 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         return video;
     }
 
-    public void removeDownloadTasks(List<DownloadObject> tasks, boolean keepFile) {
-        removeDownloadTasksAsync(tasks, null, keepFile);
+    public void removeDownloadTasks(List<DownloadObject> tasks, boolean deleteFiles) {
+        removeDownloadTasksAsync(tasks, null, deleteFiles);
     }
 
     public void removeDownloadTasksAsync(final List<DownloadObject> tasks, final DownloadTipListener callback,
-            final boolean keepFile) {
+            final boolean deleteFiles) {
         // tasks must not be null; its size is read before the background work starts. Every
         // element must be a VideoDownObject, or the cast in doInBackground throws.
         DebugLog.d(TAG, "VideoDownloadController-->removeDownloadTaskAsync : " + tasks.size());
@@ -587,7 +587,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
                     removeList.add((VideoDownObject) task);
                 }
                 DebugLog.d(TAG, "VideoDownloadController-->: " + removeList.size());
-                deleteTasks(removeList, keepFile);
+                deleteTasks(removeList, deleteFiles);
                 return null;
             }
 
