@@ -111,7 +111,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
      */
     public List<ApkDownloadObject> createAndAddTasks(Context context, List<DownloadTask> taskInfos) {
 
-    	int postion = 0;
+    	int position = 0;
         List<ApkDownloadObject> list = new ArrayList<ApkDownloadObject>();
         for(DownloadTask task : taskInfos) {
             ApkDownloadObject object = new ApkDownloadObject(task.downloadUrl,"01");
@@ -127,7 +127,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
             object.mode = 1;
             object.customFileName = TextUtils.isEmpty(task.versionName) ? object.fileName : task.versionName;
             object.headers = (TextUtils.isEmpty(task.apkId)) ? object.headers : task.apkId;
-            object.createTime = System.currentTimeMillis()+ ++postion;
+            object.createTime = System.currentTimeMillis()+ ++position;
             object.updateTime = object.createTime;
 
             object.errorCode = task.priority;
@@ -494,10 +494,10 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 	}
 
-	public void setTaskStatus(ApkDownloadObject taskId, int status) {
+	public void setTaskStatus(ApkDownloadObject task, int status) {
 		DebugLog.d(TAG, "setTaskStatus");
 		if (taskManager != null) {
-			taskManager.setTaskStatus(taskId, status);
+			taskManager.setTaskStatus(task, status);
 		}
 	}
 
