@@ -559,9 +559,9 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 
 		@Override
-		public void onUpdate(List<ApkDownloadObject> tasks, int current_version_code) {
+		public void onUpdate(List<ApkDownloadObject> tasks, int what) {
 
-			DebugLog.d(TAG, "onUpdate key:" +current_version_code);
+			DebugLog.d(TAG, "onUpdate key:" +what);
 			if(tasks != null) {
 				DebugLog.d(TAG, "onUpdate:" +tasks.size());
 			}

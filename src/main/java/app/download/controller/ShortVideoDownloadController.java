@@ -466,8 +466,8 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onUpdate(List<ShortVideoObject> changedTasks, int status) {
-            DebugLog.d(TAG, "onUpdate key:" + status);
+        public void onUpdate(List<ShortVideoObject> changedTasks, int what) {
+            DebugLog.d(TAG, "onUpdate key:" + what);
             if (changedTasks != null) {
                 DebugLog.d(TAG, "onUpdate:" + changedTasks.size());
             }

@@ -254,8 +254,8 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
         }
 
         @Override
-        public void onUpdate(List<VideoDownObject> videos, int flag) {
-            DebugLog.d(TAG, "onUpdate key:" + flag);
+        public void onUpdate(List<VideoDownObject> videos, int what) {
+            DebugLog.d(TAG, "onUpdate key:" + what);
             if (videos != null) {
                 DebugLog.d(TAG, "onUpdate:" + videos.size());
             }

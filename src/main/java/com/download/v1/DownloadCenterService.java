@@ -97,7 +97,7 @@ public class DownloadCenterService extends Service {
         }
 
         @Override
-        public void onUpdate(List list, int retval) {
+        public void onUpdate(List list, int what) {
             DebugLog.d(TAG, "DownloadCenterService>>>onUpdate()");
         }
 

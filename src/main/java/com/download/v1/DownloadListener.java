@@ -30,7 +30,7 @@ public interface DownloadListener<B extends DownloadItem> {
 
 	void onDelete(List<B> items);
 
-	void onUpdate(List<B> cards, int count);
+	void onUpdate(List<B> cards, int what);
 
 	void onNoNetwork();
 
