@@ -532,8 +532,8 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
         public boolean downloadSegment(String url, File saveFile, DownloadObject object) {
             speedMeter.reset();
             boolean result = false;
-            NetworkInfo encoding = NetworkUtils.getNetworkInfo(context);
-            if (encoding == null) {
+            NetworkInfo networkInfo = NetworkUtils.getNetworkInfo(context);
+            if (networkInfo == null) {
                 errorCode = "-1009";
                 return result;
             }

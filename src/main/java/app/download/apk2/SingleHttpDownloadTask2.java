@@ -134,8 +134,8 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
     }
 
     @Override
-    protected boolean retryWithUrl(String fileName, boolean reset) {
-        getObject().title = fileName;
+    protected boolean retryWithUrl(String downloadUrl, boolean reset) {
+        getObject().title = downloadUrl;
         // Clearing the worker allows a later start to create a new one that uses the new address.
         downloadWorker = null;
         return true;
@@ -527,7 +527,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
 
                     long lastProcessTime = 0;
                     //已经下载的大小
-                    long totalSavedLenghth = savedFileSize;
+                    long totalSavedLength = savedFileSize;
                     while (true) {
                         if (!isRunning()) {
                             DebugLog.d(TAG, ins.getRawFileName() + " Is Cancelled2");
@@ -556,7 +556,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                             // depends on the file length reaching totalSize.
                             return finishIfComplete(sninferIns, file, response, type, location);
                         }
-                        totalSavedLenghth += read;
+                        totalSavedLength += read;
                         // When read + size < BUFFER_SIZE the bytes stay buffered, and progress and
                         // speed are not updated for them, so callbacks fire at most once per full
                         // 16 KB chunk.
@@ -569,9 +569,9 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                         size = 0;
 
                         // 通知进度
-                        sninferIns.updateProgress(totalSavedLenghth);
+                        sninferIns.updateProgress(totalSavedLength);
                         sninferIns.speed =
-                                urlMonitor.sample(totalSavedLenghth);
+                                urlMonitor.sample(totalSavedLength);
 
                         long currentTime = System.currentTimeMillis();
                         // Progress and speed are stored on every chunk, but listeners hear about
@@ -585,11 +585,11 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                                         TAG,
                                         ins.getRawFileName()
                                                 + ",downloaded size:"
-                                                + totalSavedLenghth
+                                                + totalSavedLength
                                                 + ", "
                                                 + ProgressUtils
                                                 .getPercent(
-                                                        totalSavedLenghth,
+                                                        totalSavedLength,
                                                         sninferIns.totalSize)
                                                 + "%,speed="
                                                 + sninferIns.speed + "B/s");
@@ -654,17 +654,17 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
         /**
          * 关闭流
          */
-        public static void closeQuietly(Closeable closesble) {
-            if (closesble != null) {
+        public static void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
                 try {
-                    closesble.close();
+                    closeable.close();
                 } catch (Throwable closeError) {
 
                     try {
-                        Method close = closesble.getClass().getDeclaredMethod(
+                        Method close = closeable.getClass().getDeclaredMethod(
                                 "close");
                         close.setAccessible(true);
-                        close.invoke(closesble);
+                        close.invoke(closeable);
                     } catch (Throwable ignore) {
                     }
                 }
