@@ -66,7 +66,7 @@ class FileDownloader implements Downloader {
 
         // The success step near the end promotes only status 0, so 0 acts as "not yet decided"
         // until the transfer finishes.
-        final DownloadResult previousResult = new DownloadResult();
+        final DownloadResult result = new DownloadResult();
         ResponseBody body = null;
         FileOutputStream fileStream = null;
 
@@ -83,16 +83,16 @@ class FileDownloader implements Downloader {
             // When this check fails or the body is null, the result is status -1 with progress
             // 100, and no file is created at path.
             if (!response.isSuccessful() || body == null) {
-                previousResult.setStatus(-1);
-                previousResult.setProgress(100);
-                return previousResult;
+                result.setStatus(-1);
+                result.setProgress(100);
+                return result;
             }
 
             // 检查是否在开始前已被取消
             if (listener != null && listener.isCancelled()) {
-                previousResult.setStatus(-2);
+                result.setStatus(-2);
                 call.cancel();  // 停止下载请求
-                return previousResult;
+                return result;
             }
 
             // The file is opened only after the first cancel check, so a cancellation before the
@@ -128,7 +128,7 @@ class FileDownloader implements Downloader {
 
                 // 检查是否需要取消
                 if (listener != null && listener.isCancelled()) {
-                    previousResult.setStatus(-2);
+                    result.setStatus(-2);
                     call.cancel();  // 停止下载请求
 
                     // Breaking keeps the bytes already written in the file; status -2 stops the
@@ -140,13 +140,13 @@ class FileDownloader implements Downloader {
             fileStream.flush();
 
             // Only an undecided result becomes 1; a -2 set by cancellation is left as it is.
-            if (previousResult.getStatus() == 0) {
-                previousResult.setStatus(1);
+            if (result.getStatus() == 0) {
+                result.setStatus(1);
             }
 
             // A final report on success gives the listener the last byte count even when the
             // interval skipped it.
-            if (previousResult.getStatus() == 1) {
+            if (result.getStatus() == 1) {
                 if (listener != null) {
                     listener.onProgress(sumCount, total);
                 }
@@ -156,8 +156,8 @@ class FileDownloader implements Downloader {
             e.printStackTrace();
             // Any failure while requesting, reading or writing gives status -1 and progress 100;
             // the file may hold part of the data.
-            previousResult.setStatus(-1);
-            previousResult.setProgress(100);
+            result.setStatus(-1);
+            result.setProgress(100);
         } finally {
             // The body and the file stream are closed on every path, including the early returns
             // above.
@@ -171,12 +171,12 @@ class FileDownloader implements Downloader {
                 } catch (Exception e) {
                     e.printStackTrace();
                     // A failed close turns an earlier success into -1.
-                    previousResult.setStatus(-1);
-                    previousResult.setProgress(100);
+                    result.setStatus(-1);
+                    result.setProgress(100);
                 }
             }
         }
 
-        return previousResult;
+        return result;
     }
 }

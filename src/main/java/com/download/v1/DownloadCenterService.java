@@ -197,11 +197,11 @@ public class DownloadCenterService extends Service {
     public void onCreate() {
         DebugLog.d(TAG, "onCreate()..");
         try {
-            WifiManager wifiManger = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
-            if (wifiManger != null) {
+            WifiManager wifiManager = (WifiManager)this.getSystemService(Context.WIFI_SERVICE);
+            if (wifiManager != null) {
                 // Created unreference-counted, so repeated acquire calls from several task starts
                 // are undone by a single release.
-                wifiLock = wifiManger.createWifiLock("acos_bb_download");
+                wifiLock = wifiManager.createWifiLock("acos_bb_download");
                 wifiLock.setReferenceCounted(false);
             }
         }

@@ -17,7 +17,7 @@ public interface DownloadHub {
 	/**
 	 * 注册下载器的接口
 	 */
-	<T extends DownloadItem> boolean registerManager(Class<T> taskClassManager,
+	<T extends DownloadItem> boolean registerManager(Class<T> beanClass,
 			DownloadTaskManager<T> downloader);
 
 	/**

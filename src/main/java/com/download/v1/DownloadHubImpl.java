@@ -46,11 +46,11 @@ public class DownloadHubImpl implements DownloadHub {
     }
 
     @Override
-    public synchronized <T extends DownloadItem> boolean registerManager(Class<T> taskClassManager, DownloadTaskManager<T> downloader) {
-        if (taskClassManager == null || downloader == null || managers.containsKey(taskClassManager)) {
+    public synchronized <T extends DownloadItem> boolean registerManager(Class<T> beanClass, DownloadTaskManager<T> downloader) {
+        if (beanClass == null || downloader == null || managers.containsKey(beanClass)) {
             return false;
         }
-        managers.put(taskClassManager, downloader);
+        managers.put(beanClass, downloader);
         return true;
     }
 

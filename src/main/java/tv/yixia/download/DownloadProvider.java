@@ -122,8 +122,8 @@ public class DownloadProvider implements DownloadManagerApi {
     }
 
     @Override
-    public String[] getFilePaths(String taskTensive) {
-        return DownloadManager.getVideoDownloadInfo(taskTensive);
+    public String[] getFilePaths(String videoId) {
+        return DownloadManager.getVideoDownloadInfo(videoId);
     }
 
     @Override
@@ -132,11 +132,11 @@ public class DownloadProvider implements DownloadManagerApi {
     }
 
     @Override
-    public void startTask(Context context, DownloadTask taskList, DownloadListener listener) {
+    public void startTask(Context context, DownloadTask task, DownloadListener listener) {
         if (DownloadManager.getInstance().getVideoStore() != null) {
             // The caller's listener is wrapped so it receives only a non-empty list; null,
             // non-list or empty results are dropped silently.
-            DownloadManager.getInstance().getVideoStore().addDownloadTaskAsync(context, taskList, new DownloadListener() {
+            DownloadManager.getInstance().getVideoStore().addDownloadTaskAsync(context, task, new DownloadListener() {
                 @Override
                 public void onResult(Object taskList) {
                     if (taskList == null) {
