@@ -48,7 +48,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
     private static final String TAG = "ApkHttpDownloadTask";
     private static final int BUFFER_SIZE = 16 * 1024;
     private static final int PROGRESS_INTERVAL_MS = 2000;
-    static final int PRIORITY_LEVEL = 4;
+    static final int MAX_ATTEMPTS = 4;
 
     private DownloadWorker worker;
     private DownloadListener listener;
@@ -125,11 +125,11 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
         private DownloadUrlUpdateHelper.UrlUpdateTask canceller;
         private String errorCode;
-        private volatile boolean running2 = false;
+        private volatile boolean urlUpdating = false;
         private String backupUrl;
         private String downloadUrl;
         private CountDownLatch latch = new CountDownLatch(1);
-        private SpeedCounter sniffer = new SpeedCalculator();
+        private SpeedCounter speedMeter = new SpeedCalculator();
         private boolean success = false;
         private byte[] buffer;
         private Context context;
@@ -137,13 +137,13 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         private Future future;
 
         protected DownloadWorker(Context context, DownloadObject downloadObject, DownloadTask<DownloadObject> owner, DownloadListener listener) {
-            super(downloadObject instanceof ApkDownloadObject ? 1 : PRIORITY_LEVEL);
+            super(downloadObject instanceof ApkDownloadObject ? 1 : MAX_ATTEMPTS);
 
             this.context = context;
             this.task = downloadObject;
             this.owner = owner;
             this.listener = listener;
-            running2 = false;
+            urlUpdating = false;
             latch = new CountDownLatch(1);
         }
 
@@ -167,7 +167,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
             if (future != null) {
                 future.cancel(true);
             }
-            running2 = false;
+            urlUpdating = false;
             if (latch != null) {
                 latch.countDown();
                 latch = null;
@@ -209,7 +209,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         public boolean isComplete(DownloadObject downloadObject) {
             Response response = null;
             try {
-                sniffer.reset();
+                speedMeter.reset();
                 if (NetworkUtils.getNetworkInfo(context) == null) {
                     errorCode = "-1009";
                     return false;
@@ -374,7 +374,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                             }
                             out.write(buffer, 0, BUFFER_SIZE);
                             downloadObject.updateProgress(saveFileSize);
-                            downloadObject.speed = sniffer.sample(saveFileSize);
+                            downloadObject.speed = speedMeter.sample(saveFileSize);
                             currentTicker = System.currentTimeMillis();
                             if (currentTicker - lastTicker >= PROGRESS_INTERVAL_MS) {
                                 lastTicker = currentTicker;
@@ -502,13 +502,13 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
         @Override
         public SpeedCounter getCounter() {
-            return sniffer;
+            return speedMeter;
         }
 
         @Override
         public void onUrlReady(DownloadObject downloadObject) {
             DebugLog.d(TAG,"onUpdateSucc:"+downloadObject.title);
-            running2 = false;
+            urlUpdating = false;
             if (isRunning()) {
                 if (null != downloadObject) {
                     task.title = downloadObject.title;
@@ -527,7 +527,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         @Override
         public void onUrlFailed(DownloadObject downloadObject) {
             DebugLog.d(TAG,"onUpdateError");
-            running2 = false;
+            urlUpdating = false;
             if (latch != null) {
                 latch.countDown();
                 latch = null;

@@ -52,7 +52,7 @@ import video.yixia.tv.lab.utils.StringUtils;
  */
 public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
 
-    static final int NORMAL_PRIORITY = 4;
+    static final int MAX_ATTEMPTS = 4;
     /**
      * 下载缓冲区大小
      */
@@ -182,13 +182,13 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
         private CountDownLatch updateLatch = new CountDownLatch(1);
         private DownloadUrlUpdateHelper.UrlUpdateTask pathUpdater;
 
-        private SpeedCounter urlMonitor = new SpeedCalculator();
+        private SpeedCounter speedMeter = new SpeedCalculator();
         private DownloadObject downloadObject;
 
         protected DownloadWorker(Context context, DownloadObject download,
                           DownloadTask<DownloadObject> taskCallback,DownloadListener listener) {
-            // Short-video downloads run at a lower polling priority than the default of 4.
-            super(download instanceof ShortVideoObject ? NORMAL_PRIORITY - 3 : NORMAL_PRIORITY);
+            // Short-video downloads get fewer attempts than the default of 4.
+            super(download instanceof ShortVideoObject ? MAX_ATTEMPTS - 3 : MAX_ATTEMPTS);
             this.context = context;
             downloadObject = download;
             this.taskCallback = taskCallback;
@@ -301,7 +301,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
 
             try {
                 /* 更新监控 */
-                urlMonitor.reset();
+                speedMeter.reset();
 
                 // Check web connection.
                 if (NetworkUtils.getNetworkInfo(context) == null) {
@@ -433,32 +433,31 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 long contentLength = body.contentLength();//须使用contentLength获取原文件大小
 
                 //首先判断是否需要更新下载地址
-                DownloadObject sninferIns = ins;
                 // This check runs before the status checks, so a reply that calls for a new
                 // address starts an asynchronous update instead of failing. The next attempt then
                 // blocks in waitForUrlUpdate until the update finishes.
-                if (DownloadUrlUpdateHelper.needsUrlUpdate(sninferIns, status, type,
+                if (DownloadUrlUpdateHelper.needsUrlUpdate(ins, status, type,
                                                            contentLength)) {
-                    DebugLog.d(TAG, "=====update path for:" + sninferIns.remark);
+                    DebugLog.d(TAG, "=====update path for:" + ins.remark);
                     urlUpdating = true;
                     // A fresh latch is needed because the old one has been counted down and set to
                     // null after an earlier update.
                     updateLatch = new CountDownLatch(1);
-                    pathUpdater = DownloadUrlUpdateHelper.updateUrl(sninferIns, this);
-                    sninferIns.speed = 0;
+                    pathUpdater = DownloadUrlUpdateHelper.updateUrl(ins, this);
+                    ins.speed = 0;
                     taskCallback.notifyProgress(-1);
                     return false;
                 } else if (!isRequestSucc && !isRequestPartSucc && status != 416) {
                     errorCode = "-1006";
                     finished = false;
-                    sninferIns.speed = 0;
+                    ins.speed = 0;
                     taskCallback.notifyProgress(-1);
                     return false;
                 } else if (!FileTypeUtils.isVideoMimeType(type)
                         && !FileTypeUtils.isAudioMimeType(type)) {
                     errorCode = "-1005";
                     finished = false;
-                    sninferIns.speed = 0;
+                    ins.speed = 0;
                     taskCallback.notifyProgress(-1);
                     return false;
                 } else if (status == 416
@@ -469,8 +468,8 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                     if (file.exists()) {
                         file.delete();
                         file.createNewFile();
-                        sninferIns.updateProgress(0);
-                        sninferIns.speed = 0;
+                        ins.updateProgress(0);
+                        ins.speed = 0;
                         taskCallback.notifyProgress(-1);
                     }
                     // 不支持断点续传(200)：这次响应就是完整文件，从头写入
@@ -486,12 +485,12 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                     // With no usable content length, the download counts as complete only if a
                     // known positive total is already covered by the file on disk. Anything else
                     // is an error.
-                    if (sninferIns.totalSize > 0 && savedFileSize >= sninferIns.totalSize) {
+                    if (ins.totalSize > 0 && savedFileSize >= ins.totalSize) {
                         DebugLog.d(TAG, ins.getRawFileName() + "，file download finish1 =" + contentLength);
-                        fileTotalSize = sninferIns.totalSize;
-                        resolveFileSuffix(sninferIns, type, location, file);
+                        fileTotalSize = ins.totalSize;
+                        resolveFileSuffix(ins, type, location, file);
 
-                        renameWithSuffix(sninferIns);
+                        renameWithSuffix(ins);
                         finished = true;
                         return true;
                     } else {
@@ -509,11 +508,11 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
 
                 // A new total, and the Etag stored with it, is recorded only when it differs from
                 // the known total. That keeps listener notifications to real changes.
-                if (fileTotalSize > 0 && fileTotalSize != sninferIns.totalSize) {
+                if (fileTotalSize > 0 && fileTotalSize != ins.totalSize) {
                     DebugLog.d(TAG, ins.getRawFileName() + ",total size:" + fileTotalSize);
-                    sninferIns.totalSize = fileTotalSize;
-                    sninferIns.thumbnail = etag;
-                    resolveFileSuffix(sninferIns, type, location, file);
+                    ins.totalSize = fileTotalSize;
+                    ins.thumbnail = etag;
+                    resolveFileSuffix(ins, type, location, file);
 
                     taskCallback.notifyProgress(-1);
                 }
@@ -554,7 +553,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                             closeQuietly(fileOutputStream);
                             // The stream ending does not by itself mean success. The result
                             // depends on the file length reaching totalSize.
-                            return finishIfComplete(sninferIns, file, response, type, location);
+                            return finishIfComplete(ins, file, response, type, location);
                         }
                         totalSavedLength += read;
                         // When read + size < BUFFER_SIZE the bytes stay buffered, and progress and
@@ -569,9 +568,9 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                         size = 0;
 
                         // 通知进度
-                        sninferIns.updateProgress(totalSavedLength);
-                        sninferIns.speed =
-                                urlMonitor.sample(totalSavedLength);
+                        ins.updateProgress(totalSavedLength);
+                        ins.speed =
+                                speedMeter.sample(totalSavedLength);
 
                         long currentTime = System.currentTimeMillis();
                         // Progress and speed are stored on every chunk, but listeners hear about
@@ -590,9 +589,9 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                                                 + ProgressUtils
                                                 .getPercent(
                                                         totalSavedLength,
-                                                        sninferIns.totalSize)
+                                                        ins.totalSize)
                                                 + "%,speed="
-                                                + sninferIns.speed + "B/s");
+                                                + ins.speed + "B/s");
                             }
                             lastProcessTime = currentTime;
                         }
@@ -601,27 +600,27 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                     DebugLog.d(TAG, "download error:" + errorCode + ":" + ioError.getMessage());
                     // A read error after the last byte has arrived still counts as success when
                     // the file has reached the full size.
-                    if (finishIfComplete(sninferIns, file, response, type, location)) {
+                    if (finishIfComplete(ins, file, response, type, location)) {
                         DebugLog.d(TAG, "ingore exception:file is finished!!");
                         return true;
                     }
                     // A full disk returns true with finished false. This ends the retries, and the
                     // task is then reported as an error with -1008.
-                    if (StorageUtils.isSpaceFull(sninferIns.directory, BUFFER_SIZE)) {
+                    if (StorageUtils.isSpaceFull(ins.directory, BUFFER_SIZE)) {
                         DebugLog.d(TAG, "sdcard is full..");
                         errorCode = "-1008";
-                        sninferIns.speed = 0;
+                        ins.speed = 0;
                         finished = false;
                         return true;
                     }
                     // 存储路径可用时返回false以便重试
-                    if (StorageUtils.isPathAvailable(sninferIns.directory)) {
+                    if (StorageUtils.isPathAvailable(ins.directory)) {
                         return false;
                     }
                     DebugLog.d(TAG, "io exception!");
                     errorCode = "-1007";
                     finished = false;
-                    sninferIns.speed = 0;
+                    ins.speed = 0;
                     return true;
                 }
 
@@ -813,7 +812,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
 
         @Override
         public SpeedCounter getCounter() {
-            return urlMonitor;
+            return speedMeter;
         }
 
         /**
