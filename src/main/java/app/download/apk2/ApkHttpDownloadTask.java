@@ -246,7 +246,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                 httpRequestBuilder.addHeader("Range", String.format(Locale.ENGLISH, "bytes=%d-", saveFileSize < 0 ? 0 : saveFileSize));
                 httpRequestBuilder.addHeader("Connection", "Keep-Alive");
                 httpRequestBuilder.addHeader("User-Agent", StringUtils.encoding(UserAgentUtils.getUserAgent()));
-                httpRequestBuilder.tag((Object) downloadObject.getKey());
+                httpRequestBuilder.tag(downloadObject.getKey());
                 httpRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
                 Request request = httpRequestBuilder.get().build();
                 response = DownloadManager.getInstance().getHttpClient().newCall(request).execute();

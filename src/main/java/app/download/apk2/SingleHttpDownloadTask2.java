@@ -370,7 +370,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
                 requestBuilder.addHeader("Connection", "Keep-Alive");
                 requestBuilder.addHeader("User-Agent",
                                                                                                                              StringUtils.encoding(UserAgentUtils.getUserAgent()));
-                requestBuilder.tag((Object) ins.getKey());
+                requestBuilder.tag(ins.getKey());
                 requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
                 httpRequest = requestBuilder.get().build();
 

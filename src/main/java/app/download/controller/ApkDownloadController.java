@@ -12,7 +12,6 @@ import sync.TaskSynchronizer;
 import com.mirovex.commponent.download.ApkDownloadStatusCallback;
 import com.mirovex.commponent.download.DownloadStatus;
 import com.mirovex.commponent.download.DownloadTask;
-import com.mirovex.commponent.download.IDownLoadModel;
 import com.mirovex.commponent.download.DownloadListener;
 import com.download.v1.DownloadManager;
 import com.download.v1.DownloadTaskManager;
@@ -462,7 +461,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 				Map.Entry<String, ApkDownloadStatusCallback> entry = it.next();
 				DebugLog.w(TAG, " handlerMessageRefreshUI notifyDownloadStatusChanged key = " + entry.getKey()
 						+ " , what = " + what + " ,apk = " + task);
-				entry.getValue().notifyDownloadStatusChanged((IDownLoadModel) task, what);
+				entry.getValue().notifyDownloadStatusChanged(task, what);
 			}
 		}
     }

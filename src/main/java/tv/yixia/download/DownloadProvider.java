@@ -307,7 +307,7 @@ public class DownloadProvider implements DownloadManagerApi {
                 // The store's handler is cleared only when it is this wrapper, so a later
                 // registration keeps receiving updates.
                 if (wrapper.equals(DownloadManager.getInstance().getShortVideoStore().getUiHandler())) {
-                    DownloadManager.getInstance().getShortVideoStore().setUiHandler((Handler) null);
+                    DownloadManager.getInstance().getShortVideoStore().setUiHandler(null);
                 }
             }
         }
