@@ -229,10 +229,9 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                     DebugLog.d(TAG, downloadObject.getRawFileName() + ",save path:" + saveFile);
                     DebugLog.d(TAG, String.format(Locale.ENGLISH, "save file size=%d,completeSize=%d,progross=%f", downloadObject.totalSize, downloadObject.getDownloadedBytes(), downloadObject.progress));
                 }
-                long includeFooterFileLength = saveFile.exists() ? saveFile.length() : 0;
+                long saveFileSize = saveFile.exists() ? saveFile.length() : 0;
                 long completeTotalSize = downloadObject.getDownloadedBytes();
 
-                long saveFileSize = includeFooterFileLength;
                 DebugLog.d(TAG, downloadObject.getRawFileName() + "savedFileSize:" + saveFileSize);
                 DebugLog.d(TAG, downloadObject.getRawFileName() + "CompleteSize:" + completeTotalSize);
                 // A non-empty file that does not match the recorded progress is downloaded again from the start

@@ -110,21 +110,18 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
     @Override
     protected boolean pause() {
-        boolean result = true;
         if (task != null) {
             task.cancel();
             task = null;
         }
-        return result;
+        return true;
     }
 
 
     @Override
     protected boolean reset() {
-        boolean result = true;
-
         task = null;
-        return result;
+        return true;
     }
 
     @Override
@@ -143,8 +140,7 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
     protected static String getPath(DownloadObject object) {
         // The object's title holds the download address used for the index request.
-        String path = object.title;
-        return path;
+        return object.title;
     }
 
     protected static class SegmentDownloader extends PollingTask<DownloadObject> implements DownloadUrlUpdateHelper.UrlUpdateListener,

@@ -244,9 +244,6 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
     	//--$1, 无context时使用下载管理器的context
         Context appContext = context == null ? DownloadManager.getInstance().getContext() : context.getApplicationContext();
 
-        final List<DownloadTask> tmpTasks = dataList;
-    	final DownloadListener tmpCallback = callback;
-
     	//--$2, 在后台任务中创建并添加任务
     	new BackgroundTask<Void, Void, List<ApkDownloadObject>>() {
     		@Override
@@ -256,15 +253,15 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 			@Override
     		public List<ApkDownloadObject> doInBackground(Void[] params) {
-    			return createAndAddTasks(appContext, tmpTasks);
+    			return createAndAddTasks(appContext, dataList);
     		}
 
     		@Override
     		public void onPostExecute(List<ApkDownloadObject> result) {
 
 
-    			if(tmpCallback !=null){
-    				tmpCallback.onResult(result);
+    			if(callback !=null){
+    				callback.onResult(result);
     			}
     		}
 
@@ -334,13 +331,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 	}
 
     public boolean isFinishedFileMissing(final DownloadObject download) {
-        boolean missing = false;
-        boolean missing2 = download.status == DownloadStatus.FINISHED && !new File(download.directory, download.fileName).exists();
-        if(missing2) {
-            missing = true;
-        }
-
-        return missing;
+        return download.status == DownloadStatus.FINISHED && !new File(download.directory, download.fileName).exists();
     }
 
 
@@ -363,12 +354,11 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 	public void removeTasksAsync(List<DownloadObject> tasks, final DownloadListener callback,boolean noCheck) {
 	    DebugLog.d(TAG, TAG + "-->removeDownloadTaskAsync : "+ tasks.size());
-        final List<DownloadObject> list = tasks;
 		new BackgroundTask<Void, Void, Void>() {
 			@Override
 			public Void doInBackground(Void[] params) {
 			    List<ApkDownloadObject> objects = new ArrayList<ApkDownloadObject>();
-                for(DownloadObject object : list) {
+                for(DownloadObject object : tasks) {
                     objects.add((ApkDownloadObject)object);
                 }
                 DebugLog.d(TAG, TAG + "-->: "+ objects.size());

@@ -414,8 +414,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
             int index = taskList.indexOf(task);
             if (index != -1) {
                 taskList.get(index).copyFrom(task);
-                boolean isSuccess = (uiHandler != null);
-                DebugLog.w(TAG, " InnerListener : " + isSuccess
+                DebugLog.w(TAG, " InnerListener : " + (uiHandler != null)
                         + " downloadStatus == " + task.status);
                 if (uiHandler != null) {
                     Message message = Message.obtain();
@@ -563,7 +562,6 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         public void onError(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, downloadObject.fileName + "on error" + downloadObject
                     .displayName);
-            String ttt = downloadObject.displayName;
             notifyTaskChanged(downloadObject, 0);
         }
 

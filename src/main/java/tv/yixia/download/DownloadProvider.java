@@ -45,8 +45,7 @@ import video.yixia.tv.lab.utils.LeakGuardHandlerWrapper;
 public class DownloadProvider implements DownloadManagerApi {
 
     public Fragment createDownloadFragment() {
-        DownloadManagerFragment f = new DownloadManagerFragment();
-        return f;
+        return new DownloadManagerFragment();
     }
 
     public Fragment createTaskFragment(Handler handler) {
@@ -459,8 +458,7 @@ public class DownloadProvider implements DownloadManagerApi {
     }
 
     public ApkDownloadStatusCallback getStatusCallback(String url) {
-        ApkDownloadStatusCallback callback = DownloadManager.getInstance().getApkStore().getCallback(url);
-        return callback;
+        return DownloadManager.getInstance().getApkStore().getCallback(url);
     }
 
     @Override

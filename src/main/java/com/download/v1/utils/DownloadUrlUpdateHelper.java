@@ -67,16 +67,14 @@ public class DownloadUrlUpdateHelper {
      * 创建下载地址更新任务：视频的
      */
     private static UrlUpdateTask createVideoUpdateTask(DownloadObject downloadObject) {
-        final UrlUpdateRequest jsonObjectRequest = new UrlUpdateRequest();
-        return jsonObjectRequest;
+        return new UrlUpdateRequest();
     }
 
     /**
      * 创建下载地址更新任务：短视频的
      */
     private static UrlUpdateTask createShortVideoUpdateTask(DownloadObject downloadObject) {
-        UrlUpdateRequest jsonObjectRequest = new UrlUpdateRequest();
-        return jsonObjectRequest;
+        return new UrlUpdateRequest();
     }
 
     public static <T> T parseResultData(Class<T> cls, String response) {
