@@ -179,7 +179,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
         @Override
         public boolean prepare(DownloadObject downloadObject) {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             if (StorageUtils.isSpaceFull(downloadObject.directory, BUFFER_SIZE)) {
                 DebugLog.d(TAG, "sdcard is full...");
                 errorCode = "-1008";

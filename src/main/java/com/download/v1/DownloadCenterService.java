@@ -279,7 +279,7 @@ public class DownloadCenterService extends Service {
         if (needShowNotification) {
             // Below API 18 an empty Notification is passed straight to startForeground; from 18 on
             // the helper service is started first and failures are only printed.
-            if (Build.VERSION.SDK_INT < 18) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 startForeground(NOTIFICATION_ID, new Notification());
             } else {
 
