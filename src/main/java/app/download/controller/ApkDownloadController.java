@@ -78,7 +78,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
         needRefresh = true;
     }
 
-    public void updateTaskProgress(String taskId, long time) {
+    public void updateTaskTime(String taskId, long time) {
 
         if (TextUtils.isEmpty(taskId)) {
 

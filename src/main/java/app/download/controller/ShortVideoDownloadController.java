@@ -63,21 +63,21 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
     }
 
     /**
-     * The progress is handed to the manager through updateTasks with code 21 for this one task
-     * key; an empty id does nothing.
+     * The time is handed to the manager through updateTasks with code 21 (update time) for this
+     * one task key; an empty id does nothing.
      */
-    public void updateTaskProgress(String taskId, long progress) {
+    public void updateTaskTime(String taskId, long time) {
         if (!TextUtils.isEmpty(taskId)) {
             if (DebugLog.isDebug()) {
                 DebugLog.w(TAG, "updateDownloadTaskProgress++++++++");
                 DebugLog.w(TAG, "taskId=" + taskId);
-                DebugLog.w(TAG, "endTime=" + progress);
+                DebugLog.w(TAG, "endTime=" + time);
                 DebugLog.w(TAG, "updateDownloadTaskProgress++++++++");
             }
             if (taskManager != null) {
                 List<String> taskKeyList = new ArrayList<String>();
                 taskKeyList.add(taskId);
-                taskManager.updateTasks(taskKeyList, 21, Long.valueOf(progress));
+                taskManager.updateTasks(taskKeyList, 21, Long.valueOf(time));
             }
         }
     }
