@@ -45,12 +45,12 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
 
     private Handler uiHandler;
 
-    private TaskSynchronizer taskSession = new TaskSynchronizer();
+    private TaskSynchronizer taskSynchronizer = new TaskSynchronizer();
     private NetworkDialogHelper networkDialogHelper;
 
     public ShortVideoDownloadController(DownloadTaskManager<ShortVideoObject> taskCore, Context appContext) {
         super(appContext, taskCore);
-        taskSession.init();
+        taskSynchronizer.init();
     }
 
     public void initController(DownloadTaskManager<ShortVideoObject> taskCore) {

@@ -414,7 +414,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
 
     public VideoDownloadController(DownloadTaskManager<VideoDownObject> manager, Context context) {
         super(context, manager);
-        controlHelper.init();
+        taskSynchronizer.init();
     }
 
     @Override
@@ -534,7 +534,7 @@ public class VideoDownloadController extends BaseDownloadController<VideoDownObj
 
     private DownloadTipsHelper tipsHelper;
 
-    private TaskSynchronizer controlHelper = new TaskSynchronizer();
+    private TaskSynchronizer taskSynchronizer = new TaskSynchronizer();
 
     /**
      * Reuses a single tips helper and only re-points its activity. A null activity disables the
