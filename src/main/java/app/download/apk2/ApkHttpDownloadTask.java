@@ -201,7 +201,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public long computeDelay(long remaing) {
+        public long computeDelay(long remaining) {
             return 1000;
         }
 
@@ -289,18 +289,18 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                     DebugLog.d(TAG, downloadObject.getRawFileName() + ",server return Etag=:" + etag);
                     DebugLog.d(TAG, "++++++++++++debug+++++++++++++++++++++++end");
                 }
-                boolean normalDownlaod  = statusCode == 200 ? true : false;
-                boolean breakPointDownlaod = statusCode == 206 && saveFileSize >= 0 ? true : false;
+                boolean is200Response  = statusCode == 200 ? true : false;
+                boolean is206Response = statusCode == 206 && saveFileSize >= 0 ? true : false;
                 long contentLength = 0;
                 contentLength = responseBody.contentLength();
-                if (!normalDownlaod && !breakPointDownlaod && statusCode != 416) {
+                if (!is200Response && !is206Response && statusCode != 416) {
                     errorCode = "-1006";
                     success = false;
                     downloadObject.speed = 0L;
                     owner.notifyProgress(-1);
                     return false;
                 }
-                if (statusCode != 416 && breakPointDownlaod) {
+                if (statusCode != 416 && is206Response) {
                     DebugLog.d(TAG, downloadObject.getRawFileName() + "，ContentLength =" + contentLength);
                     if (contentLength <= 0) {
                         if (downloadObject.totalSize >0 && saveFileSize>=downloadObject.totalSize) {
@@ -324,7 +324,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                         saveHeaders(downloadObject, contentType, location, saveFile);
                         owner.notifyProgress(-1);
                     }
-                }else if (statusCode == 416 || !breakPointDownlaod ) { //不支持断点续传或者文件长度不对，删除重下
+                }else if (statusCode == 416 || !is206Response ) { //不支持断点续传或者文件长度不对，删除重下
                     if (saveFile.exists()) {
                         saveFile.delete();
                         saveFile.createNewFile();
@@ -333,7 +333,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                         owner.notifyProgress(-1);
                     }
                     // 不支持断点续传(200)：这次响应就是完整文件，从头写入
-                    if (!normalDownlaod) {
+                    if (!is200Response) {
                         return false;
                     }
                     saveFileSize = 0;
