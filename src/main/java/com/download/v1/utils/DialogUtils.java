@@ -38,7 +38,7 @@ public class DialogUtils {
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.kg_down_tip_title_dialog);
         ((TextView) dialog.findViewById(R.id.common_dialog_messageTx)).setText(message);
-        TextView confirm = (TextView) dialog.findViewById(R.id.common_dialog_confirmTx);
+        TextView confirm = dialog.findViewById(R.id.common_dialog_confirmTx);
         confirm.setText(positiveText);
         confirm.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -49,7 +49,7 @@ public class DialogUtils {
                 }
             }
         });
-        TextView cancelTx = (TextView) dialog.findViewById(R.id.common_dialog_cancelTx);
+        TextView cancelTx = dialog.findViewById(R.id.common_dialog_cancelTx);
         if (negativeText == null) {
             cancelTx.setVisibility(View.GONE);
             dialog.findViewById(R.id.common_dialog_btn_line).setVisibility(View.GONE);
