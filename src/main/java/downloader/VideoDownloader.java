@@ -7,7 +7,7 @@ import com.download.v1.DownloadRepository;
 import com.download.v1.bean.DownloadQueueItem;
 import com.download.v1.bean.VideoDownObject;
 
-import app.download.apk2.SingleHttpDownloadTask;
+import app.download.apk2.HlsDownloadTask;
 import core.DownloadTask;
 import download.SortedTaskList;
 import persistence.DownloadListener;
@@ -15,7 +15,7 @@ import persistence.TaskQueue;
 import store.TaskNameProvider;
 
 /**
- * Downloader for videos (m3u8 index and segments), run by SingleHttpDownloadTask.
+ * Downloader for videos (m3u8 index and segments), run by HlsDownloadTask.
  */
 public class VideoDownloader extends BaseDownloader<VideoDownObject> {
 
@@ -36,7 +36,7 @@ public class VideoDownloader extends BaseDownloader<VideoDownObject> {
             @Override
             public DownloadTask<VideoDownObject> createTask(String videoId) {
                 VideoDownObject bean = (VideoDownObject) nameProvider.getObject(videoId);
-                return bean == null ? null : (DownloadTask) new SingleHttpDownloadTask(context, bean, persistenceManager);
+                return bean == null ? null : (DownloadTask) new HlsDownloadTask(context, bean, persistenceManager);
             }
 
             @Override

@@ -48,7 +48,7 @@ import video.yixia.tv.lab.file.FileUtils;
 import video.yixia.tv.lab.logger.DebugLog;
 import video.yixia.tv.lab.utils.StringUtils;
 
-public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
+public class HlsDownloadTask extends DownloadTask<DownloadObject> {
 
     private static final String TAG = "SingleHttpDownloadTask";
     private static final int BUFFER_SIZE = 16 * 1024;
@@ -62,11 +62,11 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
     private SegmentDownloader task;
 
 
-    public SingleHttpDownloadTask(Context context, DownloadObject download, DownloadListener listener) {
+    public HlsDownloadTask(Context context, DownloadObject download, DownloadListener listener) {
         this(context, download, download.getStatusCode(), listener);
     }
 
-    public SingleHttpDownloadTask(Context context, DownloadObject download, int statusCode, DownloadListener listener) {
+    public HlsDownloadTask(Context context, DownloadObject download, int statusCode, DownloadListener listener) {
 
         super(download, statusCode);
         // Speed is reset on each new task so a stale value from a previous run is not shown.
