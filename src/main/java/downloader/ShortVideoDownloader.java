@@ -7,7 +7,7 @@ import com.download.v1.DownloadRepository;
 import com.download.v1.bean.DownloadQueueItem;
 import com.download.v1.bean.ShortVideoObject;
 
-import app.download.apk2.SingleHttpDownloadTask2;
+import app.download.apk2.SingleHttpDownloadTask;
 import core.DownloadTask;
 import download.SortedTaskList;
 import persistence.DownloadListener;
@@ -15,7 +15,7 @@ import persistence.TaskQueue;
 import store.TaskNameProvider;
 
 /**
- * Downloader for short videos and single files, run by SingleHttpDownloadTask2.
+ * Downloader for short videos and single files, run by SingleHttpDownloadTask.
  */
 public class ShortVideoDownloader extends BaseDownloader<ShortVideoObject> {
 
@@ -36,7 +36,7 @@ public class ShortVideoDownloader extends BaseDownloader<ShortVideoObject> {
             @Override
             public DownloadTask<ShortVideoObject> createTask(String videoId) {
                 ShortVideoObject bean = (ShortVideoObject) nameProvider.getObject(videoId);
-                return bean == null ? null : (DownloadTask) new SingleHttpDownloadTask2(context, bean, persistenceManager);
+                return bean == null ? null : (DownloadTask) new SingleHttpDownloadTask(context, bean, persistenceManager);
             }
 
             @Override

@@ -50,7 +50,7 @@ import video.yixia.tv.lab.utils.StringUtils;
 /**
  * 单一HTTP下载任务，一个task只下载一个文件
  */
-public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
+public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
     static final int MAX_ATTEMPTS = 4;
     /**
@@ -71,7 +71,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
     
     private DownloadListener listener;
 
-    public SingleHttpDownloadTask2(Context context, DownloadObject download,
+    public SingleHttpDownloadTask(Context context, DownloadObject download,
                                    DownloadListener listener) {
         this(context, download, download.getStatusCode(), listener);
     }
@@ -79,7 +79,7 @@ public class SingleHttpDownloadTask2 extends DownloadTask<DownloadObject> {
     /**
      * @param status   见{@link com.download.v1.bean.DownloadObject}
      */
-    public SingleHttpDownloadTask2(Context context, DownloadObject download, int status,
+    public SingleHttpDownloadTask(Context context, DownloadObject download, int status,
                                    DownloadListener listener) {
         super(download, status);
         download.speed = 0;
