@@ -48,7 +48,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
     private static final String TAG = "ApkHttpDownloadTask";
     private static final int BUFFER_SIZE = 16 * 1024;
     private static final int PROGRESS_INTERVAL_MS = 2000;
-    static final int PRIORITY_LEVEL = 4;
+    static final int MAX_ATTEMPTS = 4;
 
     private DownloadWorker worker;
     private DownloadListener listener;
@@ -125,11 +125,11 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
         private DownloadUrlUpdateHelper.UrlUpdateTask canceller;
         private String errorCode;
-        private volatile boolean running2 = false;
+        private volatile boolean urlUpdating = false;
         private String backupUrl;
         private String downloadUrl;
         private CountDownLatch latch = new CountDownLatch(1);
-        private SpeedCounter sniffer = new SpeedCalculator();
+        private SpeedCounter speedMeter = new SpeedCalculator();
         private boolean success = false;
         private byte[] buffer;
         private Context context;
@@ -137,13 +137,13 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         private Future future;
 
         protected DownloadWorker(Context context, DownloadObject downloadObject, DownloadTask<DownloadObject> owner, DownloadListener listener) {
-            super(downloadObject instanceof ApkDownloadObject ? 1 : PRIORITY_LEVEL);
+            super(downloadObject instanceof ApkDownloadObject ? 1 : MAX_ATTEMPTS);
 
             this.context = context;
             this.task = downloadObject;
             this.owner = owner;
             this.listener = listener;
-            running2 = false;
+            urlUpdating = false;
             latch = new CountDownLatch(1);
         }
 
@@ -167,7 +167,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
             if (future != null) {
                 future.cancel(true);
             }
-            running2 = false;
+            urlUpdating = false;
             if (latch != null) {
                 latch.countDown();
                 latch = null;
@@ -179,7 +179,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
         @Override
         public boolean prepare(DownloadObject downloadObject) {
-            Process.setThreadPriority(10);
+            Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
             if (StorageUtils.isSpaceFull(downloadObject.directory, BUFFER_SIZE)) {
                 DebugLog.d(TAG, "sdcard is full...");
                 errorCode = "-1008";
@@ -201,7 +201,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         @Override
-        public long computeDelay(long remaing) {
+        public long computeDelay(long remaining) {
             return 1000;
         }
 
@@ -209,7 +209,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         public boolean isComplete(DownloadObject downloadObject) {
             Response response = null;
             try {
-                sniffer.reset();
+                speedMeter.reset();
                 if (NetworkUtils.getNetworkInfo(context) == null) {
                     errorCode = "-1009";
                     return false;
@@ -229,10 +229,9 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                     DebugLog.d(TAG, downloadObject.getRawFileName() + ",save path:" + saveFile);
                     DebugLog.d(TAG, String.format(Locale.ENGLISH, "save file size=%d,completeSize=%d,progross=%f", downloadObject.totalSize, downloadObject.getDownloadedBytes(), downloadObject.progress));
                 }
-                long includeFooterFileLength = saveFile.exists() ? saveFile.length() : 0;
+                long saveFileSize = saveFile.exists() ? saveFile.length() : 0;
                 long completeTotalSize = downloadObject.getDownloadedBytes();
 
-                long saveFileSize = includeFooterFileLength;
                 DebugLog.d(TAG, downloadObject.getRawFileName() + "savedFileSize:" + saveFileSize);
                 DebugLog.d(TAG, downloadObject.getRawFileName() + "CompleteSize:" + completeTotalSize);
                 // A non-empty file that does not match the recorded progress is downloaded again from the start
@@ -246,7 +245,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                 httpRequestBuilder.addHeader("Range", String.format(Locale.ENGLISH, "bytes=%d-", saveFileSize < 0 ? 0 : saveFileSize));
                 httpRequestBuilder.addHeader("Connection", "Keep-Alive");
                 httpRequestBuilder.addHeader("User-Agent", StringUtils.encoding(UserAgentUtils.getUserAgent()));
-                httpRequestBuilder.tag((Object) downloadObject.getKey());
+                httpRequestBuilder.tag(downloadObject.getKey());
                 httpRequestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
                 Request request = httpRequestBuilder.get().build();
                 response = DownloadManager.getInstance().getHttpClient().newCall(request).execute();
@@ -290,18 +289,18 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                     DebugLog.d(TAG, downloadObject.getRawFileName() + ",server return Etag=:" + etag);
                     DebugLog.d(TAG, "++++++++++++debug+++++++++++++++++++++++end");
                 }
-                boolean normalDownlaod  = statusCode == 200 ? true : false;
-                boolean breakPointDownlaod = statusCode == 206 && saveFileSize >= 0 ? true : false;
+                boolean is200Response  = statusCode == 200 ? true : false;
+                boolean is206Response = statusCode == 206 && saveFileSize >= 0 ? true : false;
                 long contentLength = 0;
                 contentLength = responseBody.contentLength();
-                if (!normalDownlaod && !breakPointDownlaod && statusCode != 416) {
+                if (!is200Response && !is206Response && statusCode != 416) {
                     errorCode = "-1006";
                     success = false;
                     downloadObject.speed = 0L;
                     owner.notifyProgress(-1);
                     return false;
                 }
-                if (statusCode != 416 && breakPointDownlaod) {
+                if (statusCode != 416 && is206Response) {
                     DebugLog.d(TAG, downloadObject.getRawFileName() + "，ContentLength =" + contentLength);
                     if (contentLength <= 0) {
                         if (downloadObject.totalSize >0 && saveFileSize>=downloadObject.totalSize) {
@@ -325,7 +324,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                         saveHeaders(downloadObject, contentType, location, saveFile);
                         owner.notifyProgress(-1);
                     }
-                }else if (statusCode == 416 || !breakPointDownlaod ) { //不支持断点续传或者文件长度不对，删除重下
+                }else if (statusCode == 416 || !is206Response ) { //不支持断点续传或者文件长度不对，删除重下
                     if (saveFile.exists()) {
                         saveFile.delete();
                         saveFile.createNewFile();
@@ -334,7 +333,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                         owner.notifyProgress(-1);
                     }
                     // 不支持断点续传(200)：这次响应就是完整文件，从头写入
-                    if (!normalDownlaod) {
+                    if (!is200Response) {
                         return false;
                     }
                     saveFileSize = 0;
@@ -374,7 +373,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
                             }
                             out.write(buffer, 0, BUFFER_SIZE);
                             downloadObject.updateProgress(saveFileSize);
-                            downloadObject.speed = sniffer.sample(saveFileSize);
+                            downloadObject.speed = speedMeter.sample(saveFileSize);
                             currentTicker = System.currentTimeMillis();
                             if (currentTicker - lastTicker >= PROGRESS_INTERVAL_MS) {
                                 lastTicker = currentTicker;
@@ -502,13 +501,13 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
 
         @Override
         public SpeedCounter getCounter() {
-            return sniffer;
+            return speedMeter;
         }
 
         @Override
         public void onUrlReady(DownloadObject downloadObject) {
             DebugLog.d(TAG,"onUpdateSucc:"+downloadObject.title);
-            running2 = false;
+            urlUpdating = false;
             if (isRunning()) {
                 if (null != downloadObject) {
                     task.title = downloadObject.title;
@@ -527,7 +526,7 @@ public class ApkHttpDownloadTask extends DownloadTask<DownloadObject> {
         @Override
         public void onUrlFailed(DownloadObject downloadObject) {
             DebugLog.d(TAG,"onUpdateError");
-            running2 = false;
+            urlUpdating = false;
             if (latch != null) {
                 latch.countDown();
                 latch = null;

@@ -1,12 +1,13 @@
 package app.download.apk2;
 
 import android.content.Context;
-import android.net.NetworkInfo;
 import android.os.Process;
 import android.text.TextUtils;
 
+import com.mirovex.v1.utils.KgFileUtils;
 import com.download.v1.DownloadManager;
 import com.download.v1.bean.DownloadObject;
+import com.download.v1.bean.ShortVideoObject;
 import com.download.v1.thread.DownloadExecutors;
 import com.download.v1.utils.DownloadUrlUpdateHelper;
 import com.download.v1.utils.FileTypeUtils;
@@ -14,174 +15,187 @@ import com.download.v1.utils.NetworkUtils;
 import com.download.v1.utils.StorageUtils;
 import com.download.v1.utils.UserAgentUtils;
 
-import java.io.BufferedInputStream;
-import java.io.BufferedReader;
-import java.io.Closeable;
-import java.io.File;
-import java.io.FileDescriptor;
-import java.io.FileOutputStream;
-import java.io.FileReader;
-import java.io.IOException;
-import java.io.InputStream;
-import java.lang.reflect.Method;
-import java.util.LinkedList;
-import java.util.Locale;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.Future;
-
-import okhttp3.CacheControl;
-import okhttp3.Call;
-import okhttp3.Request;
-import okhttp3.Response;
-import okhttp3.ResponseBody;
-
 import storage.ProgressUtils;
 import persistence.DownloadListener;
 import callback.DownloadCallback;
 import core.DownloadTask;
+import core.PreferenceHelper;
 import speed.SpeedCalculator;
 import speed.SpeedCounter;
 import speed.SpeedProvider;
 import task.PollingTask;
 
+import java.io.BufferedInputStream;
+import java.io.Closeable;
+import java.io.File;
+import java.io.FileDescriptor;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.Method;
+import java.util.Locale;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.Future;
+
+import okhttp3.CacheControl;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+
 import video.yixia.tv.lab.file.FileUtils;
 import video.yixia.tv.lab.logger.DebugLog;
+import video.yixia.tv.lab.utils.IntentUtils;
 import video.yixia.tv.lab.utils.StringUtils;
 
+/**
+ * 单一HTTP下载任务，一个task只下载一个文件
+ */
 public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
 
-    private static final String TAG = "SingleHttpDownloadTask";
+    static final int MAX_ATTEMPTS = 4;
+    /**
+     * 下载缓冲区大小
+     */
     private static final int BUFFER_SIZE = 16 * 1024;
-    private static final int PROGRESS_INTERVAL_MS = 2 * 1000;
+    /**
+     * 每隔一段时间通知一次进度
+     */
+    private static final int PROGRESS_INTERVAL_MS = 2000;
+    private static final String TAG = "SingleHttpDownloadTask";
 
+    private Context appContext;
+    /**
+     * 下载任务
+     */
+    private DownloadWorker downloadWorker;
+    
     private DownloadListener listener;
 
-    /*绑定的Context*/
-    private Context context;
-    //当前应用的下载任务
-    private SegmentDownloader task;
-
-
-    public SingleHttpDownloadTask(Context context, DownloadObject download, DownloadListener listener) {
+    public SingleHttpDownloadTask(Context context, DownloadObject download,
+                                   DownloadListener listener) {
         this(context, download, download.getStatusCode(), listener);
     }
 
-    public SingleHttpDownloadTask(Context context, DownloadObject download, int statusCode, DownloadListener listener) {
-
-        super(download, statusCode);
-        // Speed is reset on each new task so a stale value from a previous run is not shown.
+    /**
+     * @param status   见{@link com.download.v1.bean.DownloadObject}
+     */
+    public SingleHttpDownloadTask(Context context, DownloadObject download, int status,
+                                   DownloadListener listener) {
+        super(download, status);
         download.speed = 0;
-        this.context = context;
+        this.appContext = context;
         this.listener = listener;
     }
 
     @Override
     protected boolean start() {
-        // Only one downloader runs per task; start is refused while one exists, so stop, pause,
-        // reset or retryWithUrl must clear it first.
-        if (task != null) {
+        // Only one worker may exist per task. Starting again while a worker is still set does
+        // nothing and returns false.
+        if(downloadWorker != null){
             return false;
         }
+        downloadWorker = new DownloadWorker(appContext,getObject(),this,listener);
 
-        task = new SegmentDownloader(context, getObject(), this, listener);
-        Future future = DownloadExecutors.DOWNLOAD_EXECUTOR.submit(task);
-        task.setFuture(future);
-
+        Future future = DownloadExecutors.EXECUTOR.submit(downloadWorker);
+        downloadWorker.setFuture(future);
         return true;
     }
 
-
     @Override
-    protected boolean stop(boolean keepFile) {
-        boolean result = true;
-
-        if (task != null) {
+    protected boolean stop(boolean cancelParams) {
+        if (downloadWorker != null) {
             try {
-                task.cancel();
-                task = null;
+                // The worker reference is cleared only if cancel succeeds, so a failed cancel
+                // leaves it set.
+                downloadWorker.cancel();
+                downloadWorker = null;
             } catch (Exception e) {
-                result = false;
+                e.printStackTrace();
+                return false;
             }
         }
-
-        return result;
+        return true;
     }
-
 
     @Override
     protected boolean pause() {
-        boolean result = true;
-        if (task != null) {
-            task.cancel();
-            task = null;
+        if (downloadWorker != null) {
+            downloadWorker.cancel();;
+            downloadWorker = null;
         }
-        return result;
+        
+        return true;
     }
-
 
     @Override
     protected boolean reset() {
-        boolean result = true;
-
-        task = null;
-        return result;
+        downloadWorker = null;
+        return true;
     }
 
     @Override
-    protected boolean retryWithUrl(String downloadUrl, boolean needRecord) {
-        // The new url goes into title, where getPath reads the download address.
+    protected boolean retryWithUrl(String downloadUrl, boolean reset) {
         getObject().title = downloadUrl;
-        task = null;
+        // Clearing the worker allows a later start to create a new one that uses the new address.
+        downloadWorker = null;
         return true;
     }
 
     @Override
     public long getTotalSize() {
-        // Reports bytes downloaded so far, not the expected total.
         return getObject().getDownloadedBytes();
     }
 
-    protected static String getPath(DownloadObject object) {
-        // The object's title holds the download address used for the index request.
-        String path = object.title;
-        return path;
+    private static boolean isShareUrl(String url) {
+        return url != null && url.startsWith("kk_share_");
     }
+    protected static class DownloadWorker extends PollingTask implements DownloadUrlUpdateHelper.UrlUpdateListener, DownloadCallback, SpeedProvider{
 
-    protected static class SegmentDownloader extends PollingTask<DownloadObject> implements DownloadUrlUpdateHelper.UrlUpdateListener,
-            DownloadCallback<DownloadObject>, SpeedProvider {
-
-        private static final String REQUEST_M3U8_TAG = "requestM3U8Tag";
-        private static final String M3U8_SUFFIX = ".m3u8";
-        private static final String COMPANY_TS_NAME = "company.ts";
-        //是否正在等待Url更新
-        private volatile boolean waitingForUpdate = false;
-        /**
-         * Replaced with a fresh latch whenever a url update starts; counting down and nulling it
-         * releases the waiting thread exactly once.
-         */
-        private CountDownLatch updateLatch = new CountDownLatch(1);
         private Context context;
-        private DownloadObject downloadObject;
-        private DownloadUrlUpdateHelper.UrlUpdateTask urlUpdater;
+        private DownloadTask<DownloadObject> taskCallback;
+        private DownloadListener listener;
         private Future future;
-        private DownloadTask<DownloadObject> taskListener;
-        private DownloadListener callback;
-        private String errorCode;
-        private byte[] buffer;
-        private LinkedList<String> segmentUrls;
-        private String localName;
-        private String url;
-        private SpeedCounter speedMeter = new SpeedCalculator();
-        private boolean finished = false;
 
-        protected SegmentDownloader(Context context, DownloadObject object, DownloadTask<DownloadObject> downloadTask, DownloadListener listener) {
-            // The value 4 is handed to PollingTask as is.
-            super(4);
+        /**
+         * 输出结束标记
+         */
+        private boolean finished = false;
+        /**
+         * 下载错误码
+         */
+        private String errorCode;
+        /**
+         * 保存路径
+         */
+        private String savePath;
+        /**
+         * 缓冲区
+         */
+        private byte[] buffer;
+
+        /**
+         * 下载地址
+         */
+        private String url;
+
+        private volatile boolean urlUpdating = false;
+        private CountDownLatch updateLatch = new CountDownLatch(1);
+        private DownloadUrlUpdateHelper.UrlUpdateTask pathUpdater;
+
+        private SpeedCounter speedMeter = new SpeedCalculator();
+        private DownloadObject downloadObject;
+
+        protected DownloadWorker(Context context, DownloadObject download,
+                          DownloadTask<DownloadObject> taskCallback,DownloadListener listener) {
+            // Short-video downloads get fewer attempts than the default of 4.
+            super(download instanceof ShortVideoObject ? MAX_ATTEMPTS - 3 : MAX_ATTEMPTS);
             this.context = context;
-            downloadObject = object;
-            taskListener = downloadTask;
-            callback = listener;
-            waitingForUpdate = false;
+            downloadObject = download;
+            this.taskCallback = taskCallback;
+            this.listener = listener;
+
+
+            urlUpdating = false;
             updateLatch = new CountDownLatch(1);
         }
 
@@ -189,721 +203,611 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
             this.future = future;
         }
 
+        protected String getRealUrl(DownloadObject ins) {
+            String realLink;
+            DebugLog.e(TAG, "getRealUrl getRetryCount : " + getRetryCount());
+            // The first half of the retries use title as the address and the rest use extra. For
+            // example, with maxRetries of 6, attempts 0 to 2 use title and attempts 3 to 5 use
+            // extra.
+            if (getRetryCount() < maxRetries / 2) {
+                realLink = ins.title;
+            } else {
+                realLink = ins.extra;
+            }
+            return realLink;
+        }
+
         @Override
         public void cancel() {
-            // The future is cancelled with interrupt so a thread blocked in the request or the
-            // latch wait is woken; the latch is also counted down for the wait loop.
             super.cancel();
-            if (future != null) {
+            if(future != null) {
                 future.cancel(true);
             }
-            //恢复为false
-            waitingForUpdate = false;
-            //计数器减1
-            if (updateLatch != null) {
+            urlUpdating = false;
+            // Counting down here releases a worker blocked in waitForUrlUpdate so it can notice
+            // the cancel and exit.
+            if (null != updateLatch) {
                 updateLatch.countDown();
                 updateLatch = null;
             }
-            //取消Url更新
-            if (urlUpdater != null) {
-                urlUpdater.cancel();
+            if (null != pathUpdater) {
+                pathUpdater.cancel();
             }
+        }
+
+        @Override
+        public long computeDelay(long retryCount) {
+            // 一秒后重试
+            return 1000;
+        }
+
+        public DownloadObject getDownloadObject() {
+            return downloadObject;
         }
 
         /**
-         * Reads the local M3U8 file line by line and collects every line that starts with "http".
-         * All other lines are ignored.
-         *
-         * @param m3u8Path local M3U8 index file.
-         * @return the segment urls of the M3U8 file, empty if none was found.
+         * 准备下载任务
          */
-        private static LinkedList<String> readSegmentList(String m3u8Path) {
-            LinkedList<String> result = new LinkedList<String>();
-            BufferedReader in = null;
-            try {
-                // A read error ends the scan and returns whatever lines were already gathered.
-                in = new BufferedReader(new FileReader(m3u8Path));
-                String line;
-                while ((line = in.readLine()) != null) {
-                    if (line.startsWith("http")) {
-                        result.add(line);
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-            } finally {
-                closeQuietly(in);
-            }
-            return result;
-        }
-
-
-        private static boolean saveStream(InputStream is, File saveFile) {
-            boolean result = true;
-            FileOutputStream out = null;
-            BufferedInputStream input = null;
-            try {
-                input = new BufferedInputStream(is);
-                // The file is opened in append mode, so the caller deletes any old copy first;
-                // otherwise a fresh index would be appended to stale content.
-                out = new FileOutputStream(saveFile, true);
-                byte[] buffer = new byte[BUFFER_SIZE];
-                int len = 0;
-                while (true) {
-                    int readLen = input.read(buffer, len, BUFFER_SIZE - len);
-                    if (readLen == -1) {
-                        if (len > 0) {
-                            out.write(buffer, 0, len);
-                        }
-                        closeQuietly(input);
-                        closeQuietly(is);
-                        out.getFD().sync();
-                        closeQuietly(out);
-                        // flush after close works on FileOutputStream since it has no buffer of
-                        // its own; the finally block then closes again harmlessly.
-                        out.flush();
-                        break;
-                    } else if (readLen + len < BUFFER_SIZE) {
-                        len += readLen;
-                    } else {
-                        out.write(buffer, 0, BUFFER_SIZE);
-                        len = 0;
-                    }
-                }
-            } catch (Exception e) {
-                e.printStackTrace();
-                result = false;
-            } finally {
-                closeQuietly(out);
-                closeQuietly(input);
-            }
-            return result;
-        }
-
-        public static void closeQuietly(Closeable closeable) {
-            if (closeable != null) {
-                try {
-                    closeable.close();
-                } catch (Throwable e) {
-                    // close() failed, try it again by reflection
-                    try {
-                        Method closeMethod = closeable.getClass().getDeclaredMethod("close");
-                        closeMethod.setAccessible(true);
-                        closeMethod.invoke(closeable);
-                    } catch (Throwable e1) {
-                        //ignore
-                    }
-                }
-            }
-        }
-
-        private static String requestM3U8(final String url, final String saveFilePath) {
-            String result = "noError";
-            File saveFile = null;
-            final Request.Builder builder = new Request.Builder();
-            builder.url(url);
-            // Always requests from byte 0: the index file is deleted and rewritten whole on each
-            // fetch.
-            builder.header("Range", String.format(Locale.ENGLISH, "bytes=%d-", 0));
-            builder.header("Connection", "Keep-Alive");
-            builder.header("User-Agent", UserAgentUtils.getUserAgent());
-            builder.tag(REQUEST_M3U8_TAG);
-            builder.cacheControl(CacheControl.FORCE_NETWORK);
-
-            Request okhRequest = builder.get().build();
-
-            Call httpCall = DownloadManager.getInstance().getHttpClient().newCall(okhRequest);
-
-            try {
-                final Response response = httpCall.execute();
-                if (response == null) {
-                    DebugLog.e(TAG, REQUEST_M3U8_TAG + " http return null response!");
-                    return "-1003";
-                }
-                final ResponseBody responseBody = response.body();
-
-                if (responseBody == null) {
-                    DebugLog.w(TAG, REQUEST_M3U8_TAG + " responseBody=null");
-                    result = "-1006";
-                } else {
-                    final InputStream is = responseBody.byteStream();
-
-                    if (is == null) {
-                        DebugLog.w(TAG, REQUEST_M3U8_TAG + ", " + "服务器响应没有内容，InputStream == null");
-                        return "-1004";
-                    }
-
-                    final int statusCode = response.code();
-                    final String contentType = response.header("Content-Type");
-                    String location = "";
-                    String etag = "";
-
-                    if (response.priorResponse() != null) {
-                        location = response.priorResponse().header("Location");
-                    }
-
-                    etag = response.header("Etag");
-
-                    if (DebugLog.isDebug()) {
-                        DebugLog.d(TAG, "+++++++++++debug++++++++++++++++++++++++start");
-                        String contentDisposition = response.header("Content-Disposition");
-                        DebugLog.d(TAG, REQUEST_M3U8_TAG + "current download url=:" + url);
-                        DebugLog.d(TAG, REQUEST_M3U8_TAG + ",server return status code=:" + statusCode);
-                        DebugLog.d(TAG, REQUEST_M3U8_TAG + ",server return Content-Type=:" + contentType);
-                        DebugLog.d(TAG, REQUEST_M3U8_TAG + ",server return Content-Disposition=:" + contentDisposition);
-                        DebugLog.d(TAG, REQUEST_M3U8_TAG + ",server return location=:" + location);
-                        DebugLog.d(TAG, REQUEST_M3U8_TAG + ",server return Etag=:" + etag);
-                        DebugLog.d(TAG, "++++++++++++debug+++++++++++++++++++++++end");
-                    }
-
-                    final boolean is200Response = statusCode == 200;
-                    final boolean is206Response = statusCode == 206;
-
-                    final long contentLength = responseBody.contentLength();
-
-                    // 416 is accepted like 200/206, so an empty or range-rejected body still
-                    // yields "noError" and an index to parse.
-                    if (is200Response || is206Response || statusCode == 416) {
-                        DebugLog.d(TAG, REQUEST_M3U8_TAG + "，ContentLength = " + contentLength);
-                        saveFile = new File(saveFilePath);
-
-                        // The old index is removed before saving because saveStream appends.
-                        if (saveFile.isFile() && saveFile.exists()) {
-                            DebugLog.d(TAG, REQUEST_M3U8_TAG + "，delete = " + saveFile.delete());
-                        }
-
-                        boolean saveResult = saveStream(is, saveFile);
-                        DebugLog.d(TAG, REQUEST_M3U8_TAG + "，saveResult = " + saveResult);
-
-                        result = saveResult ? "noError" : "unKnownError";
-                    } else {
-                        //"服务器返回的状态码不是200或206， response code = 状态码
-                        DebugLog.w(TAG, REQUEST_M3U8_TAG + "，Range error");
-                        closeQuietly(responseBody);
-                        result = "-1006";
-                    }
-                }
-            } catch (IOException e) {
-                e.printStackTrace();
-                result = "unKnownError";
-            }
-            return result;
-        }
-
-        private void replaceInFile(String filePath, String oldString, String newString) {
-            String oldContent = FileUtils.readFile(filePath, "utf-8").toString();
-            String newContent = oldContent.replace(oldString, newString);
-            FileUtils.writeFile(filePath, newContent);
-        }
-
-
-        public boolean prepare(DownloadObject object) {
-            boolean result = false;
+        public boolean prepare(DownloadObject ins) {
+            // 调低线程优先级
             Process.setThreadPriority(Process.THREAD_PRIORITY_BACKGROUND);
 
-            // BUFFER_SIZE is the minimum free space asked for before starting; when low, errorCode
-            // becomes "-1008" and prepare fails.
-            if (!StorageUtils.isSpaceFull(object.directory, BUFFER_SIZE)) {
-                url = getPath(object);
-                if (isRunning()) {
-                    if (StringUtils.isEmpty(url)) {
-                        errorCode = "-1002";
-                    } else {
-                        //分段处理
-                        buffer = new byte[BUFFER_SIZE];
-                        // The index file sits beside the download as "<filePath>.m3u8"; an
-                        // existing one with at least one http line is reused and the network is
-                        // skipped.
-                        String m3u8FileName = object.getFilePath() + M3U8_SUFFIX;
-                        File m3u8File = new File(m3u8FileName);
-                        if (m3u8File.exists()) {
-                            segmentUrls = readSegmentList(m3u8FileName);
-                        }
-                        //本地不存在M3U8文件，从网络读取
-                        if (segmentUrls == null || segmentUrls.isEmpty()) {
-                            // parseM3u8 writes into this path, so the file must exist before the
-                            // request.
-                            FileUtils.makeSureFileExist(m3u8File);
-                            segmentUrls = parseM3u8(url, m3u8FileName);
-                            if (segmentUrls != null && !segmentUrls.isEmpty()) {
-                                DebugLog.d(TAG, REQUEST_M3U8_TAG, "get m3u8 file from online");
-                                // company.ts starts as a copy of the index and is only created
-                                // once; its segment urls are later swapped for local file urls in
-                                // isComplete.
-                                File companyFile = new File(m3u8File.getParent(), COMPANY_TS_NAME);
-                                if (!companyFile.exists()) {
-                                    FileUtils.copyFile(m3u8File.getPath(), companyFile.getPath());
-                                }
-                                result = true;
-                            }
-                        } else {
-                            DebugLog.d(TAG, REQUEST_M3U8_TAG, "get m3u8 file from local");
-                            result = true;
-                        }
-                    }
-                }
-            } else {
+            // Free space is checked for at least one buffer's worth. When it fails, the task stops
+            // with -1008 before any request is made.
+            if (StorageUtils.isSpaceFull(ins.directory,
+                                                            BUFFER_SIZE)) {
                 DebugLog.d(TAG, "sdcard is full...");
                 errorCode = "-1008";
+                return false;
             }
 
-            return result;
-        }
+            /* 获取url */
+            url = getRealUrl(ins);
 
-        private static LinkedList<String> parseM3u8(String url, String filePath) {
-            DebugLog.d(TAG, REQUEST_M3U8_TAG, "url = " + url + "; filePath = " + filePath);
-            String request = requestM3U8(url, filePath);
-            if (TextUtils.equals(request, "noError")) {
-                //获取M3U8文件
-                LinkedList<String> list = readSegmentList(filePath);
-                if (list != null && !list.isEmpty()) {
-                    if (DebugLog.isDebug()) {
-                        for (String str : list) {
-                            DebugLog.d(TAG, REQUEST_M3U8_TAG, "url = " + str);
-                        }
-                    }
-                    // Only the first http line decides: if it is another playlist, that playlist
-                    // replaces the index at the same path and is parsed in turn. There is no depth
-                    // limit, so an index that points back to itself recurses without end.
-                    String subUrl = list.get(0);
-                    if (subUrl.endsWith(M3U8_SUFFIX)) {
-                        return parseM3u8(subUrl, filePath);
-                    } else {
-                        return list;
-                    }
-                }
+            // The buffer is allocated only when the task is still running. A task cancelled during
+            // preparation reports failure instead.
+            if (isRunning()) {
+                /**
+                 * 创建下载缓冲区
+                 */
+                buffer = new byte[BUFFER_SIZE];
+                return true;
+            } else {
+                return false;
             }
-            return null;
         }
 
         @Override
-        public void onRejected(DownloadObject object) {
-            taskListener.notifyError(errorCode, false);
+        public void onRejected(Object download) {
+            notifyPrepareFailed((DownloadObject) download);
+
+        }
+        /**
+         * 通知失败
+         */
+        public void notifyPrepareFailed(DownloadObject ins) {
+            taskCallback.notifyError(errorCode, false);
         }
 
-        @Override
-        public boolean isComplete(DownloadObject downloadObject) {
+        /**
+         * 开始下载
+         */
 
-            boolean result = true;
-            // segmentUrls is set in prepare; a prepare that returned false can leave it null, so
-            // this relies on the polling base not calling isComplete in that case.
-            for (String str : segmentUrls) {
-                if (!isRunning()) {
-                    result = false;
-                    // The separator is kept in fileName, so the path holds a double slash; e.g.
-                    // ".../seg/a.ts" gives "<dir>//a.ts", which File normalises to "<dir>/a.ts".
-                    break;
-                }
-                int index = str.lastIndexOf("/");
-                // A segment url with no "/" gives index -1 and substring(-1) throws, so every
-                // listed line must contain a slash; readSegmentList only keeps lines starting with
-                // "http", which always do.
-                String fileName = str.substring(index);
-                String fileSaveName = downloadObject.getDirectory() + "/" + fileName;
-                DebugLog.d(TAG, REQUEST_M3U8_TAG, "str " + str + "; fileSaveName = " + fileSaveName);
-                File fileSave = new File(fileSaveName);
-                // A segment counts as done only once its final name exists; partial data stays
-                // under the ".tmp" name, so an interrupted run resumes that segment instead of
-                // skipping it.
-                if (!fileSave.exists()) {
-                    File fileSaveTemp = new File(fileSaveName + ".tmp");
-                    // The temp file is resumed with a Range header from its current length, so
-                    // leftover bytes from an earlier run are kept, not rewritten.
-                    boolean isDownloadSucc = downloadSegment(str, fileSaveTemp, downloadObject);
-                    DebugLog.d(TAG, REQUEST_M3U8_TAG, "result " + isDownloadSucc);
-                    if (isDownloadSucc) {
-                        boolean renameResult = fileSaveTemp.renameTo(fileSave);
-                        DebugLog.d(TAG, REQUEST_M3U8_TAG, "reNameResult " + renameResult);
-                        String companyFilePath = downloadObject.getDirectory() + "/" + COMPANY_TS_NAME;
-                        String url = "file://" + fileSave.getAbsolutePath();
-                        replaceInFile(companyFilePath, str, url);
-                    }
-                    // One failed segment marks the whole run incomplete, but the loop goes on with
-                    // the remaining segments while still running.
-                    result = isDownloadSucc ? result : false;
-                } else {
-                    DebugLog.d(TAG, REQUEST_M3U8_TAG, "segment have download");
-                }
-            }
-            finished = result;
-            return result;
-        }
-
-        public boolean downloadSegment(String url, File saveFile, DownloadObject object) {
-            speedMeter.reset();
-            boolean result = false;
-            NetworkInfo encoding = NetworkUtils.getNetworkInfo(context);
-            if (encoding == null) {
-                errorCode = "-1009";
-                return result;
-            }
-
-            if (!isRunning()) {
-                return result;
-            }
-
-            FileUtils.makeSureFileExist(saveFile);
-            long downloadSize = !saveFile.exists() ? 0 : saveFile.length();
-            long downloadedSize2 = object.getDownloadedBytes();
-            DebugLog.d(TAG, object.getRawFileName() + "downloadSize:" + downloadSize);
-            DebugLog.d(TAG, object.getRawFileName() + "downloadSize2:" + downloadedSize2);
-            final Request.Builder builder = new Request.Builder();
-            builder.url(url);
-
-            final String rangeStr = String.format(Locale.ENGLISH, "bytes=%d-", downloadSize < 0 ? 0 : downloadSize);
-            builder.header("Range", rangeStr);
-            builder.header("Connection", "Keep-Alive");
-            builder.header("User-Agent", UserAgentUtils.getUserAgent());
-            builder.tag(object.getKey());
-            builder.cacheControl(CacheControl.FORCE_NETWORK);
-
-            Request okhRequest = builder.get().build();
-
-            Call httpCall = DownloadManager.getInstance().getHttpClient().newCall(okhRequest);
+        public boolean downloadFile(DownloadObject ins) {
             Response response = null;
+            InputStream inputStream = null;
+            BufferedInputStream bufferedInputStream = null;
+            FileOutputStream fileOutputStream = null;
+
             try {
-                response = httpCall.execute();
+                /* 更新监控 */
+                speedMeter.reset();
+
+                // Check web connection.
+                if (NetworkUtils.getNetworkInfo(context) == null) {
+                    errorCode = "-1009";
+                    return false;
+                }
+                // 等待下载地址更新
+                waitForUrlUpdate(ins);
+
+                url = getRealUrl(ins);
+
+                if (TextUtils.isEmpty(url)) {
+                    errorCode = "-1002";
+                    return false;
+                }
+
+                if (!isRunning()) {
+                    return false;
+                }
+
+
+                File file = new File(ins.getFilePath());
+                /**
+                 * make sure saved file is exits
+                 */
+                FileUtils.makeSureFileExist(file);
+                if (DebugLog.isDebug()) {
+                    DebugLog.d(TAG, ins.getRawFileName() + ",download url:" + url);
+                    DebugLog.d(TAG, ins.getRawFileName() + ",save path:" + file);
+                    DebugLog.d(TAG, String.format(Locale.ENGLISH, "save file size=%d,completeSize=%d,progross=%f", ins.totalSize, ins.getDownloadedBytes(), ins
+                            .progress));
+                }
+                long savedFileSize = 0;
+                if (!file.exists()) {
+                    savedFileSize = 0;
+                } else {
+                    savedFileSize = file.length();
+                }
+
+                long displaySize = ins
+                        .getDownloadedBytes();
+                DebugLog.d(TAG, ins.getRawFileName() + "savedFileSize:" + savedFileSize);
+                DebugLog.d(TAG, ins.getRawFileName() + "CompleteSize:" + displaySize);
+                //如果数据库的进度大于文件保存的大小，删除文件重新下载
+                //如果当前任务没有下载进度，而文件已有内容，则删除文件重新下载
+                if ((displaySize <= 0 || displaySize > savedFileSize) && savedFileSize > 0) {
+                    DebugLog.d(TAG, ins.getRawFileName() + "clear old file!!!!");
+                    FileUtils.deleteFile(file);
+                    FileUtils.makeSureFileExist(file);
+                    if (!file.exists()) {
+                        savedFileSize = 0;
+                    } else {
+                        savedFileSize = file.length();
+                    }
+                }
+
+                // 构造下载的HTTP 请求
+                Request httpRequest = null;
+                Request.Builder requestBuilder = new Request.Builder().url(url);
+                // 设置HTTP 请求header
+                // 设置断点续传字段值
+                requestBuilder.addHeader(
+                        "Range",
+                        String.format(Locale.ENGLISH, "bytes=%d-",
+                                savedFileSize < 0 ? 0 : savedFileSize));
+                requestBuilder.addHeader("Connection", "Keep-Alive");
+                requestBuilder.addHeader("User-Agent",
+                                                                                                                             StringUtils.encoding(UserAgentUtils.getUserAgent()));
+                requestBuilder.tag(ins.getKey());
+                requestBuilder.cacheControl(CacheControl.FORCE_NETWORK);
+                httpRequest = requestBuilder.get().build();
+
+                response =  DownloadManager.getInstance().getHttpClient().newCall(httpRequest).execute();
 
                 if (response == null) {
-                    DebugLog.e(TAG, object.getRawFileName() + "http return null response!");
+                    DebugLog.e(TAG, ins.getRawFileName() + "http return null response!");
                     errorCode = "-1003";
-                    return result;
+                    return false;
+                } else if (!isRunning()) {
+                    DebugLog.d(TAG, ins.getRawFileName() + "is cancled!");
+                    return false;
                 }
 
-                if (!isRunning()) {
-                    DebugLog.d(TAG, object.getRawFileName() + "is cancled!");
-                    return result;
-                }
-
-                ResponseBody responseBody = response.body();
-
-                if (responseBody == null) {
-                    DebugLog.d(TAG, object.getRawFileName() + "responseBody=null");
+                /* 取得InputStream */
+                ResponseBody body = response.body();
+                if (body == null) {
+                    DebugLog.d(TAG, ins.getRawFileName() + "responseBody=null");
                     errorCode = "-1006";
-                    return result;
+                    return false;
                 }
 
-                InputStream is = responseBody.byteStream();
-
-                if (is == null) {
-                    DebugLog.d(TAG, object.getRawFileName() + "," + "服务器响应没有内容，InputStream == null");
+                inputStream = body.byteStream();
+                if (inputStream == null) {
+                    DebugLog.d(TAG, ins.getRawFileName() + ",服务器响应没有内容，InputStream == null");
                     errorCode = "-1004";
-                    return result;
+                    return false;
                 }
 
-                int statusCode = response.code();
-                String contentType = response.header("Content-Type");
+                String type = null;
                 String location = "";
-                String etag = "";
+
+                int status = response.code();//Http状态码
+
+                type = response.header("Content-Type");//Content-Type字段值
 
                 if (response.priorResponse() != null) {
                     location = response.priorResponse().header("Location");
                 }
 
-                etag = response.header("Etag");
+                String etag = response.header("Etag");//Etag字段值
 
                 if (DebugLog.isDebug()) {
                     DebugLog.d(TAG, "+++++++++++debug++++++++++++++++++++++++start");
-                    String contentDisposition = response.header("Content-Disposition");
-                    DebugLog.d(TAG, object.getRawFileName() + ",save path=:" + saveFile.getAbsolutePath());
-                    DebugLog.d(TAG, object.getRawFileName() + "current download url=:" + url);
-                    DebugLog.d(TAG, object.getRawFileName() + ",server return status code=:" + statusCode);
-                    DebugLog.d(TAG, object.getRawFileName() + ",server return Content-Type=:" + contentType);
-                    DebugLog.d(TAG, object.getRawFileName() + ",server return Content-Disposition=:" + contentDisposition);
-                    DebugLog.d(TAG, object.getRawFileName() + ",server return location=:" + location);
-                    DebugLog.d(TAG, object.getRawFileName() + ",server return Etag=:" + etag);
+                    String contentDisposition = response.header("Content-Disposition");//Content-Disposition字段值
+                    DebugLog.d(TAG, ins.getRawFileName() + ",save path=:" + file.getAbsolutePath());
+                    DebugLog.d(TAG, ins.getRawFileName() + "current download url=:" + url);
+                    DebugLog.d(TAG, ins.getRawFileName() + ",server return status code=:" + status);
+                    DebugLog.d(TAG, ins.getRawFileName() + ",server return Content-Type=:" + type);
+                    DebugLog.d(TAG, ins.getRawFileName() + ",server return Content-Disposition=:" + contentDisposition);
+                    DebugLog.d(TAG, ins.getRawFileName() + ",server return location=:" + location);
+                    DebugLog.d(TAG, ins.getRawFileName() + ",server return Etag=:" + etag);
                     DebugLog.d(TAG, "++++++++++++debug+++++++++++++++++++++++end");
                 }
 
-                final boolean is200Response = statusCode == 200;
-                // downloadSize is never negative here, so this reduces to a 206 check.
-                final boolean is206Response = statusCode == 206 && downloadSize >= 0;
+                boolean isRequestSucc = (status == 200);
+                // Resume is only accepted when the server replies with 206 to the Range request.
+                boolean isRequestPartSucc = (status == 206 && savedFileSize >= 0);
+                // 获取内容大小
+                long contentLength = body.contentLength();//须使用contentLength获取原文件大小
 
-                //total size
-                long contentLength = responseBody.contentLength();
-
-                if (!is200Response && !is206Response && statusCode != 416) {
-                    //"服务器返回的状态码不是200或206。拒绝下载
+                //首先判断是否需要更新下载地址
+                // This check runs before the status checks, so a reply that calls for a new
+                // address starts an asynchronous update instead of failing. The next attempt then
+                // blocks in waitForUrlUpdate until the update finishes.
+                if (DownloadUrlUpdateHelper.needsUrlUpdate(ins, status, type,
+                                                           contentLength)) {
+                    DebugLog.d(TAG, "=====update path for:" + ins.remark);
+                    urlUpdating = true;
+                    // A fresh latch is needed because the old one has been counted down and set to
+                    // null after an earlier update.
+                    updateLatch = new CountDownLatch(1);
+                    pathUpdater = DownloadUrlUpdateHelper.updateUrl(ins, this);
+                    ins.speed = 0;
+                    taskCallback.notifyProgress(-1);
+                    return false;
+                } else if (!isRequestSucc && !isRequestPartSucc && status != 416) {
                     errorCode = "-1006";
                     finished = false;
-                    object.speed = 0;
-                    taskListener.notifyProgress(-1);
-                    return result;
-                }
-
-                //1. Range请求的起始位置等于或大于文件的大小，服务器返回416。
-                //2. 当服务器不支持Range下载的时候，返回200。此时contentLength值是文件实际大小
-                if (statusCode == 416 || is200Response) {
-                    if (saveFile.exists()) {
-                        saveFile.delete();
-                        saveFile.createNewFile();
-                        object.updateProgress(0);
-                        object.speed = 0;
-                        taskListener.notifyProgress(-1);
+                    ins.speed = 0;
+                    taskCallback.notifyProgress(-1);
+                    return false;
+                } else if (!FileTypeUtils.isVideoMimeType(type)
+                        && !FileTypeUtils.isAudioMimeType(type)) {
+                    errorCode = "-1005";
+                    finished = false;
+                    ins.speed = 0;
+                    taskCallback.notifyProgress(-1);
+                    return false;
+                } else if (status == 416
+                        || !isRequestPartSucc) {
+                    /**
+                     * 存在此文件
+                     */
+                    if (file.exists()) {
+                        file.delete();
+                        file.createNewFile();
+                        ins.updateProgress(0);
+                        ins.speed = 0;
+                        taskCallback.notifyProgress(-1);
                     }
-                    // 416 时下一轮从头请求；200 时这次响应就是整段，从头写入
-                    if (statusCode == 416) {
-                        return result;
+                    // 不支持断点续传(200)：这次响应就是完整文件，从头写入
+                    if (!isRequestSucc) {
+                        return false;
                     }
-                    downloadSize = 0;
+                    savedFileSize = 0;
                 }
-
-                DebugLog.d(TAG, object.getRawFileName() + "，ContentLength =" + contentLength);
-
-                //判断ContentLength
+                DebugLog.d(TAG, ins.getRawFileName() + "，ContentLength =" + contentLength);
+                long fileTotalSize = 0;
+                // 获取文件的总大小
                 if (contentLength <= 0) {
-                    // No usable length: the segment is treated as finished only if a known total
-                    // is already reached on disk; otherwise it fails with "-1005".
-                    if (object.totalSize > 0 && downloadSize >= object.totalSize) {
-                        DebugLog.d(TAG, object.getRawFileName() + "，file download finish1 =" + contentLength);
-                        resolveFileSuffix(object, contentType, location, saveFile);
-                        renameWithSuffix(object);
+                    // With no usable content length, the download counts as complete only if a
+                    // known positive total is already covered by the file on disk. Anything else
+                    // is an error.
+                    if (ins.totalSize > 0 && savedFileSize >= ins.totalSize) {
+                        DebugLog.d(TAG, ins.getRawFileName() + "，file download finish1 =" + contentLength);
+                        fileTotalSize = ins.totalSize;
+                        resolveFileSuffix(ins, type, location, file);
+
+                        renameWithSuffix(ins);
+                        finished = true;
                         return true;
                     } else {
-                        DebugLog.d(TAG, object.getRawFileName() + "content length error:return error");
+                        DebugLog.d(TAG, ins.getRawFileName() + "content length error:return error");
                         errorCode = "-1005";
                         finished = false;
-                        return result;
+                        return false;
                     }
+                } else {
+                    // After a 206 reply the body holds only the remaining bytes, so the total is
+                    // the bytes on disk plus the body length. For example, 3000 saved plus 7000
+                    // remaining gives 10000.
+                    fileTotalSize = savedFileSize + contentLength;
                 }
 
-                // With a 206 the body length covers only the requested tail, so the full size is
-                // the bytes already on disk plus it; e.g. 300000 saved plus 700000 remaining gives
-                // 1000000.
-                contentLength = downloadSize + contentLength;
+                // A new total, and the Etag stored with it, is recorded only when it differs from
+                // the known total. That keeps listener notifications to real changes.
+                if (fileTotalSize > 0 && fileTotalSize != ins.totalSize) {
+                    DebugLog.d(TAG, ins.getRawFileName() + ",total size:" + fileTotalSize);
+                    ins.totalSize = fileTotalSize;
+                    ins.thumbnail = etag;
+                    resolveFileSuffix(ins, type, location, file);
 
-                //total size改变
-                if (contentLength > 0 && contentLength != object.totalSize) {
-                    DebugLog.d(TAG, object.getRawFileName() + ",total size:" + contentLength);
-                    object.totalSize = contentLength;
-                    object.thumbnail = etag;
-
-                    resolveFileSuffix(object, contentType, location, saveFile);
-
-                    //更新Download VO大小，回调进度
-                    taskListener.notifyProgress(-1);
+                    taskCallback.notifyProgress(-1);
                 }
 
-                FileOutputStream out = null;
-                BufferedInputStream input = null;
+                int size = 0;
 
                 try {
-                    input = new BufferedInputStream(is);
-                    out = new FileOutputStream(saveFile, true);
+                    bufferedInputStream = new BufferedInputStream(inputStream); // 输入流
 
-                    int len = 0;
-                    long lastProgressTime = 0;
+                    fileOutputStream = new FileOutputStream(file, true);
+
+                    long lastProcessTime = 0;
+                    //已经下载的大小
+                    long totalSavedLength = savedFileSize;
                     while (true) {
                         if (!isRunning()) {
-                            DebugLog.d(TAG, object.getRawFileName() + " Is Cancelled2");
-                            break;
+                            DebugLog.d(TAG, ins.getRawFileName() + " Is Cancelled2");
+                            return false;
                         }
-                        // Reads fill the shared buffer from offset len onward; it is written to
-                        // disk only once full (16384 bytes) or at end of stream, so disk writes
-                        // are always whole buffers except the last.
-                        int readLen = input.read(buffer, len, BUFFER_SIZE - len);
-                        if (readLen == -1) {
-                            if (len > 0) {
-                                out.write(buffer, 0, len);
+                        // Reads fill the buffer from offset size, so partial reads build up into
+                        // one full 16 KB chunk before any disk write. The buffer is flushed only
+                        // when read + size reaches BUFFER_SIZE; the remainder is written only at
+                        // end of stream.
+                        int read = bufferedInputStream.read(buffer, size, BUFFER_SIZE - size);
+                        if (read == -1) {
+                            if (size > 0) {
+                                fileOutputStream.write(buffer, 0, size);
                             }
-                            closeQuietly(input);
-                            closeQuietly(is);
-                            // Syncing before close forces the data to storage so the length read
-                            // on the next resume matches what was really written.
-                            FileDescriptor fd = out.getFD();
+                            closeQuietly(bufferedInputStream);
+                            closeQuietly(inputStream);
+                            // The data is synced to the storage device before the completeness
+                            // check, so finishIfComplete compares against bytes that are actually
+                            // on disk.
+                            FileDescriptor fd = fileOutputStream.getFD();
                             if (fd != null) {
                                 fd.sync();
                             }
-                            closeQuietly(out);
-                            result = true;
-                            break;
+                            closeQuietly(fileOutputStream);
+                            // The stream ending does not by itself mean success. The result
+                            // depends on the file length reaching totalSize.
+                            return finishIfComplete(ins, file, response, type, location);
                         }
-                        //更新文件下载大小
-                        downloadSize += readLen;
-                        if (readLen + len < BUFFER_SIZE) {
-                            len += readLen;
+                        totalSavedLength += read;
+                        // When read + size < BUFFER_SIZE the bytes stay buffered, and progress and
+                        // speed are not updated for them, so callbacks fire at most once per full
+                        // 16 KB chunk.
+                        if (read + size < BUFFER_SIZE) {
+                            size += read;
+                            continue;
                         } else {
-                            out.write(buffer, 0, BUFFER_SIZE);
-                            len = 0;
+                            fileOutputStream.write(buffer, 0, BUFFER_SIZE);
+                        }
+                        size = 0;
 
-                            // Progress and speed are updated on every full buffer, but listeners
-                            // are notified at most once per PROGRESS_INTERVAL_MS; lastProgressTime
-                            // starts at 0 so the first full buffer always notifies.
-                            object.updateProgress(downloadSize);
+                        // 通知进度
+                        ins.updateProgress(totalSavedLength);
+                        ins.speed =
+                                speedMeter.sample(totalSavedLength);
 
-                            object.speed = speedMeter.sample(downloadSize);
+                        long currentTime = System.currentTimeMillis();
+                        // Progress and speed are stored on every chunk, but listeners hear about
+                        // them at most once per PROGRESS_INTERVAL_MS. Because lastProcessTime
+                        // starts at 0, the first full chunk always notifies.
+                        if ((currentTime - lastProcessTime) >= PROGRESS_INTERVAL_MS) {
 
-                            //每隔2秒更新一次进度
-                            long currentProgressTime = System.currentTimeMillis();
-                            if (currentProgressTime - lastProgressTime >= PROGRESS_INTERVAL_MS) {
-                                taskListener.notifyProgress(-1);
-                                if (DebugLog.isDebug()) {
-                                    DebugLog.d(TAG, object.getRawFileName() + ",downloaded size:" + downloadSize
-                                            + ", " + ProgressUtils.computePercent(downloadSize, object.totalSize)
-                                            + "%,speed=" + object.speed + "B/s");
-                                }
-                                lastProgressTime = currentProgressTime;
+                            taskCallback.notifyProgress(-1);
+                            if (DebugLog.isDebug()) {
+                                DebugLog.d(
+                                        TAG,
+                                        ins.getRawFileName()
+                                                + ",downloaded size:"
+                                                + totalSavedLength
+                                                + ", "
+                                                + ProgressUtils
+                                                .getPercent(
+                                                        totalSavedLength,
+                                                        ins.totalSize)
+                                                + "%,speed="
+                                                + ins.speed + "B/s");
                             }
+                            lastProcessTime = currentTime;
                         }
                     }
-
-                } catch (IOException e) {
-                    DebugLog.d(TAG, "download error:" + errorCode + ":" + e.getMessage());
-                    // An IO error after the file already reached the known total size is treated
-                    // as success rather than a failure.
-                    boolean isFinished = handlePartialFinish(object, saveFile, response, contentType, location);
-                    if (isFinished) {
+                } catch (IOException ioError) {
+                    DebugLog.d(TAG, "download error:" + errorCode + ":" + ioError.getMessage());
+                    // A read error after the last byte has arrived still counts as success when
+                    // the file has reached the full size.
+                    if (finishIfComplete(ins, file, response, type, location)) {
                         DebugLog.d(TAG, "ingore exception:file is finished!!");
-                        return result = true;
+                        return true;
                     }
-                    // Storage full or unmounted fails the segment, which stays a temp file;
-                    // errorCode carries the cause.
-                    if (StorageUtils.isSpaceFull(object.directory, BUFFER_SIZE)) {
+                    // A full disk returns true with finished false. This ends the retries, and the
+                    // task is then reported as an error with -1008.
+                    if (StorageUtils.isSpaceFull(ins.directory, BUFFER_SIZE)) {
                         DebugLog.d(TAG, "sdcard is full..");
                         errorCode = "-1008";
-                        object.speed = 0;
+                        ins.speed = 0;
                         finished = false;
-                        result = false;
-                    } else if (!StorageUtils.isPathAvailable(object.directory)) {
-                        DebugLog.d(TAG, "io exception!");
-                        errorCode = "-1007";
-                        finished = false;
-                        object.speed = 0;
-                        result = false;
+                        return true;
                     }
-                } finally {
-                    closeQuietly(input);
-                    closeQuietly(is);
-                    closeQuietly(out);
+                    // 存储路径可用时返回false以便重试
+                    if (StorageUtils.isPathAvailable(ins.directory)) {
+                        return false;
+                    }
+                    DebugLog.d(TAG, "io exception!");
+                    errorCode = "-1007";
+                    finished = false;
+                    ins.speed = 0;
+                    return true;
                 }
-            } catch (IOException e) {
+
+            } catch (Exception e) {
                 DebugLog.e(TAG, "e=" + e);
-                // The network is checked again to tell a lost connection ("-1009") apart from
-                // other request errors, which leave errorCode unchanged.
+                // For any other failure, the code is replaced with -1009 only when there is no
+                // network. Otherwise the earlier errorCode stays as it was.
                 if (NetworkUtils.getNetworkInfo(DownloadManager.getInstance().getContext()) == null) {
                     errorCode = "-1009";
                 }
+                return false;
             } finally {
+                /**
+                 * 关闭下载流
+                 */
+                closeQuietly(bufferedInputStream);
+                closeQuietly(inputStream);
+                closeQuietly(fileOutputStream);
                 try {
-                    // The body is closed here on every path, including the early returns, so the
-                    // pooled connection is released.
+                    // The body is closed on every exit path, including early returns, so the
+                    // connection is released.
                     if (response != null && response.body() != null) {
                         response.body().close();
                     }
                 } catch (RuntimeException e) {
-                    // Weird RuntimeException thrown in response
-                    // body, ignore it and keep it silent.
                 }
             }
-
-            return result;
         }
 
-        private boolean handlePartialFinish(DownloadObject downloadObject, File file, Response response, String contentType,
-                                            String location) {
-            //下载中途出现异常，进入文件完整性检测
-            if (file.length() >= downloadObject.totalSize) {
+        /**
+         * 关闭流
+         */
+        public static void closeQuietly(Closeable closeable) {
+            if (closeable != null) {
+                try {
+                    closeable.close();
+                } catch (Throwable closeError) {
+
+                    try {
+                        Method close = closeable.getClass().getDeclaredMethod(
+                                "close");
+                        close.setAccessible(true);
+                        close.invoke(closeable);
+                    } catch (Throwable ignore) {
+                    }
+                }
+            }
+        }
+
+        /**
+         * 是否完成
+         */
+        private boolean finishIfComplete(DownloadObject ins, File file, Response response,
+                                         String type, String location) {
+            // Complete means the file length is at least totalSize. If totalSize is still 0, any
+            // file, even an empty one, passes this check.
+            if (file.length() >= ins.totalSize) {
                 try {
                     if (response != null && response.body() != null) {
                         response.body().close();
                     }
                 } catch (RuntimeException e) {
-                    // Weird RuntimeException thrown in response
-                    // body, ignore it and keep it silent.
                 }
 
-                DebugLog.d(TAG, downloadObject.getRawFileName() + "，file download finish1 ");
-                downloadObject.updateProgress(downloadObject.totalSize);
-                downloadObject.speed = 0;
-                resolveFileSuffix(downloadObject, contentType, location, file);
+                DebugLog.d(TAG, ins.getRawFileName() + "，file download finish1 ");
+                ins.updateProgress(ins.totalSize);
+                ins.speed = 0;
+                resolveFileSuffix(ins, type, location, file);
 
-                renameWithSuffix(downloadObject);
-                //拉平进度条
-                taskListener.notifyProgress(-1);
-                // finished is the flag onComplete reads to choose between notifyFinish and
-                // notifyError.
+                renameWithSuffix(ins);
+
+                taskCallback.notifyProgress(-1);
+                // finished must be set here so that finishTask reports completion rather than an
+                // error.
                 finished = true;
 
+                // Only for non-short-video downloads, and only when the preference is on, the
+                // finished file is copied to the DCIM location and a media scan is requested. Copy
+                // failures are logged and do not affect the result.
+                if (!(ins instanceof ShortVideoObject) && PreferenceHelper.getInstance().getBoolean("kg_download_dcim_switch", false)) {
+                    try {
+                        String exportPath = KgFileUtils.getDirectoryDcim(ins.getVideoId(), false);
+                        if (FileUtils.copyFile(ins.getFilePath(), exportPath)) {
+                            IntentUtils.sendMediaScanFile(context, exportPath);
+                            DebugLog.d(TAG, "sendMediaScanFile : " + exportPath);
+                        }
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
             return false;
         }
 
+        /**
+         * This decides the single final callback: notifyFinish when finished is set, otherwise
+         * notifyError with the last errorCode.
+         */
+        public void finishTask(DownloadObject download) {
 
-        @Override
-        public void onComplete(DownloadObject downloadObject) {
-            // The buffer is dropped at the end; prepare allocates a new one before the next run.
             buffer = null;
             if (finished) {
-                DebugLog.d(TAG, downloadObject.getRawFileName() + ",download finish!");
-                taskListener.notifyFinish();
+                DebugLog.d(TAG, download.getRawFileName() + ",download finish!");
+                taskCallback.notifyFinish();
             } else {
-                DebugLog.d(TAG, downloadObject.getRawFileName() + ",download error，errorCode:" + errorCode);
-                taskListener.notifyError(errorCode, true);
+                DebugLog.d(TAG, download.getRawFileName() + ",download error，errorCode:"
+                        + errorCode);
+                taskCallback.notifyError(errorCode, true);
             }
         }
 
-        @Override
-        public void onCancelled(DownloadObject downloadObject) {
-            DebugLog.d(TAG, downloadObject.getRawFileName() + "，download cancel..");
+        public void cancelTask(DownloadObject download) {
+
+            DebugLog.d(TAG, download.getRawFileName() + "，download cancel..");
             buffer = null;
-            if (urlUpdater != null) {
-                urlUpdater.cancel();
+            if (null != pathUpdater) {
+                pathUpdater.cancel();
             }
+
+
         }
 
         @Override
-        public long computeDelay(long attempt) {
-            // Every retry waits a fixed 10 seconds, whatever the attempt number.
-            return 10 * 1000;
+        public boolean prepare(Object download) {
+            return prepare((DownloadObject) download);
         }
 
-        //运行中的状态
+        @Override
+        public boolean isComplete(Object download) {
+            return downloadFile((DownloadObject) download);
+        }
+
+        @Override
+        public void onComplete(Object download) {
+            finishTask((DownloadObject) download);
+        }
+
+        @Override
+        public void onCancelled(Object download) {
+            cancelTask((DownloadObject) download);
+        }
+
         @Override
         public boolean isActive() {
             return isRunning();
         }
 
-        public DownloadObject acquire() {
-            return downloadObject;
+        @Override
+        public Object acquire() {
+            return getDownloadObject();
         }
 
         @Override
-        public void onUrlReady(final DownloadObject aVideo) {
-            DebugLog.d(TAG, "=====update path success for:" + aVideo.remark);
-            //已经更新完成，不需要再等待了
-            waitingForUpdate = false;
-
-            if (isRunning() && aVideo != null) {
-                this.downloadObject.title = aVideo.title;
+        public void onUrlReady(DownloadObject ins) {
+            DebugLog.d(TAG, "onUpdateSucc:" + ins.title);
+            urlUpdating = false;
+            // With a new address, the existing partial file belongs to the old one, so it is
+            // deleted and progress is reset to 0 before resuming.
+            if (isRunning() && null != ins) {
+                downloadObject.title = ins.title;
                 try {
-                    // The new url wipes the local file and restarts progress from 0; the IO error
-                    // is swallowed so the latch below is still released.
-                    applyNewPath(downloadObject);
+                    resetDownloadFile(downloadObject);
                 } catch (IOException e) {
-                    //ignore
                 }
             }
-            //计数器减1
-            if (updateLatch != null) {
+            // The latch is released even when the task has stopped, so the waiting thread is never
+            // left blocked.
+            if (null != updateLatch) {
                 updateLatch.countDown();
                 updateLatch = null;
             }
         }
 
         @Override
-        public void onUrlFailed(DownloadObject object) {
-            waitingForUpdate = false;
-            //计数器减1
-            if (updateLatch != null) {
+        public void onUrlFailed(DownloadObject ins) {
+            DebugLog.d(TAG, "onUpdateError");
+            urlUpdating = false;
+            if (null != updateLatch) {
                 updateLatch.countDown();
                 updateLatch = null;
             }
         }
 
         @Override
-        public void onUrlSkipped(DownloadObject object) {
-
+        public void onUrlSkipped(DownloadObject ins) {
+            DebugLog.d(TAG, "onStartUpdateUrl");
         }
 
         @Override
@@ -912,28 +816,31 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         /**
-         * wait for download url updated in case url is expired. Block the thread.
+         * 需要时更新下载地址，并等待更新结束
          */
-        private void waitForUrlUpdate(DownloadObject object) {
-            if (DownloadUrlUpdateHelper.needsUrlUpdate(object, -1, null, 0)) {
-                DebugLog.d(TAG, "need update path for " + object.title);
-                //第一步：更新URL
-                urlUpdater = DownloadUrlUpdateHelper.updateUrl(object, this);
-
-                //异步更新前，需要设置等待为true
-                waitingForUpdate = true;
+        private void waitForUrlUpdate(DownloadObject ins) {
+            // An update is started when the current address is empty, or when the helper flags one
+            // without any reply data (status -1, no type, zero length).
+            if (TextUtils.isEmpty(getRealUrl(ins)) || DownloadUrlUpdateHelper.needsUrlUpdate(ins,
+                                                                                             -1,
+                                                                                             null,
+                                                                                             0)) {
+                DebugLog.d(TAG, "need update path for " + ins.title);
+                urlUpdating = true;
                 updateLatch = new CountDownLatch(1);
+                pathUpdater = DownloadUrlUpdateHelper.updateUrl(ins, this);
             }
 
-            // The loop repeats after an interrupt as long as the update is still pending; only
-            // onUrlReady, onUrlFailed or cancel end the wait.
-            while (isRunning() && waitingForUpdate) {
+            // The loop exits once cancel, onUrlReady or onUrlFailed clears urlUpdating. Each of
+            // these also counts down the latch, so await returns. An interrupt only logs and then
+            // loops again while the task is still running.
+            while (isRunning() && urlUpdating) {
                 try {
                     DebugLog.d(TAG, "wait for url update...");
-                    if (updateLatch != null) {
-                        //第二步：等待URL更新完毕
+                    if (null != updateLatch) {
                         updateLatch.await();
                     }
+                    DebugLog.d(TAG, "comp url update...");
                 } catch (InterruptedException e) {
                     DebugLog.e(TAG, "e " + e);
                 } finally {
@@ -943,73 +850,64 @@ public class SingleHttpDownloadTask extends DownloadTask<DownloadObject> {
         }
 
         /**
-         * Resets the local file and the progress after the download url has changed.
-         *
-         * @param aVideo the download with the new url.
+         * 重置下载文件
          */
-        private void applyNewPath(DownloadObject aVideo) throws IOException {
-            DebugLog.d(TAG, "sniffer get new path:" + aVideo.title);
+        private void resetDownloadFile(DownloadObject download) throws IOException {
+            DebugLog.d(TAG, "sniffer get new path:" + download.title);
 
-            File file = new File(aVideo.getFilePath());
-            //删除
+            File file = new File(download.getFilePath());
             FileUtils.deleteFile(file);
-            //创建
             FileUtils.makeSureFileExist(file);
 
-            //针对m3u8格式，获取到new url时重置suffix
-            if (TextUtils.equals(aVideo.suffix, "m3u8") &&
-                    !TextUtils.isEmpty(aVideo.title)) {
-                aVideo.suffix = FileTypeUtils.VideoType.UNKNOWN.suffix;
-            }
+            download.updateProgress(0);
+            download.speed = 0;
 
-            //开始重头下载，重置进度
-            aVideo.updateProgress(0);
-            aVideo.speed = 0;
-            //通知界面刷新
-            taskListener.notifyProgress(-1);
+            taskCallback.notifyProgress(-1);
         }
 
-        private void renameWithSuffix(DownloadObject downloadObject) {
-            // These suffixes mean no real extension is known, so the file keeps its name.
-            if (TextUtils.equals("m3u8", downloadObject.suffix) ||
-                    TextUtils.equals("video", downloadObject.suffix) ||
-                    TextUtils.equals(FileTypeUtils.VideoType.UNKNOWN.suffix, downloadObject.suffix)) {
-                //不需要重命名
+        private void renameWithSuffix(DownloadObject download) {
+            if (download == null) {
                 return;
             }
-            //下载完成，修改文件名称，加上后缀名
-            File orgFile = new File(downloadObject.getFilePath());
-            // The suffix is appended as stored, so it must already include any dot it needs.
-            File newFile = new File(downloadObject.getFilePath() + downloadObject.suffix);
-            // Only a successful rename updates the stored name, keeping the record in step with
-            // the disk.
-            if (orgFile.renameTo(newFile)) {
-                DebugLog.d(TAG, "download succ rename filename to:" + newFile);
-                if (!TextUtils.isEmpty(downloadObject.customFileName)) {
-                    downloadObject.customFileName = downloadObject.customFileName + downloadObject.suffix;
-                } else {
-                    downloadObject.fileName = downloadObject.fileName + downloadObject.suffix;
+
+            // Only short videos with a known suffix are renamed. Whichever of customFileName or
+            // fileName is in use gets the same suffix, so it keeps matching the renamed file.
+            if (download instanceof ShortVideoObject && !TextUtils.equals(
+                    FileTypeUtils.VideoType.UNKNOWN.suffix,
+                    download.suffix)) {
+                File rawFile = new File(download.getFilePath());
+
+                File targetFile = new File(download.getFilePath() + '.' + download.suffix);
+
+                if (rawFile.renameTo(targetFile)) {
+                    DebugLog.d(TAG, "download succ rename filename to:" + targetFile);
+                    if (!TextUtils.isEmpty(download.customFileName)) {
+                        download.customFileName = download.customFileName + '.' + download.suffix;
+                    } else {
+                        download.fileName = download.fileName + '.' + download.suffix;
+                    }
                 }
             }
         }
 
-        private void resolveFileSuffix(DownloadObject downloadObject, String contentType, String location, File file) {
-            // An already known suffix is kept; detection runs only when it is empty or unknown.
-            if (TextUtils.isEmpty(downloadObject.suffix)
-                    || TextUtils.equals(FileTypeUtils.VideoType.UNKNOWN.suffix, downloadObject.suffix)) {
-                //resolve file suffix
-                downloadObject.suffix = FileTypeUtils.getVideoTypeByMime(contentType).getSuffix();
-                DebugLog.d(TAG, "get file type(by content type)=" + downloadObject.suffix);
+        private void resolveFileSuffix(DownloadObject download, String type, String location, File file) {
 
-                // The file header is read only when the Content-Type gives no known type.
-                if (TextUtils.equals(downloadObject.suffix, FileTypeUtils.VideoType.UNKNOWN.suffix)) {
-                    //若响应中没有获取suffix，则使用下载的文件头进行判断视频格式
-                    downloadObject.suffix = FileTypeUtils.detectVideoTypeFromFile(file.getAbsolutePath()).suffix;
-                    DebugLog.d(TAG, "get file type(by file header)=" + downloadObject.suffix);
+            // The suffix is resolved only when it is empty or unknown. The Content-Type is tried
+            // first and the file header second, so a suffix already set is never overwritten.
+            if (TextUtils.isEmpty(download.suffix) || TextUtils.equals(
+                    FileTypeUtils.VideoType.UNKNOWN.suffix,
+                    download.suffix)) {
+                download.suffix = FileTypeUtils.getVideoTypeByMime(type).getSuffix();
+                DebugLog.d(TAG,
+                        "get file type(by content type)=" + download.suffix);
+
+                if (TextUtils.equals(download.suffix, FileTypeUtils.VideoType.UNKNOWN.suffix)) {
+                    download.suffix = FileTypeUtils.detectVideoTypeFromFile(file.getAbsolutePath()).suffix;
+                    DebugLog.d(TAG,
+                            "get file type(by file header)=" + download.suffix);
                 }
             }
-        }
 
+        }
     }
-
 }

@@ -12,7 +12,6 @@ import sync.TaskSynchronizer;
 import com.mirovex.commponent.download.ApkDownloadStatusCallback;
 import com.mirovex.commponent.download.DownloadStatus;
 import com.mirovex.commponent.download.DownloadTask;
-import com.mirovex.commponent.download.IDownLoadModel;
 import com.mirovex.commponent.download.DownloadListener;
 import com.download.v1.DownloadManager;
 import com.download.v1.DownloadTaskManager;
@@ -79,7 +78,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
         needRefresh = true;
     }
 
-    public void updateTaskProgress(String taskId, long time) {
+    public void updateTaskTime(String taskId, long time) {
 
         if (TextUtils.isEmpty(taskId)) {
 
@@ -97,7 +96,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
             List<String> list = new ArrayList<String>();
             list.add(taskId);
-            taskManager.cancelTasks(list, 21, time);
+            taskManager.updateTasks(list, 21, time);
 
 
         }
@@ -111,7 +110,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
      */
     public List<ApkDownloadObject> createAndAddTasks(Context context, List<DownloadTask> taskInfos) {
 
-    	int postion = 0;
+    	int position = 0;
         List<ApkDownloadObject> list = new ArrayList<ApkDownloadObject>();
         for(DownloadTask task : taskInfos) {
             ApkDownloadObject object = new ApkDownloadObject(task.downloadUrl,"01");
@@ -127,7 +126,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
             object.mode = 1;
             object.customFileName = TextUtils.isEmpty(task.versionName) ? object.fileName : task.versionName;
             object.headers = (TextUtils.isEmpty(task.apkId)) ? object.headers : task.apkId;
-            object.createTime = System.currentTimeMillis()+ ++postion;
+            object.createTime = System.currentTimeMillis()+ ++position;
             object.updateTime = object.createTime;
 
             object.errorCode = task.priority;
@@ -245,9 +244,6 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
     	//--$1, 无context时使用下载管理器的context
         Context appContext = context == null ? DownloadManager.getInstance().getContext() : context.getApplicationContext();
 
-        final List<DownloadTask> tmpTasks = dataList;
-    	final DownloadListener tmpCallback = callback;
-
     	//--$2, 在后台任务中创建并添加任务
     	new BackgroundTask<Void, Void, List<ApkDownloadObject>>() {
     		@Override
@@ -257,15 +253,15 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 			@Override
     		public List<ApkDownloadObject> doInBackground(Void[] params) {
-    			return createAndAddTasks(appContext, tmpTasks);
+    			return createAndAddTasks(appContext, dataList);
     		}
 
     		@Override
     		public void onPostExecute(List<ApkDownloadObject> result) {
 
 
-    			if(tmpCallback !=null){
-    				tmpCallback.onResult(result);
+    			if(callback !=null){
+    				callback.onResult(result);
     			}
     		}
 
@@ -335,13 +331,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 	}
 
     public boolean isFinishedFileMissing(final DownloadObject download) {
-        boolean missing = false;
-        boolean missing2 = download.status == DownloadStatus.FINISHED && !new File(download.directory, download.fileName).exists();
-        if(missing2) {
-            missing = true;
-        }
-
-        return missing;
+        return download.status == DownloadStatus.FINISHED && !new File(download.directory, download.fileName).exists();
     }
 
 
@@ -364,12 +354,11 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 	public void removeTasksAsync(List<DownloadObject> tasks, final DownloadListener callback,boolean noCheck) {
 	    DebugLog.d(TAG, TAG + "-->removeDownloadTaskAsync : "+ tasks.size());
-        final List<DownloadObject> list = tasks;
 		new BackgroundTask<Void, Void, Void>() {
 			@Override
 			public Void doInBackground(Void[] params) {
 			    List<ApkDownloadObject> objects = new ArrayList<ApkDownloadObject>();
-                for(DownloadObject object : list) {
+                for(DownloadObject object : tasks) {
                     objects.add((ApkDownloadObject)object);
                 }
                 DebugLog.d(TAG, TAG + "-->: "+ objects.size());
@@ -462,7 +451,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 				Map.Entry<String, ApkDownloadStatusCallback> entry = it.next();
 				DebugLog.w(TAG, " handlerMessageRefreshUI notifyDownloadStatusChanged key = " + entry.getKey()
 						+ " , what = " + what + " ,apk = " + task);
-				entry.getValue().notifyDownloadStatusChanged((IDownLoadModel) task, what);
+				entry.getValue().notifyDownloadStatusChanged(task, what);
 			}
 		}
     }
@@ -494,10 +483,10 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 	}
 
-	public void setTaskStatus(ApkDownloadObject taskId, int status) {
+	public void setTaskStatus(ApkDownloadObject task, int status) {
 		DebugLog.d(TAG, "setTaskStatus");
 		if (taskManager != null) {
-			taskManager.setTaskStatus(taskId, status);
+			taskManager.setTaskStatus(task, status);
 		}
 	}
 
@@ -520,7 +509,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
             notifyStatusChanged(null,4614);
 		}
 		@Override
-		public void onLoad2(List<ApkDownloadObject> taskList) {
+		public void onLoad(List<ApkDownloadObject> taskList) {
 		    refreshTaskList();
             Message msg = handler.obtainMessage(4609, null);
             msg.obj = taskList;
@@ -528,7 +517,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onAdd2(List<ApkDownloadObject> tasks) {
+		public void onAdd(List<ApkDownloadObject> tasks) {
             if (taskManager != null) {
             	DebugLog.w(TAG, " InnerListener :  downloadStatus == "
                         + "onAdd ");
@@ -543,7 +532,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
         }
 
 		@Override
-		public void onDelete2(List<ApkDownloadObject> tasks) {
+		public void onDelete(List<ApkDownloadObject> tasks) {
 			DebugLog.e(TAG, " ==>>onDelete " + (taskManager == null));
 			if (taskManager != null) {
 			    refreshTaskList();
@@ -559,9 +548,9 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 
 		@Override
-		public void onUpdate2(List<ApkDownloadObject> tasks, int current_version_code) {
+		public void onUpdate(List<ApkDownloadObject> tasks, int what) {
 
-			DebugLog.d(TAG, "onUpdate key:" +current_version_code);
+			DebugLog.d(TAG, "onUpdate key:" +what);
 			if(tasks != null) {
 				DebugLog.d(TAG, "onUpdate:" +tasks.size());
 			}
@@ -573,14 +562,14 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onStart2(ApkDownloadObject task) {
+		public void onStart(ApkDownloadObject task) {
 			DebugLog.d(TAG, "onStart status == " + (task.status.ordinal()));
 			updateTaskStatus(task, 0);
 			ApkDownloadNotifier.getInstance(context).notifyStarted(task);
 		}
 
 		@Override
-		public void onPause2(ApkDownloadObject task) {
+		public void onPause(ApkDownloadObject task) {
 
 			DebugLog.d(TAG, "onStart status == " + (task.status.ordinal()));
 			updateTaskStatus(task, 0);
@@ -597,7 +586,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		public void onNoDowningTask(){}
 
 		@Override
-		public void onStop(ApkDownloadObject task) {
+		public void onProgress(ApkDownloadObject task) {
 
 			if (task != null) {
 				downloadingCount = 0;
@@ -609,7 +598,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onComplete2(ApkDownloadObject task) {
+		public void onComplete(ApkDownloadObject task) {
 
 			notifyStatusChanged(task,4613);
 
@@ -621,7 +610,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onError2(ApkDownloadObject task) {
+		public void onError(ApkDownloadObject task) {
 
 			DebugLog.d(TAG, task.fileName + "on error" + task.displayName);
             updateTaskStatus(task, 0);
@@ -629,12 +618,12 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 
 
 		@Override
-		public void onFinishAll2() {
+		public void onFinishAll() {
 		}
 
 
 		@Override
-		public void onNoNetwork2() {
+		public void onNoNetwork() {
 			DebugLog.d(TAG, "onNoNetwork");
 			if (taskManager != null && getUnfinishedCount() > 0) {
 				setAutoRunning(false);
@@ -646,7 +635,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onNetworkNotWifi2() {
+		public void onNetworkNotWifi() {
 			DebugLog.d(TAG, "onNetworkNotWifi");
 			if (taskManager != null && getUnfinishedCount() > 0) {
 				if (uiHelper != null)
@@ -655,7 +644,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onNetworkWifi2() {
+		public void onNetworkWifi() {
 			DebugLog.d(TAG, "onNetworkWifi");
 			if (taskManager != null) {
 				DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
@@ -665,7 +654,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onProgress(ApkDownloadObject currentTask) {
+		public void onSdCardFull(ApkDownloadObject currentTask) {
 			DebugLog.d(TAG, "onSDFull");
 			if (taskManager != null) {
 				DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
@@ -685,12 +674,12 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onMountedSdCard2() {
+		public void onMountedSdCard() {
 			ApkDownloadNotifier.getInstance(context).cancelNetworkNotification();
 		}
 
 		@Override
-		public void onUnmountedSdCard2(boolean removed) {
+		public void onUnmountedSdCard(boolean removed) {
 			if(removed && getUnfinishedCount() > 0){
 				ApkDownloadNotifier.getInstance(context).notifyStorageRemoved();
 			} else {
@@ -699,7 +688,7 @@ public class ApkDownloadController extends BaseDownloadController<ApkDownloadObj
 		}
 
 		@Override
-		public void onPrepare2() {
+		public void onPrepare() {
 			DebugLog.d(TAG, "onPrepare");
 			refreshTaskList();
 			startDownloadTask(null,context, false, false);

@@ -45,12 +45,12 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
 
     private Handler uiHandler;
 
-    private TaskSynchronizer taskSession = new TaskSynchronizer();
+    private TaskSynchronizer taskSynchronizer = new TaskSynchronizer();
     private NetworkDialogHelper networkDialogHelper;
 
     public ShortVideoDownloadController(DownloadTaskManager<ShortVideoObject> taskCore, Context appContext) {
         super(appContext, taskCore);
-        taskSession.init();
+        taskSynchronizer.init();
     }
 
     public void initController(DownloadTaskManager<ShortVideoObject> taskCore) {
@@ -63,21 +63,21 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
     }
 
     /**
-     * The progress is handed to the manager through cancelTasks with code 21 for this one task
-     * key; an empty id does nothing.
+     * The time is handed to the manager through updateTasks with code 21 (update time) for this
+     * one task key; an empty id does nothing.
      */
-    public void updateTaskProgress(String taskId, long progress) {
+    public void updateTaskTime(String taskId, long time) {
         if (!TextUtils.isEmpty(taskId)) {
             if (DebugLog.isDebug()) {
                 DebugLog.w(TAG, "updateDownloadTaskProgress++++++++");
                 DebugLog.w(TAG, "taskId=" + taskId);
-                DebugLog.w(TAG, "endTime=" + progress);
+                DebugLog.w(TAG, "endTime=" + time);
                 DebugLog.w(TAG, "updateDownloadTaskProgress++++++++");
             }
             if (taskManager != null) {
                 List<String> taskKeyList = new ArrayList<String>();
                 taskKeyList.add(taskId);
-                taskManager.cancelTasks(taskKeyList, 21, Long.valueOf(progress));
+                taskManager.updateTasks(taskKeyList, 21, Long.valueOf(time));
             }
         }
     }
@@ -106,8 +106,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
                 removeTaskList.add(sortDownLoadList.get(i));
             }
             if (!removeTaskList.isEmpty()) {
-                // Passing true asks the delete to check the alias too, the same as a removal by
-                // id.
+                // Passing true deletes the files too, the same as a removal by id.
                 removeTasks(removeTaskList, true);
             }
         }
@@ -117,7 +116,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
 
     public List<ShortVideoObject> addTasks(Context context, List<DownloadTask> downloadList) {
         int deviation = 0;
-        ArrayList<ShortVideoObject> tarenaDatas = new ArrayList<ShortVideoObject>();
+        ArrayList<ShortVideoObject> objects = new ArrayList<ShortVideoObject>();
         for (DownloadTask task : downloadList) {
             deviation++;
             ShortVideoObject data = new ShortVideoObject(task.downloadUrl, "01");
@@ -149,23 +148,23 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
             data.token = task.sourceName;
             data.referer = task.extraInfo;
             data.setStatusCode(0);
-            tarenaDatas.add(data);
+            objects.add(data);
         }
 
         // Returns null both for an empty input and when no task manager exists; in the second case
         // the remote service is bound but the tasks are not added, so callers must handle null.
-        if (!CollectionUtil.empty(tarenaDatas)) {
+        if (!CollectionUtil.empty(objects)) {
             if (taskManager != null) {
                 DebugLog.d(TAG, "addDownloadTaskForBatch is start!");
-                taskManager.addTasks(tarenaDatas);
+                taskManager.addTasks(objects);
             } else {
                 DownloadServiceManager.getInstance(this.context).bindRemoteService(context);
-                tarenaDatas = null;
+                objects = null;
             }
         } else {
-            tarenaDatas = null;
+            objects = null;
         }
-        return tarenaDatas;
+        return objects;
     }
 
     public void restoreAllTasks() {
@@ -241,26 +240,26 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         return result;
     }
 
-    public void removeTasks(List<DownloadObject> taskList, boolean checkNeedDeleteAlias) {
-        removeTasksAsync(taskList, null, checkNeedDeleteAlias);
+    public void removeTasks(List<DownloadObject> tasks, boolean deleteFiles) {
+        removeTasksAsync(tasks, null, deleteFiles);
     }
 
     /**
      * The list is read inside the background task, so callers must not change it after this call;
      * each element is cast to ShortVideoObject and any other type fails there.
      */
-    public void removeTasksAsync(final List<DownloadObject> taskList, final OnRemoveCompleteListener listener, final boolean checkNeedDeleteAlias) {
-        DebugLog.d(TAG, "VideoDownloadController-->removeDownloadTaskAsync : " + taskList.size());
+    public void removeTasksAsync(final List<DownloadObject> tasks, final OnRemoveCompleteListener listener, final boolean deleteFiles) {
+        DebugLog.d(TAG, "VideoDownloadController-->removeDownloadTaskAsync : " + tasks.size());
         (new BackgroundTask<Void, Void, Void>() {
 
             @Override
             public Void doInBackground(Void[] params) {
                 List<ShortVideoObject> vodList = new ArrayList<ShortVideoObject>();
-                for (DownloadObject task : taskList) {
+                for (DownloadObject task : tasks) {
                     vodList.add((ShortVideoObject) task);
                 }
                 DebugLog.d(TAG, "VideoDownloadController-->: " + vodList.size());
-                deleteTasks(vodList, checkNeedDeleteAlias);
+                deleteTasks(vodList, deleteFiles);
                 return null;
             }
 
@@ -306,19 +305,19 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
      */
     public List<ShortVideoObject> getTasks() {
         List<ShortVideoObject> result = null;
-        ArrayList<ShortVideoObject> tortaskList = null;
+        ArrayList<ShortVideoObject> filtered = null;
         if (needsRefresh) {
-            tortaskList = new ArrayList<ShortVideoObject>();
+            filtered = new ArrayList<ShortVideoObject>();
             // Iterating over a copy keeps the loop independent of changes to the shared list while
             // it is being rebuilt.
-            ArrayList<ShortVideoObject> taskList_Cloned = new ArrayList<ShortVideoObject>(taskList);
-            for (ShortVideoObject taobTask : taskList_Cloned) {
-                if ((taobTask.mode == 1) || (taobTask.mode == 4) || (taobTask.mode == 2)) {
-                    tortaskList.add(taobTask);
+            ArrayList<ShortVideoObject> snapshot = new ArrayList<ShortVideoObject>(taskList);
+            for (ShortVideoObject task : snapshot) {
+                if ((task.mode == 1) || (task.mode == 4) || (task.mode == 2)) {
+                    filtered.add(task);
                 }
             }
             needsRefresh = false;
-            taskList = tortaskList;
+            taskList = filtered;
             result = taskList;
         } else {
             result = taskList;
@@ -381,10 +380,10 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
     }
 
-    public void setTaskStatus(ShortVideoObject downloadObject, int modeDownloading) {
+    public void setTaskStatus(ShortVideoObject downloadObject, int status) {
         DebugLog.d(TAG, "setTaskStatus");
         if (taskManager != null) {
-            taskManager.setTaskStatus(downloadObject, modeDownloading);
+            taskManager.setTaskStatus(downloadObject, status);
         }
     }
 
@@ -415,8 +414,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
             int index = taskList.indexOf(task);
             if (index != -1) {
                 taskList.get(index).copyFrom(task);
-                boolean isSuccess = (uiHandler != null);
-                DebugLog.w(TAG, " InnerListener : " + isSuccess
+                DebugLog.w(TAG, " InnerListener : " + (uiHandler != null)
                         + " downloadStatus == " + task.status);
                 if (uiHandler != null) {
                     Message message = Message.obtain();
@@ -441,7 +439,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onProgress(ShortVideoObject task) {
+        public void onSdCardFull(ShortVideoObject task) {
             DebugLog.d(TAG, "onSDFull");
             if (taskManager != null) {
                 DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");
@@ -467,8 +465,8 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onUpdate2(List<ShortVideoObject> changedTasks, int status) {
-            DebugLog.d(TAG, "onUpdate key:" + status);
+        public void onUpdate(List<ShortVideoObject> changedTasks, int what) {
+            DebugLog.d(TAG, "onUpdate key:" + what);
             if (changedTasks != null) {
                 DebugLog.d(TAG, "onUpdate:" + changedTasks.size());
             }
@@ -479,7 +477,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onAdd2(List<ShortVideoObject> addedTasks) {
+        public void onAdd(List<ShortVideoObject> addedTasks) {
             if (taskManager != null) {
                 reloadTasks();
                 // The add and load callbacks post message 4609 through the base handler rather
@@ -489,7 +487,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onLoad2(List<ShortVideoObject> tasks) {
+        public void onLoad(List<ShortVideoObject> tasks) {
             reloadTasks();
             Message message = handler.obtainMessage(4609, null);
             message.obj = tasks;
@@ -497,7 +495,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onDelete2(List<ShortVideoObject> deletedTasks) {
+        public void onDelete(List<ShortVideoObject> deletedTasks) {
             DebugLog.e(TAG, " ==>>onDelete " + (taskManager == null) + " uiHandler NUll : " + (uiHandler != null));
             if (taskManager != null) {
                 reloadTasks();
@@ -508,13 +506,13 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onStart2(ShortVideoObject downloadObject) {
+        public void onStart(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, "onStart status == " + downloadObject.status.ordinal());
             notifyTaskChanged(downloadObject, 0);
         }
 
         @Override
-        public void onPause2(ShortVideoObject downloadObject) {
+        public void onPause(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, "onStart status == " + downloadObject.status.ordinal());
             notifyTaskChanged(downloadObject, 0);
         }
@@ -531,12 +529,12 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onFinishAll2() {
+        public void onFinishAll() {
 
         }
 
         @Override
-        public void onStop(ShortVideoObject downloadObject) {
+        public void onProgress(ShortVideoObject downloadObject) {
             if (downloadObject != null) {
                 progressTick = 0;
                 DebugLog.d(TAG, "onDownloading status == " + downloadObject.status
@@ -546,7 +544,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onComplete2(ShortVideoObject downloadObject) {
+        public void onComplete(ShortVideoObject downloadObject) {
 
             DebugLog.e(TAG, downloadObject.fileName + "onComplete " + downloadObject.getFilePath());
             // Only files saved under the public DCIM folder are sent for a media scan, so other
@@ -561,32 +559,31 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onError2(ShortVideoObject downloadObject) {
+        public void onError(ShortVideoObject downloadObject) {
             DebugLog.d(TAG, downloadObject.fileName + "on error" + downloadObject
                     .displayName);
-            String ttt = downloadObject.displayName;
             notifyTaskChanged(downloadObject, 0);
         }
 
         @Override
-        public void onMountedSdCard2() {
+        public void onMountedSdCard() {
 
         }
 
         @Override
-        public void onUnmountedSdCard2(boolean isRemoving) {
+        public void onUnmountedSdCard(boolean isRemoving) {
 
         }
 
         @Override
-        public void onPrepare2() {
+        public void onPrepare() {
             DebugLog.d(TAG, "onPrepare");
             reloadTasks();
             startDownloadTask(null, context, false, false);
         }
 
         @Override
-        public void onNoNetwork2() {
+        public void onNoNetwork() {
             DebugLog.d(TAG, "onNoNetwork");
             // Network callbacks act only while unfinished tasks exist; with none, no status change
             // or dialog happens.
@@ -609,7 +606,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onNetworkNotWifi2() {
+        public void onNetworkNotWifi() {
             DebugLog.d(TAG, "onNetworkNotWifi");
             if ((taskManager != null) && (getTaskCount() > 0)) {
                 if (networkDialogHelper != null) {
@@ -619,7 +616,7 @@ public class ShortVideoDownloadController extends BaseDownloadController<ShortVi
         }
 
         @Override
-        public void onNetworkWifi2() {
+        public void onNetworkWifi() {
             DebugLog.d(TAG, "onNetworkWifi");
             if (taskManager != null) {
                 DebugLog.d(TAG, "onNetworkWifi>>>hasTaskRunning");

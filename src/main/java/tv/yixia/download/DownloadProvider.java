@@ -45,8 +45,7 @@ import video.yixia.tv.lab.utils.LeakGuardHandlerWrapper;
 public class DownloadProvider implements DownloadManagerApi {
 
     public Fragment createDownloadFragment() {
-        DownloadManagerFragment f = new DownloadManagerFragment();
-        return f;
+        return new DownloadManagerFragment();
     }
 
     public Fragment createTaskFragment(Handler handler) {
@@ -122,8 +121,8 @@ public class DownloadProvider implements DownloadManagerApi {
     }
 
     @Override
-    public String[] getFilePaths(String taskTensive) {
-        return DownloadManager.getVideoDownloadInfo(taskTensive);
+    public String[] getFilePaths(String videoId) {
+        return DownloadManager.getVideoDownloadInfo(videoId);
     }
 
     @Override
@@ -132,11 +131,11 @@ public class DownloadProvider implements DownloadManagerApi {
     }
 
     @Override
-    public void startTask(Context context, DownloadTask taskList, DownloadListener listener) {
+    public void startTask(Context context, DownloadTask task, DownloadListener listener) {
         if (DownloadManager.getInstance().getVideoStore() != null) {
             // The caller's listener is wrapped so it receives only a non-empty list; null,
             // non-list or empty results are dropped silently.
-            DownloadManager.getInstance().getVideoStore().addDownloadTaskAsync(context, taskList, new DownloadListener() {
+            DownloadManager.getInstance().getVideoStore().addDownloadTaskAsync(context, task, new DownloadListener() {
                 @Override
                 public void onResult(Object taskList) {
                     if (taskList == null) {
@@ -307,7 +306,7 @@ public class DownloadProvider implements DownloadManagerApi {
                 // The store's handler is cleared only when it is this wrapper, so a later
                 // registration keeps receiving updates.
                 if (wrapper.equals(DownloadManager.getInstance().getShortVideoStore().getUiHandler())) {
-                    DownloadManager.getInstance().getShortVideoStore().setUiHandler((Handler) null);
+                    DownloadManager.getInstance().getShortVideoStore().setUiHandler(null);
                 }
             }
         }
@@ -459,8 +458,7 @@ public class DownloadProvider implements DownloadManagerApi {
     }
 
     public ApkDownloadStatusCallback getStatusCallback(String url) {
-        ApkDownloadStatusCallback callback = DownloadManager.getInstance().getApkStore().getCallback(url);
-        return callback;
+        return DownloadManager.getInstance().getApkStore().getCallback(url);
     }
 
     @Override
