@@ -76,7 +76,7 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 		DebugLog.e(TAG, " handleMessage : " + msg.what);
 		switch (msg.what) {
 			case 4614:
-				toggleDcimSwitch();
+				refreshData();
 				break;
 			case 4613:
 				onDownloadUpdate(msg);
@@ -92,16 +92,16 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 		}
 	}
 
-	private void toggleDcimSwitch() {
+	private void refreshData() {
 		// Does nothing before onViewCreated has built the adapter. Otherwise it reloads the same
 		// way as a finished download.
 		if (adapter != null) {
 			List<DownloadObject> dataList = DownloadManager.getInstance().getVideoStore().getUnfinishedTasks();
-			List<DownloadObject> statusList = DownloadManager.getInstance().getVideoStore().getFinishedTasks();
+			List<DownloadObject> finishedList = DownloadManager.getInstance().getVideoStore().getFinishedTasks();
 			adapter.setData(dataList);
 			adapter.notifyDataSetChanged();
 			emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
-			updateStorageInfo(statusList);
+			updateStorageInfo(finishedList);
 		}
 	}
 
@@ -111,11 +111,11 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 		// rebinding one row.
 		if (item.status == DownloadStatus.FINISHED) { // if status is finished reload data
 			List<DownloadObject> dataList = DownloadManager.getInstance().getVideoStore().getUnfinishedTasks();
-			List<DownloadObject> statusList = DownloadManager.getInstance().getVideoStore().getFinishedTasks();
+			List<DownloadObject> finishedList = DownloadManager.getInstance().getVideoStore().getFinishedTasks();
 			adapter.setData(dataList);
 			adapter.notifyDataSetChanged();
 			emptyView.setVisibility(adapter.isEmpty() ? View.VISIBLE : View.GONE);
-			updateStorageInfo(statusList);
+			updateStorageInfo(finishedList);
 		} else {
 			int updateMode = msg.arg1;
 			View view = findItemViewById(item.key);
@@ -189,7 +189,7 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 	 * Sums the selected sizes into the delete button label. Negative sizes count as 0; a total of
 	 * 0 drops the "(size)" suffix.
 	 */
-	private void registerMessageHandler() {
+	private void updateDeleteCount() {
 		long total = 0;
 		for (DownloadObject object : adapter.getSelectedList()) {
 			total += Math.max(0, object.totalSize);
@@ -237,11 +237,10 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 				dataList.clear();
 				dataList.addAll(objectList);
 				selectedList.retainAll(dataList);
-				fragment.registerMessageHandler();
+				fragment.updateDeleteCount();
 				// The saved sort mode is applied on every reload. 0 sorts by creation time, 1 by
 				// name, 2 by size; any other value keeps store order.
-				int type = PreferenceHelper.getInstance().getInt("download_sort_list", 0);
-				sortBy(type);
+				sortBy(PreferenceHelper.getInstance().getInt("download_sort_list", 0));
 			}
 		}
 
@@ -263,26 +262,26 @@ public class DownloadManagerFragment extends BaseDownloadFragment {
 				// The header toggle reads "choose none" only when the selection count equals the
 				// list count. This compares counts, not contents.
 				if (selectedList.size() != dataList.size()) {
-					// Both branches then refresh the delete label through registerMessageHandler.
+					// Both branches then refresh the delete label through updateDeleteCount.
 					fragment.allSelected = false;
 					fragment.chooseAllText.setText(fragment.allSelected ? R.string.kg_down_choice_none : R.string.kg_down_choice_all);
 				} else if (selectedList.size() == dataList.size()) {
 					fragment.allSelected = true;
 					fragment.chooseAllText.setText(fragment.allSelected ? R.string.kg_down_choice_none : R.string.kg_down_choice_all);
 				}
-				fragment.registerMessageHandler();
+				fragment.updateDeleteCount();
 			}
 		}
 
 		public void selectAll() {
 			selectedList.clear();
 			selectedList.addAll(dataList);
-			fragment.registerMessageHandler();
+			fragment.updateDeleteCount();
 		}
 
 		public void clearSelection() {
 			selectedList.clear();
-			fragment.registerMessageHandler();
+			fragment.updateDeleteCount();
 		}
 
 		public boolean isEditMode() {
