@@ -50,7 +50,7 @@ public class DownloadNotifier {
     private NotificationCompat.Builder progressBuilder;
     private NotificationCompat.Builder resultBuilder;
     private NotificationCompat.Builder networkBuilder;
-    private PendingIntent wifiSettingsIntent;
+    private PendingIntent launcherIntent;
     private NotificationManager notificationManager;
 
     /**
@@ -77,7 +77,7 @@ public class DownloadNotifier {
         int flags = PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE;
         // showDeleted uses this PendingIntent as its tap action: it opens this app's launcher
         // screen, and being immutable no other app can fill in another target.
-        wifiSettingsIntent = PendingIntent.getActivity(context, requestCode, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName()), flags);
+        launcherIntent = PendingIntent.getActivity(context, requestCode, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(context.getPackageName()), flags);
     }
 
     /**
@@ -220,7 +220,7 @@ public class DownloadNotifier {
                 .setContentText("已删除该缓存")
                 .setOngoing(false)
                 .setAutoCancel(true);
-        resultBuilder.setContentIntent(wifiSettingsIntent);
+        resultBuilder.setContentIntent(launcherIntent);
         Notification notify = null;
         try {
             notify = resultBuilder.build();
