@@ -271,52 +271,49 @@ public class DownloadObject implements Parcelable, DownloadItem, Comparable {
          * Digit 0 falls into group 4. An empty display name sorts before any other.
          */
         public final int compareByName(DownloadObject obj1, DownloadObject obj2) {
-            String title1, title2, zc1, zc2;
+            String name1, name2;
             // 非空判断
-            zc1 = StringUtils.maskNull(obj1.getDisplayName());
-            zc2 = StringUtils.maskNull(obj2.getDisplayName());
-            if (zc1.isEmpty() || zc2.isEmpty()) {
-                return zc1.compareTo(zc2);
+            name1 = StringUtils.maskNull(obj1.getDisplayName());
+            name2 = StringUtils.maskNull(obj2.getDisplayName());
+            if (name1.isEmpty() || name2.isEmpty()) {
+                return name1.compareTo(name2);
             }
-            char[] qzs = new char[]{zc1.toLowerCase().charAt(0), zc2.toLowerCase().charAt(0)};
+            char[] firstChars = new char[]{name1.toLowerCase().charAt(0), name2.toLowerCase().charAt(0)};
 
-            String[] qians = new String[]{zc1.substring(0, 1), zc2.substring(0, 1)};
+            String[] firstLetters = new String[]{name1.substring(0, 1), name2.substring(0, 1)};
 
             // 1是汉字,2是小写英文,3是数字,4是其他
-            int[] zchars = new int[]{1, 1};
+            int[] groups = new int[]{1, 1};
             for (int i = 0; i < 2; i++) {
                 // 判断是否汉字
-                if (qians[i].matches("[\\u4e00-\\u9fbb]+")) {
-                    zchars[i] = 1;
+                if (firstLetters[i].matches("[\\u4e00-\\u9fbb]+")) {
+                    groups[i] = 1;
                 } else {
                     // 用char的最大最小范围直接来判断是否英文
-                    if (qzs[i] >= 'a' && qzs[i] <= 'z') {
-                        zchars[i] = 2;
-                    } else if (qzs[i] >= '1' && qzs[i] <= '9') {
-                        zchars[i] = 3;
+                    if (firstChars[i] >= 'a' && firstChars[i] <= 'z') {
+                        groups[i] = 2;
+                    } else if (firstChars[i] >= '1' && firstChars[i] <= '9') {
+                        groups[i] = 3;
                     } else {
-                        zchars[i] = 4;
+                        groups[i] = 4;
                     }
                 }
             }
             // Only when both names start with a Chinese character is the Chinese locale collator
             // used; a mix of Chinese and other text is ordered by group.
-            if (zchars[0] == 1 && zchars[1] == 1) {
+            if (groups[0] == 1 && groups[1] == 1) {
                 // 中文用中文的拼音排序
-                Collator cpt = Collator.getInstance(Locale.CHINESE);
+                Collator collator = Collator.getInstance(Locale.CHINESE);
 
-                return cpt.compare(zc1, zc2);
+                return collator.compare(name1, name2);
             } else {
                 // 不同文字间按类别排序
-                if (zchars[0] == zchars[1]) {
-                    title1 = zc1;
-                    title2 = zc2;
-
-                    return title1.compareTo(title2);
+                if (groups[0] == groups[1]) {
+                    return name1.compareTo(name2);
                 }
                 // Higher group numbers sort first, e.g. a digit name (3) comes before a Latin name
                 // (2).
-                return zchars[1] - zchars[0];
+                return groups[1] - groups[0];
             }
         }
     }

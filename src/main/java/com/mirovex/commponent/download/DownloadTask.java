@@ -232,38 +232,38 @@ public class DownloadTask implements IDownLoadModel {
 			if (name1.isEmpty() || name2.isEmpty()) {
 				return name1.compareTo(name2);
 			}
-			char[] str1 = new char[]{ name1.toLowerCase().charAt(0), name2.toLowerCase().charAt(0)};
-			String[] str2 = new String[]{ name1.substring(0, 1), name2.substring(0, 1) };
+			char[] firstChars = new char[]{ name1.toLowerCase().charAt(0), name2.toLowerCase().charAt(0)};
+			String[] firstLetters = new String[]{ name1.substring(0, 1), name2.substring(0, 1) };
 
-			int[] code = new int[]{ 1, 1 };
+			int[] groups = new int[]{ 1, 1 };
 
 			for (int i = 0; i < 2; ++i) {
 				// Ranks the first character: Chinese 1, letter 2, digits 1–9 3, anything else
 				// (including '0') 4.
-				if (str2[i].matches("[\\u4e00-\\u9fbb]+")) {
-					code[i] = 1;
-				} else if (str1[i] >= 'a' && str1[i] <= 'z') {
-					code[i] = 2;
-				} else if (str1[i] >= '1' && str1[i] <= '9') {
-					code[i] = 3;
+				if (firstLetters[i].matches("[\\u4e00-\\u9fbb]+")) {
+					groups[i] = 1;
+				} else if (firstChars[i] >= 'a' && firstChars[i] <= 'z') {
+					groups[i] = 2;
+				} else if (firstChars[i] >= '1' && firstChars[i] <= '9') {
+					groups[i] = 3;
 				} else {
-					code[i] = 4;
+					groups[i] = 4;
 				}
 			}
 
 			// Two Chinese-leading names are compared with the Chinese collator, and two names in
 			// the same group use plain String order.
-			if (code[0] == 1 && code[1] == 1) {
-				Collator c = Collator.getInstance(Locale.CHINESE);
-				return c.compare(name1, name2);
+			if (groups[0] == 1 && groups[1] == 1) {
+				Collator collator = Collator.getInstance(Locale.CHINESE);
+				return collator.compare(name1, name2);
 			}
-			// Names in different groups use code[1] - code[0], so a higher group sorts first.
+			// Names in different groups use groups[1] - groups[0], so a higher group sorts first.
 			// Example: a digit-led name (3) comes before a letter-led one (2).
-			if (code[0] == code[1]) {
+			if (groups[0] == groups[1]) {
 				return name1.compareTo(name2);
 			}
 			// 倒序
-			return code[1] - code[0];
+			return groups[1] - groups[0];
 		}
 	}
 
