@@ -88,7 +88,7 @@ public class ApkDownloadNotifier {
         // The silhouette icon is used only for one specific package name on API 21 and up; every
         // other package gets the plain icon.
         if (TextUtils.equals("tv.yixia.bobo", context.getPackageName())
-                && Build.VERSION.SDK_INT >= 21) {
+                && Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             useSilhouette = Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP;
         }
         return useSilhouette ? R.mipmap.ic_notification_24 : R.mipmap.ic_notification;
@@ -133,11 +133,11 @@ public class ApkDownloadNotifier {
         Notification notification = null;
         if (enabled) {
             try {
-                String contentTx = context.getString(R.string.kg_apk_down_state_start_doing);
-                String statusTx = context.getString(R.string.kg_apk_down_state_stop);
+                String statusTx = context.getString(R.string.kg_apk_down_state_start_doing);
+                String contentTx = context.getString(R.string.kg_apk_down_state_stop);
                 // Reuses waitBuilder, so the waiting and the started notification share one
                 // builder and differ only in their texts.
-                Notification built = buildNotification(waitBuilder, object, contentTx, statusTx);
+                Notification built = buildNotification(waitBuilder, object, statusTx, contentTx);
                 int nid;
                 if (StringUtils.isNumber(object.videoId) && !TextUtils.isEmpty(object.alias)) {
                     nid = Integer.valueOf(object.videoId + "1");
@@ -416,19 +416,19 @@ public class ApkDownloadNotifier {
 
     private Notification buildNotification(NotificationCompat.Builder builder,
                                            final ApkDownloadObject object,
-                                           String contentTx, String statusTx) {
+                                           String statusTx, String contentTx) {
         builder
                 .setWhen(0)
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_notification))
-                .setTicker(object.getFileName() + " " + contentTx)
+                .setTicker(object.getFileName() + " " + statusTx)
                 .setOngoing(false);
         RemoteViews customContentView = new RemoteViews(context.getPackageName(),
                 R.layout.kg_notification_apk_download_view);
         // The progress view reads from the object's size and status fields, so they must be
         // current before building.
-        updateRemoteViews(customContentView, object, loadBitmap(object.url), contentTx, statusTx, false);
+        updateRemoteViews(customContentView, object, loadBitmap(object.url), statusTx, contentTx, false);
         builder.setContent(customContentView);
         if (defaultIntent != null) { // 空白点击时打开本应用
             builder.setContentIntent(defaultIntent);
@@ -458,18 +458,18 @@ public class ApkDownloadNotifier {
 
     private Notification buildCompleteNotification(NotificationCompat.Builder builder,
                                                    final ApkDownloadObject object,
-                                                   String contentTx, String statusTx) {
+                                                   String statusTx, String contentTx) {
         builder
                 .setWhen(System.currentTimeMillis())
                 .setSmallIcon(getNotificationIcon())
                 .setLargeIcon(BitmapFactory.decodeResource(context.getResources(),
                         R.mipmap.ic_notification))
-                .setTicker(object.getFileName() + " " + contentTx)
+                .setTicker(object.getFileName() + " " + statusTx)
                 .setOngoing(false)
                 .setAutoCancel(true);
         Bitmap bitmap = loadBitmap(object.url);
         RemoteViews customContentView = new RemoteViews(context.getPackageName(), R.layout.kg_notification_apk_download_view);
-        updateRemoteViews(customContentView, object, bitmap, contentTx, statusTx, false);
+        updateRemoteViews(customContentView, object, bitmap, statusTx, contentTx, false);
         builder.setContent(customContentView);
         builder.setContentIntent(getOpenOrInstallIntent(object));
         return builder.build();
@@ -610,12 +610,12 @@ public class ApkDownloadNotifier {
         }
     }
 
-    private synchronized boolean isAppInstalled(String PackageName) {
-        if (TextUtils.isEmpty(PackageName)) {
+    private synchronized boolean isAppInstalled(String packageName) {
+        if (TextUtils.isEmpty(packageName)) {
             return false;
         }
         // An installed package without a launcher activity also counts as not installed here.
-        Intent intent = context.getPackageManager().getLaunchIntentForPackage(PackageName);
+        Intent intent = context.getPackageManager().getLaunchIntentForPackage(packageName);
         //从系统获取
         if (intent == null) {
             return false;
@@ -625,50 +625,50 @@ public class ApkDownloadNotifier {
     }
 
     private PendingIntent createPauseIntent(String downApkId) {
-        Intent aIntent = new Intent();
-        aIntent.setAction("tv.yixia.bobo.APK_DOWNLOAD_PAUSE");
-        aIntent.putExtra("downApkId", downApkId);
+        Intent intent = new Intent();
+        intent.setAction("tv.yixia.bobo.APK_DOWNLOAD_PAUSE");
+        intent.putExtra("downApkId", downApkId);
         if (StringUtils.isNumber(downApkId)) {
             // Numeric ids serve as request codes, so each download gets its own PendingIntent; all
             // non-numeric ids share code 0 and overwrite each other's extras.
-            return PendingIntent.getBroadcast(context, Integer.valueOf(downApkId), aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, Integer.valueOf(downApkId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getBroadcast(context, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
     private PendingIntent createResumeIntent(String downApkId) {
-        Intent aIntent = new Intent();
-        aIntent.setAction("tv.yixia.bobo.APK_DOWNLOAD_RESUME");
-        aIntent.putExtra("downApkId", downApkId);
+        Intent intent = new Intent();
+        intent.setAction("tv.yixia.bobo.APK_DOWNLOAD_RESUME");
+        intent.putExtra("downApkId", downApkId);
         if (StringUtils.isNumber(downApkId)) {
-            return PendingIntent.getBroadcast(context, Integer.valueOf(downApkId), aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, Integer.valueOf(downApkId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getBroadcast(context, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
     private PendingIntent createRestartIntent(String downApkId) {
-        Intent aIntent = new Intent();
-        aIntent.setAction("tv.yixia.bobo.APK_DOWNLOAD_RESTART");
-        aIntent.putExtra("downApkId", downApkId);
+        Intent intent = new Intent();
+        intent.setAction("tv.yixia.bobo.APK_DOWNLOAD_RESTART");
+        intent.putExtra("downApkId", downApkId);
         if (StringUtils.isNumber(downApkId)) {
-            return PendingIntent.getBroadcast(context, Integer.valueOf(downApkId), aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, Integer.valueOf(downApkId), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getBroadcast(context, 0, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
     private PendingIntent createInstallIntent(String downApkId) {
-        Intent aIntent = new Intent();
-        aIntent.setAction("tv.yixia.bobo.APK_DOWNLOAD_INSTALL");
-        aIntent.putExtra("downApkId", downApkId);
+        Intent intent = new Intent();
+        intent.setAction("tv.yixia.bobo.APK_DOWNLOAD_INSTALL");
+        intent.putExtra("downApkId", downApkId);
         if (StringUtils.isNumber(downApkId)) {
             // The "2" suffix and the fallback code 2 keep the install intent apart from the pause,
             // resume and restart intents of the same id, which use distinct actions anyway.
-            return PendingIntent.getBroadcast(context, Integer.valueOf(downApkId + "2"), aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, Integer.valueOf(downApkId + "2"), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
-            return PendingIntent.getBroadcast(context, 2, aIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            return PendingIntent.getBroadcast(context, 2, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         }
     }
 
