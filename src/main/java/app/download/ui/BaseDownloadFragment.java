@@ -91,7 +91,7 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        listView = (ListView) contentView.findViewById(R.id.kg_down_list_view);
+        listView = contentView.findViewById(R.id.kg_down_list_view);
         View divider = new View(getContext());
         AbsListView.LayoutParams lp = new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, UIUtils.dipToPx(getContext(), 8));
         divider.setLayoutParams(lp);
@@ -101,14 +101,14 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
         if (listView.getHeaderViewsCount() == 0) {
             listView.addHeaderView(divider, null, true);
         }
-        TextView titleView = (TextView) contentView.findViewById(R.id.title);
+        TextView titleView = contentView.findViewById(R.id.title);
         titleView.setText(getTitleRes());
 
         View backImage = contentView.findViewById(R.id.title_back_img);
         backImage.setVisibility(View.VISIBLE);
         backImage.setOnClickListener(clickListener);
 
-        moreImage = (ImageView) contentView.findViewById(R.id.title_more_tx);
+        moreImage = contentView.findViewById(R.id.title_more_tx);
         SkinManager.with(moreImage).setViewAttrs("src", R.mipmap.kg_mine_del_dmodel).applySkin(false);
         moreImage.setOnClickListener(clickListener);
         moreImage.setVisibility(View.VISIBLE);
@@ -126,22 +126,22 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
                 setEditorHeight(0);
             }
         });
-        chooseAllText = (TextView) contentView.findViewById(R.id.choice_all_tx);
+        chooseAllText = contentView.findViewById(R.id.choice_all_tx);
         chooseAllText.setOnClickListener(clickListener);
-        deleteText = (TextView) contentView.findViewById(R.id.delete_tx);
+        deleteText = contentView.findViewById(R.id.delete_tx);
         deleteText.setOnClickListener(clickListener);
 
 
-        storageText = (TextView) contentView.findViewById(R.id.storage_tx);
-        progressBar = (ProgressBar) contentView.findViewById(R.id.download_progress_bar);
+        storageText = contentView.findViewById(R.id.storage_tx);
+        progressBar = contentView.findViewById(R.id.download_progress_bar);
         emptyView = contentView.findViewById(R.id.download_empty_view);
 
         boolean isDefSkin = SkinChangeHelper.getInstance().isDefaultMode();
         emptyView.setAlpha(isDefSkin ? 1f : 0.5f);
         tipLayout = contentView.findViewById(R.id.editor_buttom_tip_ly);
         tipLayout.setVisibility(getTipVisibility());
-        syncText = (TextView) contentView.findViewById(R.id.editor_buttom_tip_open_tx);
-        closeTipImage = (ImageView) contentView.findViewById(R.id.editor_buttom_tip_close_img);
+        syncText = contentView.findViewById(R.id.editor_buttom_tip_open_tx);
+        closeTipImage = contentView.findViewById(R.id.editor_buttom_tip_close_img);
         syncText.setOnClickListener(clickListener);
         closeTipImage.setOnClickListener(clickListener);
         totalView = contentView.findViewById(R.id.main_download_total);
@@ -268,12 +268,12 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
 
     private void animateEditorHeight(int dstValue) {
         // ValueAnimator exists from API 11; older platforms jump straight to the target height.
-        if (Build.VERSION.SDK_INT > 11) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) {
             ValueAnimator va = ValueAnimator.ofInt(getEditorHeight(), dstValue);
             va.setDuration(100).addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                 @Override
                 public void onAnimationUpdate(ValueAnimator animation) {
-                    if (isAdded() && Build.VERSION.SDK_INT >= 11) {
+                    if (isAdded() && Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
                         int h = (Integer) animation.getAnimatedValue();
                         setEditorHeight(h);
                     }

@@ -61,7 +61,7 @@ public class DownFinishFragment extends BaseDownloadFragment {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        totalText = (TextView) view.findViewById(R.id.download_total_txt);
+        totalText = view.findViewById(R.id.download_total_txt);
         adapter = new DownFinishAdapter(getActivity(), this);
         listView.setAdapter(adapter);
     }
@@ -343,13 +343,13 @@ public class DownFinishFragment extends BaseDownloadFragment {
             private CheckBox checkBox;
 
             public void bindViews(int position, View convertView) {
-                thumbnailView = (ImageView) convertView.findViewById(R.id.item_image);
-                titleText = (TextView) convertView.findViewById(R.id.item_title);
-                durationText = (TextView) convertView.findViewById(R.id.item_duration);
-                watchCountText = (TextView) convertView.findViewById(R.id.item_watch_count);
-                channelText = (TextView) convertView.findViewById(R.id.item_channel_title);
-                checkBox = (CheckBox) convertView.findViewById(R.id.item_check);
-                rootLayout = (LinearLayout) convertView.findViewById(R.id.item_root);
+                thumbnailView = convertView.findViewById(R.id.item_image);
+                titleText = convertView.findViewById(R.id.item_title);
+                durationText = convertView.findViewById(R.id.item_duration);
+                watchCountText = convertView.findViewById(R.id.item_watch_count);
+                channelText = convertView.findViewById(R.id.item_channel_title);
+                checkBox = convertView.findViewById(R.id.item_check);
+                rootLayout = convertView.findViewById(R.id.item_root);
                 rootLayout.setOnClickListener(this);
             }
 
