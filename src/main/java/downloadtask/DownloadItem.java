@@ -1,8 +1,7 @@
 package downloadtask;
 
 /**
- * What a queued download is to the managers: key, status code, directory, size. Also known as
- * da.HttpCall and da.TaskItem.
+ * What a queued download is to the managers: key, status code, directory, size.
  */
 public interface DownloadItem {
 

@@ -20,14 +20,14 @@ public interface DownloadManagerApi extends BaseService {
 
     Fragment createTaskFragment(Handler handler);
 
-    int getStatusCode(String param1, int param2);
+    int getStatusCode(String videoId, int playDuration);
 
-    void attachActivity(Activity param1);
+    void attachActivity(Activity activity);
 
     /**
      * The single-task start takes a listener for that task.
      */
-    void startTask(Context param1, DownloadTask param2, DownloadListener param3);
+    void startTask(Context context, DownloadTask task, DownloadListener listener);
 
     void addTasks(Context context, boolean notify, List<DownloadTask> urls, IDownloadTaskOptCall<List<DownloadTask>> callback);
 
@@ -39,31 +39,31 @@ public interface DownloadManagerApi extends BaseService {
 
     void addTask(Context context, DownloadTask singleTask, DownloadListener listener);
 
-    void registerListener(String param1, DownloadListener param2);
+    void registerListener(String url, DownloadListener listener);
 
     boolean isEnabled();
 
-    boolean isInStatus(String param1, DownloadStatus param2);
+    boolean isInStatus(String url, DownloadStatus status);
 
     int getActiveCount();
 
-    boolean isPaused(String param1);
+    boolean isPaused(String videoId);
 
-    String[] getFilePaths(String param1);
+    String[] getFilePaths(String videoId);
 
     int getTotalCount();
 
-    String[] getInfos(String param1);
+    String[] getInfos(String name);
 
     boolean isNetworkAvailable();
 
-    String[] getNames(String param1);
+    String[] getNames(String videoId);
 
     void stopAll();
 
     void pauseAll();
 
-    boolean isInstalled(String param1);
+    boolean isInstalled(String videoId);
 
     int getPendingCount();
 
