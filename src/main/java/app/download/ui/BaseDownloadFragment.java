@@ -259,12 +259,12 @@ public abstract class BaseDownloadFragment extends AbsBaseFragment {
      * Selection state is applied to the list before the editor bar animates to its full or zero
      * height.
      */
-    public void setChoiceMode(boolean b, boolean all) {
-        applyChoiceMode(b, all);
-        animateEditorHeight(b ? executeAreaHeight : 0);
+    public void setChoiceMode(boolean editMode, boolean all) {
+        applyChoiceMode(editMode, all);
+        animateEditorHeight(editMode ? executeAreaHeight : 0);
     }
 
-    protected abstract void applyChoiceMode(boolean b, boolean all);
+    protected abstract void applyChoiceMode(boolean editMode, boolean all);
 
     private void animateEditorHeight(int dstValue) {
         // ValueAnimator exists from API 11; older platforms jump straight to the target height.

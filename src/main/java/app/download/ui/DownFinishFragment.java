@@ -179,8 +179,8 @@ public class DownFinishFragment extends BaseDownloadFragment {
     }
 
     @Override
-    protected void applyChoiceMode(boolean b, boolean all) {
-        if (b) {
+    protected void applyChoiceMode(boolean editMode, boolean all) {
+        if (editMode) {
             adapter.setEditMode(true);
         } else {
             adapter.setEditMode(false);
@@ -256,8 +256,8 @@ public class DownFinishFragment extends BaseDownloadFragment {
         }
 
 
-        public void setEditMode(boolean b) {
-            inEditMode = b;
+        public void setEditMode(boolean editMode) {
+            inEditMode = editMode;
         }
 
 
