@@ -75,7 +75,7 @@ public class BbCommonAdPresent {
                             adList = new ArrayList<>();
                             for (BbAdBean o : adBeanList) {
                                 if (o != null && o.checkAvailable()) {
-                                    o.setVaildCreativeId();
+                                    o.setValidCreativeId();
                                     o.setNeedReport(true);
                                     adList.add(o);
                                 }

@@ -235,7 +235,7 @@ public class BbAdBean extends BaseModel implements BbAdInfo, Serializable {
     }
 
     @Override
-    public void setVaildCreativeId() {
+    public void setValidCreativeId() {
 
     }
 

@@ -55,7 +55,7 @@ public interface BbAdInfo {
      * if is valid BbAdBean create creativeId
      * 如果有效的BbAdBean就创建createId
      */
-    void setVaildCreativeId();
+    void setValidCreativeId();
 
     boolean isNeedReport();
 
