@@ -85,8 +85,8 @@ public class SortedTaskList<B extends DownloadItem> {
      * Makes the executor of an entry through the factory.
      */
     public synchronized DownloadTask<B> createTask(DownloadQueueItem<B> item) {
-        item.queue = taskFactory == null ? null : taskFactory.createTask(item.getName());
-        return item.queue;
+        item.task = taskFactory == null ? null : taskFactory.createTask(item.getName());
+        return item.task;
     }
 
     public synchronized void clear() {
@@ -95,7 +95,7 @@ public class SortedTaskList<B extends DownloadItem> {
 
     public synchronized boolean isIdle() {
         for (DownloadQueueItem<B> item : items) {
-            if (item.queue != null) {
+            if (item.task != null) {
                 return false;
             }
         }

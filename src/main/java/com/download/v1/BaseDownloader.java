@@ -249,9 +249,9 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
      */
     public synchronized void release() {
         for (DownloadQueueItem<B> item : taskList.sorted(null)) {
-            if (item.queue != null) {
-                item.queue.stopTask(false);
-                item.queue = null;
+            if (item.task != null) {
+                item.task.stopTask(false);
+                item.task = null;
             }
         }
         activeCount = 0;
@@ -619,7 +619,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
             for (DownloadQueueItem<B> item : taskList.sorted(null)) {
                 B bean = bean(item.getName());
                 int code = bean == null ? 0 : bean.getStatusCode();
-                if (activeCount >= maxTasks || item.queue != null || (code != -1 && code != 1 && code != 4)) {
+                if (activeCount >= maxTasks || item.task != null || (code != -1 && code != 1 && code != 4)) {
                     continue;
                 }
                 if (network == NetworkStatus.OFF || (network != NetworkStatus.WIFI && !mobileAllowed)) {
@@ -713,10 +713,10 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
 
     private boolean ended(DownloadTask<B> task) {
         DownloadQueueItem<B> item = taskList.find(task.getObject().getKey());
-        if (item == null || item.queue != task) {
+        if (item == null || item.task != task) {
             return false;
         }
-        item.queue = null;
+        item.task = null;
         activeCount--;
         return true;
     }
@@ -748,7 +748,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         nameProvider.put(bean);
         DownloadQueueItem<B> item = taskList.add(nameProvider.getKey(bean));
         if (item != null) {
-            item.setPriority(bean.getStatusCode());
+            item.setStatusCode(bean.getStatusCode());
         }
     }
 
@@ -768,7 +768,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         bean.setStatusCode(status);
         DownloadQueueItem<B> item = taskList.find(bean.getKey());
         if (item != null) {
-            item.setPriority(status);
+            item.setStatusCode(status);
         }
     }
 
@@ -777,9 +777,9 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
      */
     private void halt(B bean) {
         DownloadQueueItem<B> item = taskList.find(bean.getKey());
-        if (item != null && item.queue != null) {
-            item.queue.pauseTask();
-            item.queue = null;
+        if (item != null && item.task != null) {
+            item.task.pauseTask();
+            item.task = null;
             activeCount--;
         }
     }

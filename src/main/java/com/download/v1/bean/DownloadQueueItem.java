@@ -8,8 +8,8 @@ import downloadtask.DownloadItem;
 
 public class DownloadQueueItem<B extends DownloadItem> {
 
-    public DownloadQueueItem(String name, int priority) {
-        this.priority = priority;
+    public DownloadQueueItem(String name, int statusCode) {
+        this.statusCode = statusCode;
         this.name = name;
     }
 
@@ -19,20 +19,20 @@ public class DownloadQueueItem<B extends DownloadItem> {
      */
     public int index = -1;
 
-    public core.DownloadTask<B> queue;
+    public core.DownloadTask<B> task;
     private String name;
-    private int priority;
+    private int statusCode;
 
     public String getName() {
         return name;
     }
 
-    public int getPriority() {
-        return this.priority;
+    public int getStatusCode() {
+        return this.statusCode;
     }
 
-    public void setPriority(int priority) {
-        this.priority = priority;
+    public void setStatusCode(int statusCode) {
+        this.statusCode = statusCode;
     }
 
     public void setListener(download.DownloadCallback<B> listener) {
