@@ -6,6 +6,6 @@ package callback;
 public class TaskCallbacks {
 
     public interface CallbackListener {
-        void onResult(int key, Object data);
+        void onResult(int resultCode, Object data);
     }
 }

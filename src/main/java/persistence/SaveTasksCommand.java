@@ -7,7 +7,7 @@ import java.util.List;
 import callback.TaskCallbacks;
 
 /**
- * Stores new tasks of a queue; the listener gets key -1 when that fails.
+ * Stores new tasks of a queue; the listener gets result code -1 when that fails.
  */
 public class SaveTasksCommand extends TaskCommand {
 

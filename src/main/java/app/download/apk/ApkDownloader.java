@@ -150,7 +150,7 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
     protected void loadFromPersistence(final LoadCallback<ApkDownloadObject> callback) {
         this.persistenceManager.submit(new LoadTasksCommand(TaskQueue.APK, new TaskCallbacks.CallbackListener() {
             @Override
-            public void onResult(int key, Object data) {
+            public void onResult(int resultCode, Object data) {
                 // Statuses are re-applied through their numeric codes after loading: WAITING to
                 // -1, PAUSING to 5, DEFAULT and STARTING to 0, and so on. statusMessage is cleared
                 // first.
@@ -237,10 +237,10 @@ public class ApkDownloader extends BaseDownloader<ApkDownloadObject> implements 
             case CREATE:
                 this.persistenceManager.submit(new SaveTasksCommand(TaskQueue.APK, new TaskCallbacks.CallbackListener() {
                     @Override
-                    public void onResult(int key, Object data) {
-                        if (key != -1) {
+                    public void onResult(int resultCode, Object data) {
+                        if (resultCode != -1) {
                             // onSaved gets the caller's original list, not the copy, and only when
-                            // key is not -1; callback must not be null for CREATE.
+                            // resultCode is not -1; callback must not be null for CREATE.
                             callback.onSaved(list);
                             DebugLog.d(TAG, "saveToPersistence>>> success!");
                             if (DebugLog.isDebug()) {//正式版关闭测试代码

@@ -94,7 +94,7 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
     protected void loadFromPersistence(final LoadCallback<B> callback) {
         persistence.submit(new LoadTasksCommand(queue, new TaskCallbacks.CallbackListener() {
             @Override
-            public void onResult(int key, Object data) {
+            public void onResult(int resultCode, Object data) {
                 List<B> list = (List<B>) data;
                 if (list == null || list.isEmpty()) {
                     callback.onEmpty();
@@ -112,8 +112,8 @@ public abstract class BaseDownloader<B extends DownloadObject> implements Downlo
         if (type == PersistenceType.CREATE) {
             persistence.submit(new SaveTasksCommand(queue, new TaskCallbacks.CallbackListener() {
                 @Override
-                public void onResult(int key, Object data) {
-                    if (key != -1 && callback != null) {
+                public void onResult(int resultCode, Object data) {
+                    if (resultCode != -1 && callback != null) {
                         callback.onSaved(list);
                     }
                 }
