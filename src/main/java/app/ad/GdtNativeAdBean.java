@@ -108,9 +108,9 @@ public class GdtNativeAdBean extends AbsThridSdkAdBean {
     public int getJumpType() {
         // App ads report jump type 3, all others 1.
         if (nativeAd.isAPP()) {
-            return 3;
+            return AdJumpDownload;
         } else {
-            return 1;
+            return AdJumpWebView;
         }
     }
 
@@ -134,7 +134,7 @@ public class GdtNativeAdBean extends AbsThridSdkAdBean {
 
     @Override
     public int getSdkAdType() {
-        return 5;
+        return SDK_AD_TYPE_GDT;
     }
 
     @Override

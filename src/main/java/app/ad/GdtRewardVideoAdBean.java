@@ -23,7 +23,7 @@ public class GdtRewardVideoAdBean extends AbsThridSdkAdBean {
 
     @Override
     public int getSdkAdType() {
-        return 7;
+        return SDK_AD_TYPE_VIDEO_REWARD_GDT;
     }
 
     /**

@@ -162,16 +162,16 @@ public class GdtUnifiedAdBean extends AbsThridSdkAdBean {
 	public void onLifeCycle(int lifeType) {
 		// Only life types 1, 5, 6 and 7 act. Every other value is ignored.
 		switch (lifeType) {
-		case 1:
+		case LIFE_CYCLE_RESUME:
 			adData.resume();
 			break;
-		case 5:
+		case LIFE_CYCLE_DESTORY:
 			adData.destroy();
 			break;
-		case 6:
+		case LIFE_CYCLE_RESUME_VIDEO:
 			adData.resumeVideo();
 			break;
-		case 7:
+		case LIFE_CYCLE_PAUSE_VIDEO:
 			adData.pauseVideo();
 			break;
 		}
@@ -244,15 +244,15 @@ public class GdtUnifiedAdBean extends AbsThridSdkAdBean {
 
 	@Override
 	public int getJumpType() {
-		int result = 1;
+		int result = AdJumpWebView;
 		// App ads use jump type 3. All others use 1.
-		if (adData.isAppAd()) result = 3;
+		if (adData.isAppAd()) result = AdJumpDownload;
 		return result;
 	}
 
 	@Override
 	public int getSdkAdType() {
-		return 6;
+		return SDK_AD_TYPE_VIDEO_GDT;
 	}
 
 }

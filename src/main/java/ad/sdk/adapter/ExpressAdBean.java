@@ -150,6 +150,6 @@ public class ExpressAdBean extends AbsThridSdkAdBean {
 
     @Override
     public int getSdkAdType() {
-        return 12;
+        return SDK_AD_TYPE_EXPRESS_TT;
     }
 }

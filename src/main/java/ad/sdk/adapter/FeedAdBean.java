@@ -146,13 +146,13 @@ public class FeedAdBean extends AbsThridSdkAdBean {
     public int getJumpType() {
         // Maps the SDK interaction type to this app's jump type: 4 becomes 3 and 5 becomes 2, and
         // anything else becomes 1.
-        int jumpType = 1;
+        int jumpType = AdJumpWebView;
         switch (feedAd.getInteractionType()) {
             case 4:
-                jumpType = 3;
+                jumpType = AdJumpDownload;
                 break;
             case 5:
-                jumpType = 2;
+                jumpType = AdJumpTelephone;
                 break;
         }
         return jumpType;
@@ -160,7 +160,7 @@ public class FeedAdBean extends AbsThridSdkAdBean {
 
     @Override
     public int getSdkAdType() {
-        return 11;
+        return SDK_AD_TYPE_TT;
     }
 
     @Override

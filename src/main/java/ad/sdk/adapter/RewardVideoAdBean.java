@@ -19,7 +19,7 @@ public class RewardVideoAdBean extends AbsThridSdkAdBean {
 
     @Override
     public int getSdkAdType() {
-        return 13;
+        return SDK_AD_TYPE_VIDEO_REWARD_TT;
     }
 
     @Override

@@ -92,7 +92,7 @@ public abstract class AbsThridSdkAdBean implements ThridSdkAdBean{
      */
     @Override
     public int getJumpType() {
-        return 1;
+        return AdJumpWebView;
     }
 
     @Override

@@ -27,7 +27,7 @@ public class SigmobRewardVideoBean extends AbsThridSdkAdBean {
     @Override
     public int getSdkAdType() {
         // Fixed type code identifying this SDK to the ad layer.
-        return 14;
+        return SDK_AD_TYPE_WIND;
     }
 
     @Override
