@@ -109,7 +109,7 @@ public class TtAdProvider extends AbsThirdSdkManager {
             if (adCache.get(sourceID) == null) {
                 adCache.put(sourceID, new ArrayList<>());
             }
-            isFetching = ttSdk.loadNativeExpressAd2(context, adCache.get(sourceID), config, postition, requestCallback);
+            isFetching = ttSdk.loadNativeExpressAd(context, adCache.get(sourceID), config, postition, requestCallback);
         }
         return isFetching;
     }

@@ -315,10 +315,10 @@ public class TTSdkAdRequester {
         return false;
     }
 
-    public boolean loadNativeExpressAd2(final Context context,
-                                        final List<ThridSdkAdBean> ads,
-                                        final ThirdSdkAdAssistant.AdSdkConfig config,
-                                        final int position, final ThirdSdkAdAssistant.RequestCallBack callback) {
+    public boolean loadNativeExpressAd(final Context context,
+                                       final List<ThridSdkAdBean> ads,
+                                       final ThirdSdkAdAssistant.AdSdkConfig config,
+                                       final int position, final ThirdSdkAdAssistant.RequestCallBack callback) {
 
         if (DebugLog.isDebug()) DebugLog.w(TAG, "loadNativeExpressAd : " + config + " requesetNum : " + (config == null ? "null" : config.getRequesetNum()));
 
@@ -499,7 +499,7 @@ public class TTSdkAdRequester {
                 for (TTNativeExpressAd ad : list) {
                     mAd = new ExpressAdBean(ad, config, position, callback);
                     // context is cast to Activity; a non-Activity context passed to
-                    // loadNativeExpressAd2 throws ClassCastException here.
+                    // loadNativeExpressAd throws ClassCastException here.
                     mAd.render((Activity) context, null);
                     this.ads.add(mAd);
                 }

@@ -35,9 +35,9 @@ public abstract class BaseNativeAd implements View.OnClickListener {
 
 
     public interface AdCloseListener {
-        String EMPTY_A = "";
-        String EMPTY_B = "";
-        String EMPTY_C = "";
+        String EVENT_LOAD_ERROR = "";
+        String EVENT_AD_CLICK = "";
+        String EVENT_CREATIVE_CLICK = "";
 
 
         /**
@@ -94,7 +94,7 @@ public abstract class BaseNativeAd implements View.OnClickListener {
                         Log.w(tag, "load error : " + code + ", " + message);
                     }
                     if (closeListener != null) {
-                        closeListener.onCloseAd(AdCloseListener.EMPTY_A);
+                        closeListener.onCloseAd(AdCloseListener.EVENT_LOAD_ERROR);
                     }
                 }
 
@@ -212,7 +212,7 @@ public abstract class BaseNativeAd implements View.OnClickListener {
                 }
             }
             if (closeListener != null) {
-                closeListener.onCloseAd(AdCloseListener.EMPTY_B);
+                closeListener.onCloseAd(AdCloseListener.EVENT_AD_CLICK);
             }
         }
 
@@ -224,7 +224,7 @@ public abstract class BaseNativeAd implements View.OnClickListener {
                 }
             }
             if (closeListener != null) {
-                closeListener.onCloseAd(AdCloseListener.EMPTY_C);
+                closeListener.onCloseAd(AdCloseListener.EVENT_CREATIVE_CLICK);
             }
         }
 
