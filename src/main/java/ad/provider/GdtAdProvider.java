@@ -59,7 +59,7 @@ public class GdtAdProvider extends AbsThirdSdkManager {
 
 
     @Override
-    public boolean fetchSplashAd(Activity activity, ViewGroup adViewContainer, View appLogo, View skipContainer, BbAdInfo adInfo, long timeoutms, ThirdSdkAdAssistant.SdkSplashADListener gdtSplashListener) {
+    public boolean fetchSplashAd(Activity activity, ViewGroup adViewContainer, View skipContainer, View adLogoContainer, BbAdInfo adInfo, long timeoutms, ThirdSdkAdAssistant.SdkSplashADListener gdtSplashListener) {
         // Only splash configs typed 2005 belong to this provider; adInfo must be non-null.
         if (adInfo.getAds_pid_type() != 2005) {
             return false;
@@ -70,7 +70,7 @@ public class GdtAdProvider extends AbsThirdSdkManager {
         config.setAppid(GdtSdk.getAppId());
         config.setPid(adInfo.getAds_pid());
         config.setPidType(adInfo.getAds_pid_type());
-        return gdtSdk.requestGdtSplashAd(activity, adViewContainer, appLogo, config, adInfo.getAds_pos_id(), adInfo.getAds_position(), gdtSplashListener, requestCallback);
+        return gdtSdk.requestGdtSplashAd(activity, adViewContainer, skipContainer, config, adInfo.getAds_pos_id(), adInfo.getAds_position(), gdtSplashListener, requestCallback);
     }
 
     @Override

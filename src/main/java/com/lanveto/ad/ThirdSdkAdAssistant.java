@@ -233,7 +233,7 @@ public interface ThirdSdkAdAssistant {
     }
 
     /**
-     * Reward video callbacks. The parameters of onRewardVerify are named only b, i and s here.
+     * Reward video callbacks.
      */
     interface SdkRewardADListener {
         void onADLoad(ThridSdkAdBean rewardVideoAD);
@@ -244,7 +244,7 @@ public interface ThirdSdkAdAssistant {
 
         void onADExpose(ThridSdkAdBean rewardVideoAD);
 
-        void onRewardVerify(ThridSdkAdBean rewardVideoAD, boolean b, int i, String s);
+        void onRewardVerify(ThridSdkAdBean rewardVideoAD, boolean rewardVerify, int rewardAmount, String rewardName);
 
         void onADClick(ThridSdkAdBean rewardVideoAD);
 
@@ -275,6 +275,6 @@ public interface ThirdSdkAdAssistant {
 
         boolean onRenderSuccess(View view, float width, float height);
 
-        void onRenderFail(View view, String title, int code);
+        void onRenderFail(View view, String message, int code);
     }
 }

@@ -79,12 +79,12 @@ public abstract class BaseMainActivity extends AppActivity {
             JavascriptRequest.Companion.getInstance().onSdkAdShow(success, adInfo, adParams);
         }
 
-        // isNoModifyCode maps to status 200 when true and 201 when false; the script side
+        // rewarded maps to status 200 when true and 201 when false; the script side
         // distinguishes the two outcomes by this code.
         @Override
-        public void onAdFinished(BbAdInfo adInfo, BbAdParamsObj adParams, boolean isNoModifyCode) {
+        public void onAdFinished(BbAdInfo adInfo, BbAdParamsObj adParams, boolean rewarded) {
             //平台广告播放状态报告
-            JavascriptRequest.Companion.getInstance().onSdkAdStatus(isNoModifyCode ? 200 : 201, adInfo, adParams);
+            JavascriptRequest.Companion.getInstance().onSdkAdStatus(rewarded ? 200 : 201, adInfo, adParams);
         }
     };
 
