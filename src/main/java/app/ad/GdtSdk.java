@@ -480,9 +480,9 @@ public class GdtSdk {
 		}
 
 		@Override
-		public void onADTick(long l) {
+		public void onADTick(long millisLeft) {
 			if (DebugLog.isDebug()) DebugLog.w(TAG, "SplashListener : onADTick ");
-			if (splashListener != null) splashListener.onADTick(l);
+			if (splashListener != null) splashListener.onADTick(millisLeft);
 		}
 
 		@Override

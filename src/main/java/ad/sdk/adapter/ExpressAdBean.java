@@ -66,9 +66,9 @@ public class ExpressAdBean extends AbsThridSdkAdBean {
         // field at call time, so a later getRenderView call redirects them to the new listener.
         expressAd.setExpressInteractionListener(new TTNativeExpressAd.AdInteractionListener() {
             @Override
-            public void onAdClicked(View view, int i) {
+            public void onAdClicked(View view, int type) {
                 if (DebugLog.isDebug()) {
-                    DebugLog.e(logTag, "requestTTInteractionAd onAdClicked : " + i);
+                    DebugLog.e(logTag, "requestTTInteractionAd onAdClicked : " + type);
                 }
                 if (ExpressAdBean.this.interactionAd != null) {
                     ExpressAdBean.this.interactionAd.onAdClicked(ExpressAdBean.this);
@@ -76,10 +76,10 @@ public class ExpressAdBean extends AbsThridSdkAdBean {
             }
 
             @Override
-            public void onAdShow(View view, int i) {
+            public void onAdShow(View view, int type) {
 
                 if (DebugLog.isDebug()) {
-                    DebugLog.e(logTag, "requestTTInteractionAd onAdShow : " + i);
+                    DebugLog.e(logTag, "requestTTInteractionAd onAdShow : " + type);
                 }
                 if (ExpressAdBean.this.interactionAd != null) {
                     ExpressAdBean.this.interactionAd.onAdShow(ExpressAdBean.this);
@@ -87,30 +87,30 @@ public class ExpressAdBean extends AbsThridSdkAdBean {
             }
 
             @Override
-            public void onRenderFail(View view, String s, int i) {
+            public void onRenderFail(View view, String message, int code) {
                 if (DebugLog.isDebug()) {
-                    DebugLog.e(logTag, i + " requestTTInteractionAd onRenderFail : " + s);
+                    DebugLog.e(logTag, code + " requestTTInteractionAd onRenderFail : " + message);
                 }
                 if (requestCallBack != null) {
                     // The failure message combines the SDK error code and message, as in "40001
                     // msg : text".
-                    requestCallBack.onResponse(config, adPosition, 2006, i + "  msg : " + s);
+                    requestCallBack.onResponse(config, adPosition, 2006, code + "  msg : " + message);
                 }
                 if (ExpressAdBean.this.interactionAd != null) {
-                    ExpressAdBean.this.interactionAd.onRenderFail(view, s, i);
+                    ExpressAdBean.this.interactionAd.onRenderFail(view, message, code);
                 }
             }
 
             @Override
-            public void onRenderSuccess(View view, float v, float v1) {
+            public void onRenderSuccess(View view, float width, float height) {
                 if (DebugLog.isDebug()) {
-                    DebugLog.e(logTag, " requestTTInteractionAd onRenderSuccess : " + v + " : " + v1);
+                    DebugLog.e(logTag, " requestTTInteractionAd onRenderSuccess : " + width + " : " + height);
                 }
                 // The rendered view is saved so that getRenderView can return it later.
                 expressView = view;
                 boolean renderValue = false;
                 if (ExpressAdBean.this.interactionAd != null) {
-                    renderValue = ExpressAdBean.this.interactionAd.onRenderSuccess(view, v, v1);
+                    renderValue = ExpressAdBean.this.interactionAd.onRenderSuccess(view, width, height);
                 }
                 if (requestCallBack != null) {
                     // Code 2007 carries "1" if the listener accepted the rendered view and "0" if
@@ -132,7 +132,7 @@ public class ExpressAdBean extends AbsThridSdkAdBean {
         //设置dislike弹窗
         expressAd.setDislikeCallback(activity, new TTAdDislike.DislikeInteractionCallback() {
             @Override
-            public void onSelected(int i, String s) {
+            public void onSelected(int position, String value) {
 
             }
 

@@ -239,7 +239,7 @@ public class FeedAdBean extends AbsThridSdkAdBean {
             }
 
             @Override
-            public void onProgressUpdate(long l, long l1) {
+            public void onProgressUpdate(long current, long duration) {
             }
 
             @Override

@@ -420,12 +420,11 @@ public class TTSdkAdRequester {
         }
 
         @Override
-        public void onError(int i, String s) {
-            // i is the SDK error code and s its message; they are joined with no separator in the
-            // log.
-            if (DebugLog.isDebug()) DebugLog.e(TAG, requestType + "  requestTTAd onNoAD code : " + i + s);
+        public void onError(int code, String message) {
+            // The SDK error code and its message are joined with no separator in the log.
+            if (DebugLog.isDebug()) DebugLog.e(TAG, requestType + "  requestTTAd onNoAD code : " + code + message);
             if (callback != null) {
-                callback.onResponse(config, position, requestType, 2003, "code: " + i + " message: " + s, tag);
+                callback.onResponse(config, position, requestType, 2003, "code: " + code + " message: " + message, tag);
             }
         }
 

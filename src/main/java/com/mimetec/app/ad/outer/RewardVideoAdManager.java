@@ -196,10 +196,10 @@ public class RewardVideoAdManager {
      * A failed load also goes through here with whatever list came back, so any ads in it are
      * still tried. The error text is kept for the next report.
      */
-    private void onAdsFetched(List<BbAdInfo> adInfo, String exceptio) {
+    private void onAdsFetched(List<BbAdInfo> adInfo, String error) {
         currentAdBean = null;
         this.adInfo = adInfo;
-        errorCause = exceptio;
+        errorCause = error;
         showNextAd(true);
     }
 
@@ -217,8 +217,8 @@ public class RewardVideoAdManager {
      */
     private class RequestCallback implements BbCommonAdPresent.AdLoadListener {
         @Override
-        public void onAdsLoaded(List<BbAdInfo> list, String s) {
-            onAdsFetched(list, s);
+        public void onAdsLoaded(List<BbAdInfo> list, String result) {
+            onAdsFetched(list, result);
         }
 
         @Override
@@ -271,16 +271,16 @@ public class RewardVideoAdManager {
         }
 
         @Override
-        public void onError(ThridSdkAdBean thridSdkAdBean, int i, String s) {
+        public void onError(ThridSdkAdBean thridSdkAdBean, int code, String message) {
             if (DebugLog.isDebug()) {
-                DebugLog.w(TAG, (thridSdkAdBean == null ? (currentAdBean != null ? currentAdBean.getSource() : "") : thridSdkAdBean.getAdSource()) + "  onError : " + i + s);
+                DebugLog.w(TAG, (thridSdkAdBean == null ? (currentAdBean != null ? currentAdBean.getSource() : "") : thridSdkAdBean.getAdSource()) + "  onError : " + code + message);
             }
             // Kept after the switch to the next ad, but resetState clears it if every remaining ad
             // also fails.
-            errorMessage = " code: " + i + ", message: " + s;
+            errorMessage = " code: " + code + ", message: " + message;
             if (DebugLog.isDebug()) {
                 UIHandlerUtils.getInstance().executeInMainThread(()
-                        -> ToastPrompt.getInstance().show(AppContext.getContext(), "播放失败了 稍后再试试code: " + i + " message: " + s));
+                        -> ToastPrompt.getInstance().show(AppContext.getContext(), "播放失败了 稍后再试试code: " + code + " message: " + message));
             }
             showNextAd(false);
         }
@@ -460,8 +460,8 @@ public class RewardVideoAdManager {
         }
 
         @Override
-        public boolean onRenderSuccess(View view, float v, float v1) {
-            DebugLog.w(TAG, "onRenderSuccess : " + v + " : " + v1);
+        public boolean onRenderSuccess(View view, float width, float height) {
+            DebugLog.w(TAG, "onRenderSuccess : " + width + " : " + height);
             // Returning true accepts the rendered view; a render failure is only logged and does
             // not try the next ad.
             return true;
