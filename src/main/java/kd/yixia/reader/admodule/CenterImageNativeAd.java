@@ -37,15 +37,15 @@ public class CenterImageNativeAd extends BaseNativeAd {
     protected void inflateAd(Activity activity, FrameLayout container, TTNativeAd nativeAd) {
         View view = LayoutInflater.from(activity).inflate(R.layout.native_banner_ad_top_title_center_image, container, false);
         // find views
-        titleView = (TextView) view.findViewById(R.id.tv_native_ad_title);
-        descView = (TextView) view.findViewById(R.id.tv_native_ad_desc);
-        actionView = (TextView) view.findViewById(R.id.btn_native_creative);
-        imageView = (SquareImageView) view.findViewById(R.id.iv_native_image);
+        titleView = view.findViewById(R.id.tv_native_ad_title);
+        descView = view.findViewById(R.id.tv_native_ad_desc);
+        actionView = view.findViewById(R.id.btn_native_creative);
+        imageView = view.findViewById(R.id.iv_native_image);
         if (nativeAd.getImageList() != null && !nativeAd.getImageList().isEmpty()) {
-            TTImage icon = nativeAd.getImageList().get(0);
-            if (icon != null && icon.isValid()) {
-                final int imageWidth = icon.getWidth();
-                final int imageHeight = icon.getHeight();
+            TTImage image = nativeAd.getImageList().get(0);
+            if (image != null && image.isValid()) {
+                final int imageWidth = image.getWidth();
+                final int imageHeight = image.getHeight();
                 if (imageWidth > 0 && imageHeight > 0) {
                     final float ratio = imageWidth * 1.0f / imageHeight;
                     imageView.setRatio(ratio);
@@ -62,9 +62,9 @@ public class CenterImageNativeAd extends BaseNativeAd {
         descView.setText(nativeAd.getDescription());
 
         if (nativeAd.getImageList() != null && !nativeAd.getImageList().isEmpty()) {
-            TTImage icon = nativeAd.getImageList().get(0);
-            if (icon != null && icon.isValid()) {
-                ImageLoader.getInstance().loadImage(activity, imageView, icon.getImageUrl(), 0);
+            TTImage image = nativeAd.getImageList().get(0);
+            if (image != null && image.isValid()) {
+                ImageLoader.getInstance().loadImage(activity, imageView, image.getImageUrl(), 0);
             }
         }
 

@@ -39,11 +39,11 @@ public class LeftImageNativeAd extends BaseNativeAd {
     protected void inflateAd(Activity activity, FrameLayout container, TTNativeAd nativeAd) {
         View view = LayoutInflater.from(activity).inflate(R.layout.native_banner_ad_left_image_right_text, container, false);
         // find views
-        titleView = (TextView) view.findViewById(R.id.tv_native_ad_title);
-        descView = (TextView) view.findViewById(R.id.tv_native_ad_desc);
-        actionView = (TextView) view.findViewById(R.id.btn_native_creative);
-        imageView = (ImageView) view.findViewById(R.id.iv_native_image);
-        closeView = (ImageView) view.findViewById(R.id.iv_native_close_img);
+        titleView = view.findViewById(R.id.tv_native_ad_title);
+        descView = view.findViewById(R.id.tv_native_ad_desc);
+        actionView = view.findViewById(R.id.btn_native_creative);
+        imageView = view.findViewById(R.id.iv_native_image);
+        closeView = view.findViewById(R.id.iv_native_close_img);
         container.removeAllViews();
         container.addView(view);
         ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) view.getLayoutParams();
@@ -59,12 +59,12 @@ public class LeftImageNativeAd extends BaseNativeAd {
     protected void bindAd(TTNativeAd nativeAd) {
         titleView.setText(nativeAd.getTitle());
         descView.setText(nativeAd.getDescription());
-        TTImage icon = null;
+        TTImage image = null;
         if (nativeAd.getImageList() != null && !nativeAd.getImageList().isEmpty()) {
-            icon = nativeAd.getImageList().get(0);
+            image = nativeAd.getImageList().get(0);
         }
-        if (icon != null && icon.isValid()) {
-            ImageLoader.getInstance().loadImageWithOptions(activity, imageView, icon.getImageUrl(), imageOptions);
+        if (image != null && image.isValid()) {
+            ImageLoader.getInstance().loadImageWithOptions(activity, imageView, image.getImageUrl(), imageOptions);
         }
         // 根据广告交互类型设置操作按钮，4 为下载类型
         switch (nativeAd.getInteractionType()) {
