@@ -31,7 +31,7 @@ public class GdtAdProvider extends AbsThirdSdkManager {
     }
 
     @Override
-    public boolean fetchRewardVideo(Activity context, int postition, int adsFrom, String sourceID, ThirdSdkAdAssistant.SdkRewardADListener adListener) {
+    public boolean fetchRewardVideo(Activity context, int position, int adsFrom, String sourceID, ThirdSdkAdAssistant.SdkRewardADListener adListener) {
         boolean isFetching = false;
         // Only requests tagged 2001 are served here; any other type returns false so another
         // provider can take it.
@@ -45,7 +45,7 @@ public class GdtAdProvider extends AbsThirdSdkManager {
                 config.setOpen(true);
                 config.setPid(sourceID);
                 config.setPidType(adsFrom);
-                isFetching = gdtSdk.requestGdtRewardAd(AppContext.getContext(), config, postition, adListener, requestCallback);
+                isFetching = gdtSdk.requestGdtRewardAd(AppContext.getContext(), config, position, adListener, requestCallback);
             }
         }
         return isFetching;

@@ -26,7 +26,7 @@ public class SigmobAdProvider extends AbsThirdSdkManager {
     }
 
     @Override
-    public boolean fetchRewardVideo(Activity context, int postition, int adsFrom,
+    public boolean fetchRewardVideo(Activity context, int position, int adsFrom,
                      String sourceID, ThirdSdkAdAssistant.SdkRewardADListener adListener) {
         boolean isFetching = false;
         // Only type 3001 is handled; other types return false without touching the loader.
@@ -37,7 +37,7 @@ public class SigmobAdProvider extends AbsThirdSdkManager {
             config.setOpen(true);
             config.setPid(sourceID);
             config.setPidType(adsFrom);
-            isFetching = sigmobSdk.requestRewardVideo(AppContext.getContext(), config, postition, adListener, requestCallback);
+            isFetching = sigmobSdk.requestRewardVideo(AppContext.getContext(), config, position, adListener, requestCallback);
         }
         return isFetching;
     }

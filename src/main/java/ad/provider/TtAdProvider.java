@@ -40,7 +40,7 @@ public class TtAdProvider extends AbsThirdSdkManager {
     }
 
     @Override
-    public boolean fetchRewardVideo(Activity context, int postition, int adsFrom, String sourceID, ThirdSdkAdAssistant.SdkRewardADListener adListener) {
+    public boolean fetchRewardVideo(Activity context, int position, int adsFrom, String sourceID, ThirdSdkAdAssistant.SdkRewardADListener adListener) {
 
         boolean isFetching = false;
         // Each method here accepts one type: 1001 reward, 1002 sponsor, 1003 interaction, 1004
@@ -54,13 +54,13 @@ public class TtAdProvider extends AbsThirdSdkManager {
             config.setPidType(adsFrom);
             // The application context is passed rather than the Activity argument, which is unused
             // here.
-            isFetching = ttSdk.requestRewardVideoAd(AppContext.getContext(), config, postition, adListener, requestCallback);
+            isFetching = ttSdk.requestRewardVideoAd(AppContext.getContext(), config, position, adListener, requestCallback);
         }
         return isFetching;
     }
 
     @Override
-    public boolean fetchSponsorVideo(int postition, int adsFrom, String sourceID, ThirdSdkAdAssistant.SdkRewardADListener adListener) {
+    public boolean fetchSponsorVideo(int position, int adsFrom, String sourceID, ThirdSdkAdAssistant.SdkRewardADListener adListener) {
         boolean isFetching = false;
         if (adsFrom == 1002) {
             initCallback();
@@ -69,14 +69,14 @@ public class TtAdProvider extends AbsThirdSdkManager {
             config.setAppid(TTSdkAdRequester.getAppId());
             config.setPid(sourceID);
             config.setPidType(adsFrom);
-            isFetching = ttSdk.requestFullScreenVideoAd(AppContext.getContext(), config, postition, adListener, requestCallback);
+            isFetching = ttSdk.requestFullScreenVideoAd(AppContext.getContext(), config, position, adListener, requestCallback);
         }
         return isFetching;
     }
 
 
     @Override
-    public boolean fetchExpressInteractionAd(Activity context, int postition, int adsFrom, String sourceID, ThirdSdkAdAssistant.SdkExpressAdInteractionAd adInteractionCallback) {
+    public boolean fetchExpressInteractionAd(Activity context, int position, int adsFrom, String sourceID, ThirdSdkAdAssistant.SdkExpressAdInteractionAd adInteractionCallback) {
         boolean isFetching = false;
         if (adsFrom == 1003) {
             initCallback();
@@ -86,14 +86,14 @@ public class TtAdProvider extends AbsThirdSdkManager {
             config.setPid(sourceID);
             config.setPidType(adsFrom);
             // Unlike the video loads, this one receives the Activity itself.
-            isFetching = ttSdk.requestInteractionAd(context, config, postition, adInteractionCallback, requestCallback);
+            isFetching = ttSdk.requestInteractionAd(context, config, position, adInteractionCallback, requestCallback);
         }
 
         return isFetching;
     }
 
     @Override
-    public boolean fetchHomeListAds(Activity context, int postition, int adsFrom, String sourceID, int requestNums) {
+    public boolean fetchHomeListAds(Activity context, int position, int adsFrom, String sourceID, int requestNums) {
         boolean isFetching = false;
         if (adsFrom == 1004) {
             initCallback();
@@ -109,7 +109,7 @@ public class TtAdProvider extends AbsThirdSdkManager {
             if (adCache.get(sourceID) == null) {
                 adCache.put(sourceID, new ArrayList<>());
             }
-            isFetching = ttSdk.loadNativeExpressAd(context, adCache.get(sourceID), config, postition, requestCallback);
+            isFetching = ttSdk.loadNativeExpressAd(context, adCache.get(sourceID), config, position, requestCallback);
         }
         return isFetching;
     }

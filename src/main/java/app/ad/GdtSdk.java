@@ -56,13 +56,13 @@ public class GdtSdk {
 	 * @param context
 	 * @param config   广告信息
 	 * @param adList    广告数据列表
-	 * @param adType 广告类型
+	 * @param position 广告位
 	 * @param requestType    请求类型
 	 * @param requestTag 给定一个ＴＡＧ　需要时回传
 	 * @param callBack 广告请求对外回调接口
 	 */
 	public void requestGdtAd(final Context context, final AdSdkConfig config, List<GdtNativeAdBean> adList
-			, final int adType,final int requestType,final String requestTag, final RequestCallBack callBack) {
+			, final int position,final int requestType,final String requestTag, final RequestCallBack callBack) {
 		if (DebugLog.isDebug()) {
 			DebugLog.w(TAG, "requestGdtAd : " + config + " requesetNum : " + (config == null ? "null" : config
 					.getRequesetNum()));
@@ -79,11 +79,11 @@ public class GdtSdk {
 		// loading.
 		config.setAppid(GdtSdk.getAppId());
 		if (DebugLog.isDebug()) DebugLog.e(TAG, "requestGdtAd ： " + context.getPackageName());
-		if (callBack != null) callBack.onRequset(config, adType, requestType, requestTag);
+		if (callBack != null) callBack.onRequset(config, position, requestType, requestTag);
 
 		try {
 			NativeAD nativeAD = new NativeAD(context,GdtSdk.getAppId(), config.getPid(), 
-					new GdtNativeAdListener(context,config, adList, adType,requestType, requestTag, callBack));
+					new GdtNativeAdListener(context,config, adList, position,requestType, requestTag, callBack));
 			nativeAD.setBrowserType(BrowserType.Inner);
 			// Results arrive later in GdtNativeAdListener, which appends beans to adList.
 			nativeAD.loadAD(config.getRequesetNum());
@@ -91,7 +91,7 @@ public class GdtSdk {
 			e.printStackTrace();
 			// Only exceptions thrown while creating or starting the load land here, and the
 			// message may be null.
-			if (callBack != null) callBack.onResponse(config, adType,requestType, 2005, e.getMessage(), requestTag);
+			if (callBack != null) callBack.onResponse(config, position,requestType, 2005, e.getMessage(), requestTag);
 		}
 	}
 
@@ -101,13 +101,13 @@ public class GdtSdk {
 	 * @param playPolicy    1 始终自动播放视频  0 仅在WIFI环境下自动播放视频  2 仅在22点之后自动播放视频
 	 * @param config   广告信息
 	 * @param adList    广告数据列表
-	 * @param adType 广告类型
+	 * @param position 广告位
 	 * @param requestType    请求类型
 	 * @param requestTag 给定一个ＴＡＧ　需要时回传
 	 * @param callBack 广告请求对外回调接口
 	 */
 	public void requestGdtUnifiedAd(final Context context, final int playPolicy,final AdSdkConfig config, 
-			List<GdtUnifiedAdBean> adList, final int adType,final int requestType,final String requestTag, final RequestCallBack callBack) {
+			List<GdtUnifiedAdBean> adList, final int position,final int requestType,final String requestTag, final RequestCallBack callBack) {
 		if (DebugLog.isDebug()) {
 			DebugLog.w(TAG, "requestGdtUnifiedAd : " + config + " requesetNum : " + (config == null ? "null" : config
 					.getRequesetNum()));
@@ -120,10 +120,10 @@ public class GdtSdk {
 		}
 		config.setAppid(GdtSdk.getAppId());
 		if (DebugLog.isDebug()) DebugLog.e(TAG, "requestGdtUnifiedAd ： " + context.getPackageName());
-		if (callBack != null) callBack.onRequset(config, adType, requestType, requestTag);
+		if (callBack != null) callBack.onRequset(config, position, requestType, requestTag);
 
 		try {
-			GdtUnifiedAdListener listener = new GdtUnifiedAdListener(context,config, adList, adType,requestType, requestTag, callBack);
+			GdtUnifiedAdListener listener = new GdtUnifiedAdListener(context,config, adList, position,requestType, requestTag, callBack);
 			NativeUnifiedAD nativeUnifiedAD = new NativeUnifiedAD(context,GdtSdk.getAppId(), config.getPid(), listener);
 			nativeUnifiedAD.setBrowserType(BrowserType.Inner);
 			// The network and hour checks run once, here, at request time. A change in Wi-Fi or
@@ -133,7 +133,7 @@ public class GdtSdk {
 			nativeUnifiedAD.loadData(config.getRequesetNum());
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (callBack != null) callBack.onResponse(config, adType,requestType, 2005, e.getMessage(), requestTag);
+			if (callBack != null) callBack.onResponse(config, position,requestType, 2005, e.getMessage(), requestTag);
 		}
 	}
 
@@ -143,24 +143,24 @@ public class GdtSdk {
 	 * @param adContainer   用于包裏广告视图
 	 * @param skipContainer   传给 SDK 的跳过视图
 	 * @param config 广告信息 
-	 * @param adType 广告类型
+	 * @param position 广告位
 	 * @param requestType    请求类型
 	 * @param listener 开屏广告结果回调接口
 	 * @param callBack 广告请求接口回调
 	 * @return   false 广告没有打开 true广告已发起请求
 	 */
 	public boolean requestGdtSplashAd(final Activity activity, ViewGroup adContainer,View skipContainer,
-			final AdSdkConfig config,final int adType,final int requestType,final SdkSplashADListener listener, final RequestCallBack callBack) {
+			final AdSdkConfig config,final int position,final int requestType,final SdkSplashADListener listener, final RequestCallBack callBack) {
 		if (DebugLog.isDebug()) DebugLog.w(TAG, "GdtAdRequest : " + (config == null ? "null" : config.isOpen()));
 		// Splash has no result list, so null is passed. There is no try/catch, so an exception
 		// from SplashAD reaches the caller.
 		if (!AdSdkConfig.isRequestAd(config, null)) return false;
 		config.setAppid(GdtSdk.getAppId());
-		if (callBack != null) callBack.onRequset(config, adType, requestType);
+		if (callBack != null) callBack.onRequset(config, position, requestType);
 
 		// 拉取开屏广告并在 adContainer 中展示
 		new SplashAD(activity, skipContainer, GdtSdk.getAppId(), config.getPid(),
-				new GdtSplashAdListener(config, adType,requestType,listener, callBack),0).fetchAndShowIn(adContainer);
+				new GdtSplashAdListener(config, position,requestType,listener, callBack),0).fetchAndShowIn(adContainer);
 
 		// True only means the fetch was started. A failed load is reported later through onNoAD.
 		return true;
@@ -171,11 +171,11 @@ public class GdtSdk {
 	 * 
 	 * @param context
 	 * @param config 广告配置信息
-	 * @param adType 广告类型
+	 * @param position 广告位
 	 * @param callBack 广告请求接口回调
 	 * @return   true 已发起请求 false 广告没有打开或出错
 	 */
-	public boolean requestGdtRewardAd(Context context, final AdSdkConfig config, int adType, final SdkRewardADListener rawListener, final RequestCallBack callBack) {
+	public boolean requestGdtRewardAd(Context context, final AdSdkConfig config, int position, final SdkRewardADListener rawListener, final RequestCallBack callBack) {
 		if (DebugLog.isDebug()) {
 			DebugLog.w(TAG, "requestGdtAd : " + config + " requesetNum : " + (config == null ? "null" : config
 					.getRequesetNum()));
@@ -187,17 +187,17 @@ public class GdtSdk {
 		config.setAppid(GdtSdk.getAppId());
 		if (DebugLog.isDebug()) DebugLog.e(TAG, "requestGdtAd ： " + context.getPackageName());
 		//通知 正在发出请求
-		if (callBack != null) callBack.onRequset(config, adType);
+		if (callBack != null) callBack.onRequset(config, position);
 
 		try {
-			GdtRewardAdListener listener = new GdtRewardAdListener(context, config, adType, rawListener, callBack);
+			GdtRewardAdListener listener = new GdtRewardAdListener(context, config, position, rawListener, callBack);
 			// loadRewardAd stores the RewardVideoAD before calling loadAD. onADLoad needs that
 			// stored instance to build the bean.
 			listener.loadRewardAd(new RewardVideoAD(context, GdtSdk.getAppId(), config.getPid(), listener));
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
-			if (callBack != null) callBack.onResponse(config, adType, 2005, e.getMessage());
+			if (callBack != null) callBack.onResponse(config, position, 2005, e.getMessage());
 			return false;
 		}
 	}
@@ -211,17 +211,17 @@ public class GdtSdk {
 		
 		private Context context;
 		private AdSdkConfig config;
-		private int adType;
+		private int position;
 		private RequestCallBack callBack;
 		private RewardVideoAD rewardVideoAD;
 		private SdkRewardADListener listener;
 		private GdtRewardVideoAdBean rewardAdBean;
 
-		public GdtRewardAdListener(Context context,AdSdkConfig config,int adType ,SdkRewardADListener rawListener,RequestCallBack callBack){
+		public GdtRewardAdListener(Context context,AdSdkConfig config,int position ,SdkRewardADListener rawListener,RequestCallBack callBack){
 
 			this.context = context;
 			this.config = config;
-			this.adType = adType;
+			this.position = position;
 			this.callBack = callBack;
 			this.listener = rawListener;
 		}
@@ -236,13 +236,13 @@ public class GdtSdk {
 		public void onADLoad() {
 			rewardAdBean = new GdtRewardVideoAdBean(rewardVideoAD, config.getPid());
 			listener.onADLoad(rewardAdBean);
-			if (callBack != null) callBack.onResponse(config, adType, 200, "onADLoad");
+			if (callBack != null) callBack.onResponse(config, position, 200, "onADLoad");
 		}
 
 		@Override
 		public void onVideoCached() {
 			listener.onVideoCached(rewardAdBean);
-			if (callBack != null) callBack.onResponse(config, adType, 201,"onVideoCached");
+			if (callBack != null) callBack.onResponse(config, position, 201,"onVideoCached");
 		}
 
 		@Override
@@ -281,7 +281,7 @@ public class GdtSdk {
 			listener.onError(rewardAdBean,adError.getErrorCode(),adError.getErrorMsg());
 			// Code and message are joined without a separator. For example, code 5004 with "no ad"
 			// becomes "5004no ad".
-			if (callBack != null) callBack.onResponse(config, adType, 2003, adError.getErrorCode() + adError.getErrorMsg());
+			if (callBack != null) callBack.onResponse(config, position, 2003, adError.getErrorCode() + adError.getErrorMsg());
 		}
 	}
 	
@@ -297,7 +297,7 @@ public class GdtSdk {
 
 		private AdSdkConfig config;
 
-		private int adType;
+		private int position;
 
 		private int requestType;
 		private String requestTag;
@@ -308,11 +308,11 @@ public class GdtSdk {
 
 
 
-		public GdtNativeAdListener(Context context,AdSdkConfig config, List<GdtNativeAdBean> adList, int adType,int requestType,String requestTag, RequestCallBack callBack) {
+		public GdtNativeAdListener(Context context,AdSdkConfig config, List<GdtNativeAdBean> adList, int position,int requestType,String requestTag, RequestCallBack callBack) {
 			this.context = context;
 			this.adList = adList;
 			this.config = config;
-			this.adType = adType;
+			this.position = position;
 			this.requestType = requestType;
 			this.requestTag = requestTag;
 			this.callBack = callBack;
@@ -335,10 +335,10 @@ public class GdtSdk {
 					adList.add(bean);
 				}
 				if (callBack != null)
-					callBack.onResponse(config, adType,requestType, 200, list == null ? "0" : "" + list.size(), requestTag);
+					callBack.onResponse(config, position,requestType, 200, list == null ? "0" : "" + list.size(), requestTag);
 			}else{
 				if (callBack != null)
-					callBack.onResponse(config, adType,requestType, 2001, "response data is null", requestTag);
+					callBack.onResponse(config, position,requestType, 2001, "response data is null", requestTag);
 			}
 		}
 
@@ -348,7 +348,7 @@ public class GdtSdk {
 				DebugLog.e(TAG, "requestGdtAd onNoAD : " + (adError == null ? "error" : adError.getErrorCode() + adError
 						.getErrorMsg()));
 			if (callBack != null)
-				callBack.onResponse(config, adType,requestType, 2003, adError == null ? "error" : adError.getErrorCode() + adError
+				callBack.onResponse(config, position,requestType, 2003, adError == null ? "error" : adError.getErrorCode() + adError
 						.getErrorMsg(), requestTag);
 		}
 
@@ -363,7 +363,7 @@ public class GdtSdk {
 			// request.
 			if (DebugLog.isDebug()) DebugLog.e(TAG, "requestGdtAd onADError : " + adError);
 			if (callBack != null)
-				callBack.onResponse(config, adType,requestType, 2002, adError == null ? "error" : adError.getErrorCode() + adError
+				callBack.onResponse(config, position,requestType, 2002, adError == null ? "error" : adError.getErrorCode() + adError
 						.getErrorMsg(), requestTag);
 		}
 	}
@@ -376,7 +376,7 @@ public class GdtSdk {
 
 		private AdSdkConfig config;
 
-		private int adType;
+		private int position;
 
 		private int requestType;
 
@@ -386,11 +386,11 @@ public class GdtSdk {
 
 		private RequestCallBack callBack;
 
-		public GdtUnifiedAdListener(Context context,AdSdkConfig config, List<GdtUnifiedAdBean> adList, int adType,int requestType,String requestTag, RequestCallBack callBack) {
+		public GdtUnifiedAdListener(Context context,AdSdkConfig config, List<GdtUnifiedAdBean> adList, int position,int requestType,String requestTag, RequestCallBack callBack) {
 			this.context = context;
 			this.adList = adList;
 			this.config = config;
-			this.adType = adType;
+			this.position = position;
 			this.requestType = requestType;
 			this.requestTag = requestTag;
 			this.callBack = callBack;
@@ -402,7 +402,7 @@ public class GdtSdk {
 				DebugLog.e(TAG, config.getPid() +" requestGdtVideoAd onNoAD : " + (adError == null ? "error" : adError.getErrorCode() + adError
 						.getErrorMsg()));
 			if (callBack != null)
-				callBack.onResponse(config, adType,requestType, 2003, adError == null ? "error" : adError.getErrorCode() + adError
+				callBack.onResponse(config, position,requestType, 2003, adError == null ? "error" : adError.getErrorCode() + adError
 						.getErrorMsg(), requestTag);
 		}
 
@@ -418,10 +418,10 @@ public class GdtSdk {
 					adList.add(bean);
 				}
 				if (callBack != null)
-					callBack.onResponse(config, adType,requestType, 200, list == null ? "0" : "" + list.size(), requestTag);
+					callBack.onResponse(config, position,requestType, 200, list == null ? "0" : "" + list.size(), requestTag);
 			}else{
 				if (callBack != null)
-					callBack.onResponse(config, adType,requestType, 2001, "response data is null", requestTag);
+					callBack.onResponse(config, position,requestType, 2001, "response data is null", requestTag);
 			}
 		}
 	}
@@ -435,16 +435,16 @@ public class GdtSdk {
 	private class GdtSplashAdListener implements SplashADListener {
 		private AdSdkConfig config;
 
-		private int adType;
+		private int position;
 		private int requestType;
 
 		private SdkSplashADListener splashListener;
 		private RequestCallBack callBack;
 
-		public GdtSplashAdListener(AdSdkConfig config, int adType,int requestType,SdkSplashADListener splashListener,
+		public GdtSplashAdListener(AdSdkConfig config, int position,int requestType,SdkSplashADListener splashListener,
 										RequestCallBack callBack) {
 			this.config = config;
-			this.adType = adType;
+			this.position = position;
 			this.requestType = requestType;
 			this.splashListener = splashListener;
 			this.callBack = callBack;
@@ -459,7 +459,7 @@ public class GdtSdk {
 		@Override
 		public void onNoAD(AdError adError) {
 			if (DebugLog.isDebug()) DebugLog.w(TAG, "SplashListener : onNoAD " + adError);
-			if (callBack != null) callBack.onResponse(config, adType, 2001, adError.getErrorCode() + " : " + adError.getErrorMsg()
+			if (callBack != null) callBack.onResponse(config, position, 2001, adError.getErrorCode() + " : " + adError.getErrorMsg()
 					,requestType);
 			if (splashListener != null) splashListener.onNoAD(adError.getErrorCode(),adError.getErrorMsg());
 
@@ -468,7 +468,7 @@ public class GdtSdk {
 		@Override
 		public void onADPresent() {
 			if (DebugLog.isDebug()) DebugLog.w(TAG, "SplashListener : onADPresent ");
-			if (callBack != null) callBack.onResponse(config,adType, 200,"",requestType);
+			if (callBack != null) callBack.onResponse(config,position, 200,"",requestType);
 			if (splashListener != null) splashListener.onADPresent();
 		}
 

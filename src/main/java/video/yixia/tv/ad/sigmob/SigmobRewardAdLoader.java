@@ -51,33 +51,33 @@ public class SigmobRewardAdLoader {
         }
     }
 
-    public boolean requestRewardVideo(Context context, ThirdSdkAdAssistant.AdSdkConfig adSdkConfig, int callerId, ThirdSdkAdAssistant.SdkRewardADListener listener, ThirdSdkAdAssistant.RequestCallBack mRequestCallBack) {
+    public boolean requestRewardVideo(Context context, ThirdSdkAdAssistant.AdSdkConfig adSdkConfig, int position, ThirdSdkAdAssistant.SdkRewardADListener listener, ThirdSdkAdAssistant.RequestCallBack mRequestCallBack) {
         if (DebugLog.isDebug()) {
-            DebugLog.w(logTag, "requestWindRewardVideoAd : " + adSdkConfig + " requesetNum : " + (adSdkConfig == null ? "null" : Integer.valueOf(adSdkConfig.getRequesetNum())));
+            DebugLog.w(logTag, "requestWindRewardVideoAd : " + adSdkConfig + " requesetNum : " + (adSdkConfig == null ? "null" : adSdkConfig.getRequesetNum()));
         }
-        boolean bool = true;
+        boolean requested = true;
         // When the config says not to request, nothing is called back and false is returned.
         if (!ThirdSdkAdAssistant.AdSdkConfig.isRequestAd(adSdkConfig, null)) {
             if (DebugLog.isDebug()) {
                 DebugLog.e(logTag, "requestWindRewardVideoAd isRequestAd=======false========");
             }
 
-            bool = false;
+            requested = false;
         } else
             try {
-                String str = getAppId();
+                String appId = getAppId();
                 // The app id must be set on the config before onRequset so the callback sees it.
-                adSdkConfig.setAppid(str);
+                adSdkConfig.setAppid(appId);
 
                 if (mRequestCallBack != null) {
-                    mRequestCallBack.onRequset(adSdkConfig, callerId);
+                    mRequestCallBack.onRequset(adSdkConfig, position);
                 }
 
                 WindAds windAds = WindAds.sharedAds();
                 windAds.setDebugEnable(DebugLog.isDebug());
                 // Started on every request; the SDK is set up with this app's id and key before
                 // any load.
-                windAds.startWithOptions(context, new WindAdOptions(str, getAppKey()));
+                windAds.startWithOptions(context, new WindAdOptions(appId, getAppKey()));
 
                 WindRewardedVideoAd rewardedVideoAd = WindRewardedVideoAd.sharedInstance();
                 // The pid is passed as both the first and second request arguments.
@@ -91,7 +91,7 @@ public class SigmobRewardAdLoader {
                 rewardedVideoAd.setWindRewardedVideoAdListener(new WindRewardedVideoAdListener() {
                     private WindRewardedVideoAdListener findListener(String pid) {
                         // Null once release ran, so late SDK callbacks become no-ops.
-                        return SigmobRewardAdLoader.this.pidListeners == null ? null : (WindRewardedVideoAdListener) SigmobRewardAdLoader.this.pidListeners.get(pid);
+                        return SigmobRewardAdLoader.this.pidListeners == null ? null : SigmobRewardAdLoader.this.pidListeners.get(pid);
                     }
 
                     public void onVideoAdLoadSuccess(String pid) {
@@ -152,7 +152,7 @@ public class SigmobRewardAdLoader {
                             pidListener.onVideoAdPlayError(windAdError, pid);
                     }
                 });
-                SigmobRewardListener adListener = new SigmobRewardListener(context, adSdkConfig, callerId, listener, mRequestCallBack, adRequest);
+                SigmobRewardListener adListener = new SigmobRewardListener(context, adSdkConfig, position, listener, mRequestCallBack, adRequest);
 
                 // Registered before loadAd so a callback fired during loading finds its listener.
                 this.pidListeners.put(adSdkConfig.getPid(), adListener);
@@ -162,7 +162,7 @@ public class SigmobRewardAdLoader {
                 if (DebugLog.isDebug())
                     DebugLog.e(logTag, "requestWindRewardVideoAd ： " + adSdkConfig.getPid());
 
-                bool = true;
+                requested = true;
             } catch (Exception e) {
                 if (DebugLog.isDebug()) {
                     DebugLog.e(logTag, "requestWindRewardVideoAd Exception ： " + e.getMessage());
@@ -171,12 +171,12 @@ public class SigmobRewardAdLoader {
 
                 if (mRequestCallBack != null) {
                     // 2005 reports a failure thrown while setting up or starting the request.
-                    mRequestCallBack.onResponse(adSdkConfig, callerId, 2005, e.getMessage());
+                    mRequestCallBack.onResponse(adSdkConfig, position, 2005, e.getMessage());
                 }
-                bool = false;
+                requested = false;
             }
 
-        return bool;
+        return requested;
     }
 
     /**
@@ -186,14 +186,14 @@ public class SigmobRewardAdLoader {
         private Context context;
         private ThirdSdkAdAssistant.AdSdkConfig config;
         private ThirdSdkAdAssistant.RequestCallBack callBack;
-        private int requestCode;
+        private int position;
         private SigmobRewardVideoBean rewardAd;
         private ThirdSdkAdAssistant.SdkRewardADListener rewardListener;
 
-        public SigmobRewardListener(Context context, ThirdSdkAdAssistant.AdSdkConfig adSdkConfig, int callerId, ThirdSdkAdAssistant.SdkRewardADListener adListener, ThirdSdkAdAssistant.RequestCallBack callBack, WindRewardAdRequest rewardAdRequest) {
+        public SigmobRewardListener(Context context, ThirdSdkAdAssistant.AdSdkConfig adSdkConfig, int position, ThirdSdkAdAssistant.SdkRewardADListener adListener, ThirdSdkAdAssistant.RequestCallBack callBack, WindRewardAdRequest rewardAdRequest) {
             this.context = context;
             config = adSdkConfig;
-            requestCode = callerId;
+            this.position = position;
             this.callBack = callBack;
             rewardListener = adListener;
             // The bean is built once, so every event for this request passes the same ad object.
@@ -210,7 +210,7 @@ public class SigmobRewardAdLoader {
             rewardListener.onADLoad(rewardAd);
 
             if (callBack != null) {
-                callBack.onResponse(config, requestCode, 200, "onADLoad");
+                callBack.onResponse(config, position, 200, "onADLoad");
             }
         }
 
@@ -223,7 +223,7 @@ public class SigmobRewardAdLoader {
             rewardListener.onVideoCached(rewardAd);
 
             if (callBack != null) {
-                callBack.onResponse(config, requestCode, 201, "onVideoCached");
+                callBack.onResponse(config, position, 201, "onVideoCached");
             }
         }
 
@@ -279,7 +279,7 @@ public class SigmobRewardAdLoader {
             rewardListener.onError(rewardAd, windAdError.getErrorCode(), windAdError.toString());
 
             if (callBack != null) {
-                callBack.onResponse(config, requestCode, 2003, pid + " code: " + windAdError.getErrorCode() + " message: " + windAdError.toString());
+                callBack.onResponse(config, position, 2003, pid + " code: " + windAdError.getErrorCode() + " message: " + windAdError.toString());
             }
         }
 
