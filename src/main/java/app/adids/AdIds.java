@@ -7,6 +7,6 @@ public class AdIds {
 
     public static String mainAppId = "YOUR_MAIN_APP_ID";
     public static String gdtAppId = "YOUR_GDT_APP_ID";
-    public static String slotId = "YOUR_SLOT_ID";
-    public static String secretKey = "YOUR_SECRET_KEY";
+    public static String sigmobAppId = "YOUR_SLOT_ID";
+    public static String sigmobAppKey = "YOUR_SECRET_KEY";
 }

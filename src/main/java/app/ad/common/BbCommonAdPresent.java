@@ -132,18 +132,18 @@ public class BbCommonAdPresent {
         String cachedAdsStr = AppPreferences.getInstance()
                 .getString("bobo_game_reward_video_ad", "");
         AdListData cachedAdsModel = GsonUtils.fromJson(cachedAdsStr, AdListData.class);
-        List<BbAdBean> adList = null;
+        List<BbAdBean> adBeanList = null;
         if (cachedAdsModel != null) {
-            adList = cachedAdsModel.getAdBeans();
+            adBeanList = cachedAdsModel.getAdBeans();
         }
-        List<BbAdInfo> adBeanList = null;
-        if (adList != null && !adList.isEmpty()) {
-            adBeanList = new ArrayList<>();
-            for (BbAdBean o : adList) {
-                adBeanList.add(o);
+        List<BbAdInfo> adList = null;
+        if (adBeanList != null && !adBeanList.isEmpty()) {
+            adList = new ArrayList<>();
+            for (BbAdBean o : adBeanList) {
+                adList.add(o);
             }
         }
-        return adBeanList;
+        return adList;
     }
 
     public void cancelRequests() {

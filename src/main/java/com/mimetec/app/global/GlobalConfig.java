@@ -253,10 +253,10 @@ public class GlobalConfig {
                             AdIds.gdtAppId = gdtAppid;
                         }
                         if (!TextUtils.isEmpty(sigmobAppid)) {
-                            AdIds.slotId = sigmobAppid;
+                            AdIds.sigmobAppId = sigmobAppid;
                         }
                         if (!TextUtils.isEmpty(sigmobKey)) {
-                            AdIds.secretKey = sigmobKey;
+                            AdIds.sigmobAppKey = sigmobKey;
                         }
                         AppPreferences.getInstance().putString(
                                 "bobo_game_reward_video_ad", gameSdkAdPid.toString());

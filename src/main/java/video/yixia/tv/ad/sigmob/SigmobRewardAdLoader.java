@@ -30,11 +30,11 @@ public class SigmobRewardAdLoader {
     private HashMap<String, WindRewardedVideoAdListener> pidListeners;
 
     public static String getAppId() {
-        return AdIds.slotId;
+        return AdIds.sigmobAppId;
     }
 
     public static String getAppKey() {
-        return AdIds.secretKey;
+        return AdIds.sigmobAppKey;
     }
 
     public static String getSdkVersion() {
