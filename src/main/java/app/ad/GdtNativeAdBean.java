@@ -21,9 +21,9 @@ public class GdtNativeAdBean extends AbsThridSdkAdBean {
 
     int adSource;
 
-    public GdtNativeAdBean(NativeADDataRef nativeAd, String videoOrbId) {
+    public GdtNativeAdBean(NativeADDataRef nativeAd, String pid) {
 
-        super(videoOrbId);
+        super(pid);
         this.nativeAd = nativeAd;
     }
 

@@ -15,9 +15,9 @@ public class GdtRewardVideoAdBean extends AbsThridSdkAdBean {
      */
     RewardVideoAD rewardVideoAd;
 
-    public GdtRewardVideoAdBean(RewardVideoAD rewardVideoAd, String videoOrbId) {
+    public GdtRewardVideoAdBean(RewardVideoAD rewardVideoAd, String pid) {
 
-        super(videoOrbId);
+        super(pid);
         this.rewardVideoAd = rewardVideoAd;
     }
 

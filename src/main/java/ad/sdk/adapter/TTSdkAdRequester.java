@@ -438,16 +438,16 @@ public class TTSdkAdRequester {
                     this.ads = new ArrayList<>();
                 }
 
-                FeedAdBean mAd;
+                FeedAdBean bean;
                 for (TTFeedAd ad : adList) {
                     // Each bean keeps the placement id from config, so the config must stay
                     // non-null until the load returns.
-                    mAd = new FeedAdBean(ad, config.getPid());
+                    bean = new FeedAdBean(ad, config.getPid());
                     // 标题和描述都为空的广告不展示
-                    if (TextUtils.isEmpty(mAd.getTitle()) && TextUtils.isEmpty(mAd.getDesc())) {
+                    if (TextUtils.isEmpty(bean.getTitle()) && TextUtils.isEmpty(bean.getDesc())) {
                         continue;
                     }
-                    this.ads.add(mAd);
+                    this.ads.add(bean);
                 }
                 if (callback != null) {
                     // The count reported is the SDK list size before filtering, so it can exceed
@@ -494,13 +494,13 @@ public class TTSdkAdRequester {
                     this.ads = new ArrayList<>();
                 }
 
-                ExpressAdBean mAd;
+                ExpressAdBean bean;
                 for (TTNativeExpressAd ad : list) {
-                    mAd = new ExpressAdBean(ad, config, position, callback);
+                    bean = new ExpressAdBean(ad, config, position, callback);
                     // context is cast to Activity; a non-Activity context passed to
                     // loadNativeExpressAd throws ClassCastException here.
-                    mAd.render((Activity) context, null);
-                    this.ads.add(mAd);
+                    bean.render((Activity) context, null);
+                    this.ads.add(bean);
                 }
 
                 if (callback != null) {
@@ -550,11 +550,11 @@ public class TTSdkAdRequester {
             if (callback != null) {
                 callback.onResponse(config, position, 200, "onInteractionAdLoad");
             }
-            ExpressAdBean mAd = new ExpressAdBean(ad, config, position, callback);
+            ExpressAdBean bean = new ExpressAdBean(ad, config, position, callback);
             // Rendering also needs an Activity context, as in the express feed path.
-            mAd.render((Activity) context, interactionAd);
+            bean.render((Activity) context, interactionAd);
             if (interactionAd != null) {
-                interactionAd.onInteractionAdLoad(mAd);
+                interactionAd.onInteractionAdLoad(bean);
             }
         }
     }

@@ -123,16 +123,16 @@ public abstract class BaseNativeAd implements View.OnClickListener {
     }
 
     public boolean showCachedAd() {
-        boolean yes = false;
+        boolean shown = false;
         if (!isShowImmediately && nativeAd != null) {
             showAd(nativeAd);
-            yes = true;
+            shown = true;
         }
         isShowImmediately = true;
         if (DebugLog.isDebug()) {
-            Log.d(tag, "showCacheAd yes = " + yes);
+            Log.d(tag, "showCacheAd yes = " + shown);
         }
-        return yes;
+        return shown;
     }
 
     public void showCachedAdIn(FrameLayout container) {
@@ -165,9 +165,9 @@ public abstract class BaseNativeAd implements View.OnClickListener {
         List<View> clickView = new ArrayList<>();
         clickView.add(container);
         List<View> actionView = new ArrayList<>();
-        View tView = this.getCallToActionView();
-        if (tView != null) {
-            actionView.add(tView);
+        View callToActionView = this.getCallToActionView();
+        if (callToActionView != null) {
+            actionView.add(callToActionView);
         }
         nativeAd.registerViewForInteraction((ViewGroup) container, clickView, actionView, interactionListener);
     }

@@ -82,9 +82,9 @@ public class NativeAdListLoader {
         List<View> clickView = new ArrayList<>();
         clickView.add(container);
         List<View> actionView = new ArrayList<>();
-        View tView = this.getCallToActionView();
-        if (tView != null) {
-            actionView.add(tView);
+        View callToActionView = this.getCallToActionView();
+        if (callToActionView != null) {
+            actionView.add(callToActionView);
         }
         nativeAd.registerViewForInteraction((ViewGroup) container, clickView, actionView, null, adInteractionListener);
     }

@@ -51,7 +51,7 @@ public class SigmobRewardAdLoader {
         }
     }
 
-    public boolean requestRewardVideo(Context context, ThirdSdkAdAssistant.AdSdkConfig adSdkConfig, int position, ThirdSdkAdAssistant.SdkRewardADListener listener, ThirdSdkAdAssistant.RequestCallBack mRequestCallBack) {
+    public boolean requestRewardVideo(Context context, ThirdSdkAdAssistant.AdSdkConfig adSdkConfig, int position, ThirdSdkAdAssistant.SdkRewardADListener listener, ThirdSdkAdAssistant.RequestCallBack requestCallBack) {
         if (DebugLog.isDebug()) {
             DebugLog.w(logTag, "requestWindRewardVideoAd : " + adSdkConfig + " requesetNum : " + (adSdkConfig == null ? "null" : adSdkConfig.getRequesetNum()));
         }
@@ -69,8 +69,8 @@ public class SigmobRewardAdLoader {
                 // The app id must be set on the config before onRequset so the callback sees it.
                 adSdkConfig.setAppid(appId);
 
-                if (mRequestCallBack != null) {
-                    mRequestCallBack.onRequset(adSdkConfig, position);
+                if (requestCallBack != null) {
+                    requestCallBack.onRequset(adSdkConfig, position);
                 }
 
                 WindAds windAds = WindAds.sharedAds();
@@ -152,7 +152,7 @@ public class SigmobRewardAdLoader {
                             pidListener.onVideoAdPlayError(windAdError, pid);
                     }
                 });
-                SigmobRewardListener adListener = new SigmobRewardListener(context, adSdkConfig, position, listener, mRequestCallBack, adRequest);
+                SigmobRewardListener adListener = new SigmobRewardListener(context, adSdkConfig, position, listener, requestCallBack, adRequest);
 
                 // Registered before loadAd so a callback fired during loading finds its listener.
                 this.pidListeners.put(adSdkConfig.getPid(), adListener);
@@ -169,9 +169,9 @@ public class SigmobRewardAdLoader {
                     e.printStackTrace();
                 }
 
-                if (mRequestCallBack != null) {
+                if (requestCallBack != null) {
                     // 2005 reports a failure thrown while setting up or starting the request.
-                    mRequestCallBack.onResponse(adSdkConfig, position, 2005, e.getMessage());
+                    requestCallBack.onResponse(adSdkConfig, position, 2005, e.getMessage());
                 }
                 requested = false;
             }

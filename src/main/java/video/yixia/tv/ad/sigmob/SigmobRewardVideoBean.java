@@ -17,10 +17,10 @@ public class SigmobRewardVideoBean extends AbsThridSdkAdBean {
 
     WindRewardAdRequest adRequest;
 
-    public SigmobRewardVideoBean(WindRewardedVideoAd fetchAd, WindRewardAdRequest adRequest, String pid) {
+    public SigmobRewardVideoBean(WindRewardedVideoAd videoAd, WindRewardAdRequest adRequest, String pid) {
         super(pid);
 
-        videoAd = fetchAd;
+        this.videoAd = videoAd;
         this.adRequest = adRequest;
     }
 
@@ -31,7 +31,7 @@ public class SigmobRewardVideoBean extends AbsThridSdkAdBean {
     }
 
     @Override
-    public boolean showRewardVideoAd(Activity mActivity) {
+    public boolean showRewardVideoAd(Activity activity) {
 
         try {
             if (DebugLog.isDebug()) {
@@ -40,8 +40,8 @@ public class SigmobRewardVideoBean extends AbsThridSdkAdBean {
 
             // Shows only when the ad for this pid is ready and an activity is given; SDK
             // exceptions are caught and yield false.
-            if (videoAd.isReady(getPid()) && mActivity != null) {
-                return videoAd.show(mActivity, adRequest);
+            if (videoAd.isReady(getPid()) && activity != null) {
+                return videoAd.show(activity, adRequest);
             }
         } catch (Exception e) {
             if (DebugLog.isDebug()) {
