@@ -15,15 +15,15 @@ public class GdtRewardVideoAdBean extends AbsThridSdkAdBean {
      */
     RewardVideoAD rewardVideoAd;
 
-    public GdtRewardVideoAdBean(RewardVideoAD rewardVideoAd, String videoOrbId) {
+    public GdtRewardVideoAdBean(RewardVideoAD rewardVideoAd, String pid) {
 
-        super(videoOrbId);
+        super(pid);
         this.rewardVideoAd = rewardVideoAd;
     }
 
     @Override
     public int getSdkAdType() {
-        return 7;
+        return SDK_AD_TYPE_VIDEO_REWARD_GDT;
     }
 
     /**

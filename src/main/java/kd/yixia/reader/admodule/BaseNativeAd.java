@@ -35,9 +35,9 @@ public abstract class BaseNativeAd implements View.OnClickListener {
 
 
     public interface AdCloseListener {
-        String EMPTY_A = "";
-        String EMPTY_B = "";
-        String EMPTY_C = "";
+        String EVENT_LOAD_ERROR = "";
+        String EVENT_AD_CLICK = "";
+        String EVENT_CREATIVE_CLICK = "";
 
 
         /**
@@ -94,7 +94,7 @@ public abstract class BaseNativeAd implements View.OnClickListener {
                         Log.w(tag, "load error : " + code + ", " + message);
                     }
                     if (closeListener != null) {
-                        closeListener.onCloseAd(AdCloseListener.EMPTY_A);
+                        closeListener.onCloseAd(AdCloseListener.EVENT_LOAD_ERROR);
                     }
                 }
 
@@ -123,16 +123,16 @@ public abstract class BaseNativeAd implements View.OnClickListener {
     }
 
     public boolean showCachedAd() {
-        boolean yes = false;
+        boolean shown = false;
         if (!isShowImmediately && nativeAd != null) {
             showAd(nativeAd);
-            yes = true;
+            shown = true;
         }
         isShowImmediately = true;
         if (DebugLog.isDebug()) {
-            Log.d(tag, "showCacheAd yes = " + yes);
+            Log.d(tag, "showCacheAd yes = " + shown);
         }
-        return yes;
+        return shown;
     }
 
     public void showCachedAdIn(FrameLayout container) {
@@ -165,9 +165,9 @@ public abstract class BaseNativeAd implements View.OnClickListener {
         List<View> clickView = new ArrayList<>();
         clickView.add(container);
         List<View> actionView = new ArrayList<>();
-        View tView = this.getCallToActionView();
-        if (tView != null) {
-            actionView.add(tView);
+        View callToActionView = this.getCallToActionView();
+        if (callToActionView != null) {
+            actionView.add(callToActionView);
         }
         nativeAd.registerViewForInteraction((ViewGroup) container, clickView, actionView, interactionListener);
     }
@@ -212,7 +212,7 @@ public abstract class BaseNativeAd implements View.OnClickListener {
                 }
             }
             if (closeListener != null) {
-                closeListener.onCloseAd(AdCloseListener.EMPTY_B);
+                closeListener.onCloseAd(AdCloseListener.EVENT_AD_CLICK);
             }
         }
 
@@ -224,7 +224,7 @@ public abstract class BaseNativeAd implements View.OnClickListener {
                 }
             }
             if (closeListener != null) {
-                closeListener.onCloseAd(AdCloseListener.EMPTY_C);
+                closeListener.onCloseAd(AdCloseListener.EVENT_CREATIVE_CLICK);
             }
         }
 
