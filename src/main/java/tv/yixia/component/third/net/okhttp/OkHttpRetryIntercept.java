@@ -72,7 +72,7 @@ public class OkHttpRetryIntercept implements Interceptor {
     }
 
     private final boolean isForApi;// 是否只请求本站
-    private final int MaxAllowRetryCount;// 当前请求允许的最大次数
+    private final int maxAllowRetryCount;// 当前请求允许的最大次数
     private final String INVALID_SERVER_RESPONSE_DATA = "JsonFormatException";// 接口返回的数据非json格式
     private final String IO_ERR_503 = "Unexpected response code for CONNECT: 503";
 
@@ -81,13 +81,13 @@ public class OkHttpRetryIntercept implements Interceptor {
      * @param retry  当前请求最多允许重试的次数
      */
     public OkHttpRetryIntercept(boolean forApi, int retry) {
-        MaxAllowRetryCount = retry;
+        maxAllowRetryCount = retry;
         isForApi = forApi;
 
     }
 
     /**
-     * @param forApi 当前拦截器共享之前的默认 MaxAllowRetryCount 当请求本站API时，允许3次 当请求其它接口时，只允许1次
+     * @param forApi 当前拦截器共享之前的默认 maxAllowRetryCount 当请求本站API时，允许3次 当请求其它接口时，只允许1次
      */
     public OkHttpRetryIntercept(boolean forApi) {
         // Requests to this site's API get 3 attempts and other requests get 1, unless the request
@@ -120,7 +120,7 @@ public class OkHttpRetryIntercept implements Interceptor {
 
         int responseCode = 0;
 
-        String mImpressionId;
+        String impressionId;
         Request request = chain.request();
         OkTag okTag = null;
         Object object = request.tag();
@@ -128,9 +128,9 @@ public class OkHttpRetryIntercept implements Interceptor {
             okTag = (OkTag) object;
         }
         if (okTag == null) {
-            mImpressionId = "";
+            impressionId = "";
         } else {
-            mImpressionId = okTag.getImpressionId();
+            impressionId = okTag.getImpressionId();
         }
 
         // 最大允许尝试次数 如果外部指定最大重试次数，则优先外部请求的。其次为当前重试器的默认重试次数。
@@ -140,21 +140,21 @@ public class OkHttpRetryIntercept implements Interceptor {
         if (okTag != null && okTag.getRetryCount() > 0) {
             currentRequestMaxAllowRetryCount = okTag.getRetryCount();
         } else {
-            currentRequestMaxAllowRetryCount = MaxAllowRetryCount;
+            currentRequestMaxAllowRetryCount = maxAllowRetryCount;
         }
 
-        URL urlString = request.url().url();
-        String requestUrl = urlString.toString();
+        URL parsedUrl = request.url().url();
+        String requestUrl = parsedUrl.toString();
 
         originalUrl = requestUrl;
-        hostname = urlString.getHost();
+        hostname = parsedUrl.getHost();
         // Scheme plus host, used as the text replaced when switching to another DNS pointer; after
         // a switch it holds that pointer's host, so the next replaceFirst matches the current URL.
-        String webHost = urlString.getProtocol() + "://" + hostname;
+        String webHost = parsedUrl.getProtocol() + "://" + hostname;
 
         if (DebugLog.isDebug()) {
-            DebugLog.i(TAG, mImpressionId, "request begin: " + "request url:" + requestUrl);
-            DebugLog.i(TAG, mImpressionId, "current_request_MaxAllowRetryCount: " + currentRequestMaxAllowRetryCount);
+            DebugLog.i(TAG, impressionId, "request begin: " + "request url:" + requestUrl);
+            DebugLog.i(TAG, impressionId, "current_request_MaxAllowRetryCount: " + currentRequestMaxAllowRetryCount);
         }
 
 
@@ -162,13 +162,13 @@ public class OkHttpRetryIntercept implements Interceptor {
         int tryCount = 1;
         // Set after the first socket timeout on the next-to-last attempt, so that case switches
         // host at most once and a second such timeout ends the request.
-        boolean issue2737 = false;// 标记是否已经因最后一次的超时切换过强网
+        boolean switchedOnLastTimeout = false;// 标记是否已经因最后一次的超时切换过强网
         boolean isPermissionErr = false;
         try {
             // 最多循环25次
             for (int i = 0; i < 25; i++) {
                 if (DebugLog.isDebug()) {
-                    DebugLog.i(TAG, mImpressionId, "enter net request while function : " + (i + 1));
+                    DebugLog.i(TAG, impressionId, "enter net request while function : " + (i + 1));
                 }
 
                 DNSPointer currentPoint;
@@ -194,7 +194,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                 }
 
                 if (DebugLog.isDebug()) {
-                    DebugLog.i(TAG, mImpressionId,
+                    DebugLog.i(TAG, impressionId,
                             "request execute, retryCount:" + (tryPoints.size() + tryCount - 2) + ", url: " + requestUrl);
                 }
 
@@ -217,7 +217,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                     }
 
                     if (DebugLog.isDebug()) {
-                        DebugLog.i(TAG, mImpressionId, "request responseCode: " + responseCode);
+                        DebugLog.i(TAG, impressionId, "request responseCode: " + responseCode);
                     }
 
                     boolean isSuccess = !isFailResponse(httpResponse);
@@ -282,7 +282,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                         //当前请求可能是请求图片等非api请求，走try_more_dns
                         if (!jsonFlag) {
                             if (DebugLog.isDebug()) {
-                                DebugLog.i(TAG, mImpressionId, "request content not json");
+                                DebugLog.i(TAG, impressionId, "request content not json");
                             }
                             httpResponse.close();
                             // A non-JSON body retries once on the first IP-type pointer for the
@@ -332,7 +332,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                     if (!NetWorkTypeUtils
                             .isNetworkAvailable(BbNetModuleProxy.getInstance().getApplicationContext())) {
                         if (DebugLog.isDebug()) {
-                            DebugLog.i(TAG, mImpressionId, "no internet, don't bother retrying request");
+                            DebugLog.i(TAG, impressionId, "no internet, don't bother retrying request");
                         }
                         // With no network, rethrow at once instead of sleeping through retries
                         // that cannot succeed.
@@ -343,7 +343,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                     // undo the cancel.
                     if ("Canceled".equalsIgnoreCase(e.getMessage())) {
                         if (DebugLog.isDebug()) {
-                            DebugLog.i(TAG, mImpressionId, "request canceled, do not retry");
+                            DebugLog.i(TAG, impressionId, "request canceled, do not retry");
                         }
                         throw e;
                     }
@@ -356,7 +356,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                     // 服务器接口错误，除503外不需要再尝试了
                     if (e instanceof ServerErrorException && responseCode != 503) {
                         if (DebugLog.isDebug()) {
-                            DebugLog.i(TAG, mImpressionId, "server error, do not retry");
+                            DebugLog.i(TAG, impressionId, "server error, do not retry");
                         }
                         throw e;
                     }
@@ -396,10 +396,10 @@ public class OkHttpRetryIntercept implements Interceptor {
                                 && tryCount == currentRequestMaxAllowRetryCount - 1
                                 ) {
                             // 最后一次的超时只允许切换一次强网
-                            if (issue2737) {
+                            if (switchedOnLastTimeout) {
                                 throw e;
                             } else {
-                                issue2737 = true;
+                                switchedOnLastTimeout = true;
                             }
                         }
 
@@ -412,7 +412,7 @@ public class OkHttpRetryIntercept implements Interceptor {
                             --tryCount;// 切换强网不计入重试次数
                             tryPoint = null;
                             if (DebugLog.isDebug()) {
-                                DebugLog.i(TAG, mImpressionId, "change dns");
+                                DebugLog.i(TAG, impressionId, "change dns");
                             }
                         } else {
                             throw e;
@@ -430,7 +430,7 @@ public class OkHttpRetryIntercept implements Interceptor {
 
                     // 只要不是本次请求的最后一次。我们都进行退避算法
                     if (DebugLog.isDebug()) {
-                        DebugLog.i(TAG, mImpressionId, "sleep and wait try again, sleep time : " + tryCount * RETRY_BACKOFF_DELAY);
+                        DebugLog.i(TAG, impressionId, "sleep and wait try again, sleep time : " + tryCount * RETRY_BACKOFF_DELAY);
                     }
                     try {
                         // Linear backoff: 500 ms after the first attempt, 1000 ms after the
@@ -450,11 +450,11 @@ public class OkHttpRetryIntercept implements Interceptor {
             // statistics are sent for them.
             if (e instanceof RuntimeException && e.getCause() instanceof InterruptedException) {
                 if (DebugLog.isDebug()) {
-                    DebugLog.i(TAG, mImpressionId, "ignore InterruptedException");
+                    DebugLog.i(TAG, impressionId, "ignore InterruptedException");
                 }
             } else if ("Canceled".equalsIgnoreCase(e.getMessage())) {
                 if (DebugLog.isDebug()) {
-                    DebugLog.i(TAG, mImpressionId, "ignore CancelException");
+                    DebugLog.i(TAG, impressionId, "ignore CancelException");
                 }
             } else if (!isPermissionErr) {
                 errorInfo = e.toString();
@@ -469,26 +469,26 @@ public class OkHttpRetryIntercept implements Interceptor {
             // tryCount 从1开始，tryPointSize 从1开始，因此各需要-1
             int attemptCount = tryCount - 1 + tryPointSize - 1;
             if (DebugLog.isDebug()) {
-                DebugLog.d(TAG, mImpressionId, "attemptCount = " + attemptCount + "; errorInfo = " + errorInfo + "; url = "
+                DebugLog.d(TAG, impressionId, "attemptCount = " + attemptCount + "; errorInfo = " + errorInfo + "; url = "
                         + url + "; tryPointSize = " + tryPointSize + "; totalUseTimeForNetRequest = "
                         + totalUseTimeForNetRequest + "; useTotalTime = " + useTotalTime);
             }
 
             if (isForApi && !TextUtils.isEmpty(errorInfo)) {
-                sendApiErrorStatistics(url, totalUseTimeForNetRequest, mImpressionId, attemptCount, contentStr, errorInfo);
+                sendApiErrorStatistics(url, totalUseTimeForNetRequest, impressionId, attemptCount, contentStr, errorInfo);
             }
 
             // Still 0 when no HTTP response arrived at all, including when the loop ends with no
             // exception thrown.
             if (responseCode == 0) {
                 if (DebugLog.isDebug()) {
-                    DebugLog.i(TAG, mImpressionId, "net request fail,try check network");
+                    DebugLog.i(TAG, impressionId, "net request fail,try check network");
                 }
-                BbNetExtraBusiness.getInstance().requestCheckNetwork(errorInfo, originalUrl, mImpressionId);
+                BbNetExtraBusiness.getInstance().requestCheckNetwork(errorInfo, originalUrl, impressionId);
             }
 
             if (DebugLog.isDebug()) {
-                DebugLog.i(TAG, mImpressionId, "request finish: " + "request url:" + url);
+                DebugLog.i(TAG, impressionId, "request finish: " + "request url:" + url);
             }
         }
 
@@ -670,21 +670,21 @@ public class OkHttpRetryIntercept implements Interceptor {
 
     // 数据统计
     private void sendApiErrorStatistics(final String url, final long totalUseTimeForNetRequest,
-                                        final String mImpressionId, final int attemptCount, final String serverContent, final String errorInfo) {
+                                        final String impressionId, final int attemptCount, final String serverContent, final String errorInfo) {
         Uri uri = Uri.parse(url);
         final String originalIP = uri.getHost();
         // Resolving a host name can block, so a non-IP host is looked up on the network thread
         // pool before reporting.
         if (DNSAssistant.isIP(originalIP)) {
             BbNetExtraBusiness.getInstance().sendApiErrorStatistics(url, totalUseTimeForNetRequest,
-                    mImpressionId, attemptCount, serverContent, errorInfo, originalIP);
+                    impressionId, attemptCount, serverContent, errorInfo, originalIP);
         } else {
             NetThreadPools.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
                     String ip = DNSAssistant.parserServerIp(url);
                     BbNetExtraBusiness.getInstance().sendApiErrorStatistics(url, totalUseTimeForNetRequest,
-                            mImpressionId, attemptCount, serverContent, errorInfo, ip);
+                            impressionId, attemptCount, serverContent, errorInfo, ip);
                 }
             });
         }
