@@ -115,14 +115,14 @@ public class BasicPublicParamsInterceptor implements Interceptor {
     /**
      * A null body, or a failure while writing it, reads as an empty string.
      */
-    private static String bodyToString(final RequestBody request) {
+    private static String bodyToString(final RequestBody body) {
 
         Buffer buffer = new Buffer();
         try {
-            if (request == null) {
+            if (body == null) {
                 return "";
             }
-            request.writeTo(buffer);
+            body.writeTo(buffer);
             return buffer.readUtf8();
         } catch (Exception e) {
             e.printStackTrace();
@@ -132,7 +132,7 @@ public class BasicPublicParamsInterceptor implements Interceptor {
         }
     }
 
-    private static String processApplicationJsonRequestBody(RequestBody originalBody, OkTag tag, boolean mIsApi) {
+    private static String processApplicationJsonRequestBody(RequestBody originalBody, OkTag tag, boolean isApi) {
         String raw = bodyToString(originalBody);
 
         // Null when the body is not a JSON object, so the request goes out unchanged.
@@ -149,7 +149,7 @@ public class BasicPublicParamsInterceptor implements Interceptor {
                     tag.setImpressionId(requestId);
                 }
             }
-            content = ApiHelp.appendPublicParams(jsonObject, mIsApi, requestId);
+            content = ApiHelp.appendPublicParams(jsonObject, isApi, requestId);
         } catch (Throwable e) {
             e.printStackTrace();
         }

@@ -57,14 +57,14 @@ public class OkHttpEncryptRequestInterceptor implements Interceptor {
     /**
      * Returns "" for a null body or a write failure, which disables encryption for that request.
      */
-    private static String bodyToString(final RequestBody request) {
+    private static String bodyToString(final RequestBody body) {
         final Buffer localBuffer = new Buffer();
         try {
-            if (request == null) {
+            if (body == null) {
                 return "";
             }
 
-            request.writeTo(localBuffer);
+            body.writeTo(localBuffer);
             return localBuffer.readUtf8();
         } catch (Exception e) {
             e.printStackTrace();
