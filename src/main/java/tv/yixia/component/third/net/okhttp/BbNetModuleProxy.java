@@ -56,15 +56,15 @@ public class BbNetModuleProxy implements INetModule {
     }
 
     @Override
-    public boolean contentTypeNotJson(String contentType) {
-        return mImpl != null && mImpl.contentTypeNotJson(contentType);
+    public boolean contentTypeNotJson(String url) {
+        return mImpl != null && mImpl.contentTypeNotJson(url);
     }
 
     @Override
-    public OkHttpClient findSuitableOkHttpClient(@IdentityDef int identity) {
+    public OkHttpClient findSuitableOkHttpClient(@IdentityDef int netRequestType) {
         // Returns null before init, although the interface declares the result non-null, so
         // callers must check hasInit first.
-        return mImpl != null ? mImpl.findSuitableOkHttpClient(identity) : null;
+        return mImpl != null ? mImpl.findSuitableOkHttpClient(netRequestType) : null;
     }
 
     @Override

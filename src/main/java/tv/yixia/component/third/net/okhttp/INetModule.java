@@ -45,13 +45,13 @@ public interface INetModule {
     int provideIdentity();
 
     //是否不是json类型
-    boolean contentTypeNotJson(String contentType);
+    boolean contentTypeNotJson(String url);
 
     /**
-     * @param identity 0 -- bb    1 -- mp
+     * @param netRequestType the request type of the request's OkTag, which picks the client
      */
     @NonNull
-    OkHttpClient findSuitableOkHttpClient(@INetModule.IdentityDef int identity);
+    OkHttpClient findSuitableOkHttpClient(@INetModule.IdentityDef int netRequestType);
 
     /**
      * Null means no DNS entries are known for the domain.
