@@ -227,12 +227,10 @@ public class BasicPublicParamsInterceptor implements Interceptor {
         byte[] requestBody = encodeParameters(params);
 
         RequestBody body = FormBody.create(MediaType.parse("application/x-www-form-urlencoded"), requestBody);
-        Request newRequest = originalRequest.newBuilder()
+        return originalRequest.newBuilder()
                 .addHeader("Sign", sign)
                 .post(body)
                 .build();
-
-        return newRequest;
     }
 
     private byte[] encodeParameters(Map<String, String> params) {

@@ -35,8 +35,7 @@ public class OkHttpEncryptRequestInterceptor implements Interceptor {
             String contentType = requestBody != null && requestBody.contentType() != null ?
                     requestBody.contentType().toString() : "";
 
-            boolean check = TextUtils.equals(contentType, "application/json; charset=utf-8");
-            if (check) {
+            if (TextUtils.equals(contentType, "application/json; charset=utf-8")) {
                 String content = bodyToString(requestBody);
                 if (!TextUtils.isEmpty(content) && AcosConfig.getInstance().isEnabled()) {
                     // Empty content is not encrypted, so a failed read sends the plain original

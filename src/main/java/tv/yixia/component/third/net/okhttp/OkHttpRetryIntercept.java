@@ -229,23 +229,20 @@ public class OkHttpRetryIntercept implements Interceptor {
                         // Thrown rather than returned so the catch below decides; 4xx ends the
                         // request without retry.
                         if (responseCode >= 400 && responseCode <= 499) {
-                            ServerErrorException serverErrorException = new ServerErrorException(responseCode);
                             // 4xx 的一般都是以为请求内容错了，或者请求的不对。例如没有token、或者token不正确。
                             // 因此访问这些错误，不用去做重试;
-                            throw serverErrorException;
+                            throw new ServerErrorException(responseCode);
                         } else if (responseCode >= 500 && responseCode <= 599) {
                             // 5xx also ends the request except 503, which the catch below treats
                             // as a host-switch case.
-                            ServerErrorException serverErrorException = new ServerErrorException(responseCode);
                             // 5xx 的一般都是以为请求内容错了。或者对端错了。因此访问这些错误的，
                             // 不用去做重试。以免在短时间文又陷入错误的里面去了;
                             // 503错误仍需重试，在异常处理中判断
-                            throw serverErrorException;
+                            throw new ServerErrorException(responseCode);
                         } else {
                             // Covers 1xx and 3xx codes, which are not successful responses; a
                             // generic IOException goes through the normal retry rules.
-                            IOException ioException = new IOException("unexpected status code: " + responseCode);
-                            throw ioException;
+                            throw new IOException("unexpected status code: " + responseCode);
                         }
 
                     } else if (!isForApi) {// response 200 and not api
