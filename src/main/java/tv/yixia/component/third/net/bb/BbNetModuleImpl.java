@@ -34,7 +34,7 @@ public class BbNetModuleImpl implements INetModule {
 
     @Override
     public int provideIdentity() {
-        return 0;
+        return Identity_Bb;
     }
 
     @Override

@@ -52,7 +52,7 @@ public class BbNetModuleProxy implements INetModule {
     @Override
     public int provideIdentity() {
         // Falls back to Identity_Bb (0) when uninitialised.
-        return mImpl != null ? mImpl.provideIdentity() : 0;
+        return mImpl != null ? mImpl.provideIdentity() : Identity_Bb;
     }
 
     @Override
