@@ -679,7 +679,7 @@ public class OkHttpRetryIntercept implements Interceptor {
             NetThreadPools.getInstance().post(new Runnable() {
                 @Override
                 public void run() {
-                    String ip = DNSAssistant.parserServerIp(url);
+                    String ip = DNSAssistant.parseServerIp(url);
                     BbNetExtraBusiness.getInstance().sendApiErrorStatistics(url, totalUseTimeForNetRequest,
                             impressionId, attemptCount, serverContent, errorInfo, ip);
                 }

@@ -24,7 +24,7 @@ public final class DNSAssistant {
     /**
      * 解析 url 中 host 的 ip（阻塞），失败返回空串
      */
-    public static String parserServerIp(String url) {
+    public static String parseServerIp(String url) {
         try {
             String host = Uri.parse(url).getHost();
             if (TextUtils.isEmpty(host)) {
