@@ -19,7 +19,7 @@ public class DNSManger {
     private static final String JS_REDPACKAGE_DOMAIN = "wxrb.videoapp.example";
     private static final String JS_AD_LOG = "newadlog.videoapp.example";
     private static final String JS_AD_THIRD_LOG = "newadlogtp.videoapp.example";
-    private static final String SPILT_CHAR = ";";
+    private static final String SPLIT_CHAR = ";";
     private static Map<String, List<DNSPointer>> dnsTable = Collections.synchronizedMap(
             new HashMap<String, List<DNSPointer>>());
 
@@ -81,7 +81,7 @@ public class DNSManger {
 
     private void update(String key, String dnsAddr) {
         if (!TextUtils.isEmpty(dnsAddr)) {
-            String[] addrs = dnsAddr.split(SPILT_CHAR);
+            String[] addrs = dnsAddr.split(SPLIT_CHAR);
             List<DNSPointer> list = new ArrayList<>();
             for (int i = 0; i < addrs.length; ++i) {
                 if (!TextUtils.isEmpty(addrs[i])) {
