@@ -35,8 +35,7 @@ public class OkHttpEncryptRequestInterceptor implements Interceptor {
             String contentType = requestBody != null && requestBody.contentType() != null ?
                     requestBody.contentType().toString() : "";
 
-            boolean check = TextUtils.equals(contentType, "application/json; charset=utf-8");
-            if (check) {
+            if (TextUtils.equals(contentType, "application/json; charset=utf-8")) {
                 String content = bodyToString(requestBody);
                 if (!TextUtils.isEmpty(content) && AcosConfig.getInstance().isEnabled()) {
                     // Empty content is not encrypted, so a failed read sends the plain original
@@ -57,14 +56,14 @@ public class OkHttpEncryptRequestInterceptor implements Interceptor {
     /**
      * Returns "" for a null body or a write failure, which disables encryption for that request.
      */
-    private static String bodyToString(final RequestBody request) {
+    private static String bodyToString(final RequestBody body) {
         final Buffer localBuffer = new Buffer();
         try {
-            if (request == null) {
+            if (body == null) {
                 return "";
             }
 
-            request.writeTo(localBuffer);
+            body.writeTo(localBuffer);
             return localBuffer.readUtf8();
         } catch (Exception e) {
             e.printStackTrace();
